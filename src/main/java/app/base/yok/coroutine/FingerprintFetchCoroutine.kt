@@ -1,0 +1,35 @@
+package app.base.yok.coroutine
+
+import app.base.yok.api.AppConfig
+import app.network.CookieApiClient
+import com.gzh.base.mode.YFingerprintBean
+import com.gzh.base.yok.YOkCallBack
+import com.gzh.base.yuts.YMmkvUtils
+import java.util.concurrent.atomic.AtomicReference
+
+class FingerprintFetchCoroutine(
+    private val map: AtomicReference<Map<*, *>?>,
+    private val callback: YOkCallBack
+) : suspend (Any?) -> Unit {
+
+    override suspend fun invoke(scope: Any?) {
+        try {
+            val mCService: AppConfig = CookieApiClient(6).service
+
+            val result = mCService.fetchFingerprint(map.get())
+            if (result.code == 200 && result.data != null) {
+                val fingerprint = (result.data as YFingerprintBean).fingerprint
+                if (!fingerprint.isNullOrEmpty()) {
+                    YMmkvUtils.set("fingerprint", fingerprint)
+                }
+                callback.success()
+            } else {
+                callback.error()
+            }
+        } catch (e: Exception) {
+            callback.error()
+        }
+        callback.finish()
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.base.yok.coroutine
+
+import app.network.CookieApiClient
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+
+// Sends the report request; failures are ignored.
+class U8836u9c45u9f15Closure(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val service = CookieApiClient(4).service
+            val rep = service.report(map.get())
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.base.yok.coroutine
+
+import app.network.CookieApiClient
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+
+// Sends the activity report request; failures are ignored.
+class U8836u9c45u9f15Closure11(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val service = CookieApiClient(4).service
+            val bg = service.report(map.get())
+        } catch (e: Exception) {
+        }
+    }
+}

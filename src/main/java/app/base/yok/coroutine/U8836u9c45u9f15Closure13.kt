@@ -1,0 +1,18 @@
+package app.base.yok.coroutine
+
+import app.base.yok.remote.SwitchConfig
+import com.gzh.base.yok.YOkCallBack
+
+class U8836u9c45u9f15Closure13(
+    private val enabled: Boolean,
+    private val back: YOkCallBack
+) : YOkCallBack() {
+
+    override fun finish() {
+        // Start the download only when requested and the remote switch allows it.
+        if (enabled && SwitchConfig.instance.isDownloadReady) {
+            YOk.initDownload()
+        }
+        back.finish()
+    }
+}

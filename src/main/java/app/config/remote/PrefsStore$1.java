@@ -1,0 +1,20 @@
+package app.config.remote;
+
+import runtime.jvm.functions.Function0;
+import runtime.jvm.internal.FunctionBase;
+
+/**
+ * Every invoke builds a fresh PrefsStore; nothing is cached here.
+ */
+public final class PrefsStore$1 extends FunctionBase<PrefsStore> implements Function0<PrefsStore> {
+    public static final PrefsStore$1 INSTANCE = new PrefsStore$1();
+
+    public PrefsStore$1() {
+        super(0);
+    }
+
+    @Override
+    public final PrefsStore invoke() {
+        return new PrefsStore(null);
+    }
+}

@@ -1,0 +1,39 @@
+package app.core.base.launch;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Intent;
+
+import app.ui.Callback2;
+
+import com.gzh.base.ypaper.Y1;
+import com.gzh.base.ypaper.Y2;
+
+public class ActivityNavigator {
+    public static int openPageWithTags;
+    public static Callback2 pendingConfig;
+
+    @SuppressLint("WrongConstant")
+    public static void openFirstPage(Application application, int wpTag, Callback2 adcall) {
+        // Both statics are overwritten on every call, so only the latest tag and callback are kept
+        // for whichever page starts next.
+        openPageWithTags = wpTag;
+        pendingConfig = adcall;
+        Intent intent = new Intent(application, Y2.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
+        // Application context.
+        intent.addFlags(268435456);
+        application.startActivity(intent);
+    }
+
+    @SuppressLint("WrongConstant")
+    public static void openSecondPage(Application application, int wwTag, Callback2 adcall, int wpTag, int wapFromTag) {
+        openPageWithTags = wwTag;
+        pendingConfig = adcall;
+        Intent intent = new Intent(application, Y1.class);
+        intent.putExtra("wp_tag", wpTag);
+        intent.putExtra("wap_from_tag", wapFromTag);
+        intent.addFlags(268435456);
+        application.startActivity(intent);
+    }
+}

@@ -1,0 +1,17 @@
+package app.download;
+
+/**
+ * DownloadManager implements this; FileUtils2 reaches it through getInstance.
+ */
+public interface DownloadManagerApi  {
+
+    /**
+     * start download request
+     */
+    DownloadTask startDownload(String downloadId);
+
+    /**
+     *  execute a new async task
+     */
+    DownloadTask execute(DownloadTask downloadTask, DownloadListener listener);
+}

@@ -1,0 +1,17 @@
+package app.layout;
+
+import app.permission.request.PermissionRequester;
+
+public abstract class SizedNode
+{
+    public final int width;
+    public final int height;
+
+    public SizedNode(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+
+    public abstract void apply(PermissionRequester requester);
+}

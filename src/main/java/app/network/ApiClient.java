@@ -1,0 +1,81 @@
+package app.network;
+
+import android.annotation.SuppressLint;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import rest.RestClient;
+import rest.converter.factory.ConverterFactory;
+
+import runtime.platform.internal.NullChecks;
+
+public abstract class ApiClient {
+    public abstract void configure(OkHttpClient.Builder builder);
+
+    public Map<String, Object> getHeaders() {
+        return new HashMap<>();
+    }
+
+    public final <S> S createService(Class<S> serviceClass, int hostType) {
+        NullChecks.checkNotNullParameter(serviceClass, "serviceClass");
+        return new RestClient.Builder()
+                .client(buildClient())
+                .addConverterFactory(ConverterFactory.create())
+                .baseUrl(HostUrls.baseUrl(hostType))
+                .build()
+                .create(serviceClass);
+    }
+
+    public final OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.level(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(new HeaderInterceptor(this.getHeaders()))
+                .addInterceptor(logging)
+                .addInterceptor(interceptor)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS);
+        configure(builder);
+        return builder.build();
+    }
+
+    @SuppressLint("BinaryOperationInTimber")
+    public final Interceptor interceptor = new Interceptor() {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            NullChecks.checkNotNull(chain, "chain");
+            final Request request = chain.request();
+            final long t1 = System.nanoTime();
+            Response response = chain.proceed(chain.request());
+            final long t2 = System.nanoTime();
+            final ResponseBody responseBody = response.body();
+            final MediaType contentType = responseBody != null ? responseBody.contentType() : null;
+            final ResponseBody body = response.body();
+            final String content;
+            if (body != null) {
+                content = body.string();
+            } else {
+                content = null;
+            }
+            // The body is read once, so it is rebuilt from the buffered string
+            return response.newBuilder()
+                    .body(
+                            content != null
+                                    ? ResponseBody.Companion.create(content, contentType)
+                                    : null
+                    )
+                    .build();
+        }
+    };
+}

@@ -1,0 +1,45 @@
+package app.network;
+
+import app.config.remote.PrefsStore;
+
+import runtime.jvm.internal.IntrinsicsHelper;
+
+public final class ApiHost {
+    // Base URL for the given service type; the "t-" hosts are used when the debug flag is set.
+    public static final String baseUrl(int channel) {
+        String str;
+        // Only channels 2, 4, 5 and 6 map to hosts. The debug flag is read on every call, so
+        // changing it switches hosts for later calls.
+        if (channel != 2) {
+            if (channel != 4) {
+                if (channel != 5) {
+                    if (channel != 6) {
+                        str = null;
+                    } else if (PrefsStore.instance.getValue().isAppDebug()) {
+                        str = "https://t-device.backend.example/";
+                    } else {
+                        str = "https://device.backend.example/";
+                    }
+                } else if (PrefsStore.instance.getValue().isAppDebug()) {
+                    str = "https://t-adlog.backend.example/";
+                } else {
+                    str = "https://adlog.backend.example/";
+                }
+            } else if (PrefsStore.instance.getValue().isAppDebug()) {
+                str = "https://t-log.backend.example/";
+            } else {
+                str = "https://log.backend.example/";
+            }
+        } else if (PrefsStore.instance.getValue().isAppDebug()) {
+            str = "https://t-api.backend.example/";
+        } else {
+            str = "https://api.backend.example/";
+        }
+        if (str != null) {
+            return str;
+        }
+        // Reached only for a channel with no mapped host.
+        IntrinsicsHelper.throwUninitializedPropertyAccessException("host");
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package app.network;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+import okhttp3.Request;
+
+import runtime.platform.internal.NullChecks;
+
+public final class DeviceChecker {
+    public static final DeviceChecker INSTANCE = new DeviceChecker();
+
+    public final Request.Builder addHeaders(Request request, Map<String, ?> headMap) {
+        NullChecks.checkNotNullParameter(request, "request");
+        NullChecks.checkNotNullParameter(headMap, "headMap");
+        Request.Builder builder = request.newBuilder();
+        if (headMap.size() > 0) {
+            Iterator<String> iterator = headMap.keySet().iterator();
+            while(iterator.hasNext()) {
+                String key = iterator.next();
+                builder.header(key, String.valueOf((Object) Objects.requireNonNull(headMap.get(key))));
+            }
+        }
+        builder.method(request.method(), request.body());
+        return builder;
+    }
+}

@@ -1,0 +1,30 @@
+package app.network;
+
+import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import runtime.jvm.internal.IntrinsicsHelper;
+
+public final class HeaderInterceptor implements Interceptor {
+    public final Map<String, Object> headers;
+
+    public HeaderInterceptor(Map<String, ? extends Object> map) {
+        this.headers = (Map<String, Object>) map;
+    }
+
+    @Override // okhttp3.Interceptor
+    public Response intercept(Interceptor.Chain chain) {
+        // Fails on the first request if the interceptor was built with a null map.
+        IntrinsicsHelper.checkNotNull(this.headers);
+        // Every request passing through is rebuilt with the configured headers before it continues
+        // down the chain.
+        Request.Builder addHeaders = DeviceChecker.INSTANCE.addHeaders(chain.request(), this.headers);
+        IntrinsicsHelper.checkNotNull(addHeaders);
+        Response proceed = chain.proceed(addHeaders.build());
+        IntrinsicsHelper.checkNotNull(proceed);
+        return proceed;
+    }
+}

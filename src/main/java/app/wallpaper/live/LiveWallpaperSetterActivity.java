@@ -1,0 +1,176 @@
+package app.wallpaper.live;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gzh.base.ybase.YBastApp;
+import com.gzh.base.ypaper.YLiveW;
+import com.gzh.base.ywall.ybean.YWallMsg;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.wallpaper.live.base.activity.BaseWallpaperActivity;
+
+import app.ui.Callback2;
+import lib.base.core.holder.CallbackHolder;
+import lib.base.core.util.DeviceChecker;
+import lib.base.core.util.StringDecoder;
+
+/**
+ * 打开系统动态壁纸设置页，设置完成或返回后关闭
+ */
+public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
+
+    public int xoFromTag;
+    public int xoTag;
+    public long lastLaunchTime;
+    public boolean finishing = false;
+
+    @SuppressLint("MissingPermission")
+    public static void bringToFront(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return;
+        }
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(10);
+        if (tasks == null) {
+            return;
+        }
+        for (ActivityManager.RunningTaskInfo task : tasks) {
+            if (task.topActivity == null) {
+                continue;
+            }
+            if (task.topActivity.getPackageName().equals(context.getPackageName())) {
+                am.moveTaskToFront(task.id, 0);
+                break;
+            }
+        }
+    }
+
+    public static boolean isLiveWallpaperActive(Context context) {
+        WallpaperManager wm = WallpaperManager.getInstance(context);
+        WallpaperInfo info = wm.getWallpaperInfo();
+        return info != null && info.getPackageName().equals(context.getPackageName());
+    }
+
+    private void finishIfWallpaperSet() {
+        if (finishing) return;
+        finishing = true;
+        isLiveWallpaperActive(this);
+        Callback2 xxxsCallBack = CallbackHolder.callback;
+        if (null != xxxsCallBack) {
+            xxxsCallBack.onDismiss();
+        }
+        finish();
+    }
+
+    @SuppressLint("WrongConstant")
+    private void launchWallpaperPicker() {
+        boolean isXj = true;
+        try {
+            isXj = DeviceChecker.isSpecialDevice();
+        } catch (Exception e) {
+            finish();
+            isXj = false;
+        }
+        if (!isXj) {
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    new ComponentName(this, YLiveW.class)
+            );
+            startActivityForResult(intent, 999);
+            lastLaunchTime = System.currentTimeMillis();
+        } else {
+            try {
+                Intent intent = new Intent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        new ComponentName(this, YLiveW.class)
+                );
+                intent.setComponent(ComponentName.unflattenFromString("com.android.wallpaper.livepicker/.LiveWallpaperChange"));
+                startActivity(intent);
+                lastLaunchTime = System.currentTimeMillis();
+            } catch (Exception e) {
+                try {
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, YLiveW.class));
+                    startActivity(intent);
+                    lastLaunchTime = System.currentTimeMillis();
+                } catch (Exception e2) {
+                    finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (xoTag == Integer.parseInt(StringDecoder.decode(""))
+                && xoFromTag == Integer.parseInt(StringDecoder.decode("")))
+            EventBus.getDefault().post(new YWallMsg(222));
+        else if (xoTag == Integer.parseInt(StringDecoder.decode("")))
+            EventBus.getDefault().post(new YWallMsg(111));
+        if (999 == requestCode) {
+            finishIfWallpaperSet();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        launchWallpaperPicker();
+        xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(StringDecoder.decode("")));
+        xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(StringDecoder.decode("")));
+        Callback2 xxxsCallBack2 = CallbackHolder.callback;
+        if (null != xxxsCallBack2 && xoTag == Integer.parseInt(StringDecoder.decode(""))) {
+            if (!DeviceChecker.isSpecialDevice()) {
+                xxxsCallBack2.onShow();
+            }
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Callback2 xxxsCallBack2 = CallbackHolder.callback;
+        if (null != xxxsCallBack2) {
+            xxxsCallBack2.onDismiss();
+            CallbackHolder.callback = null;
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaperSet(YWallMsg wallMsg) {
+        if (wallMsg.getType() == WallpaperMessageType.Companion.getWallpaperSetType()) {
+            if (isLiveWallpaperActive(YBastApp.instance)) {
+                if (!finishing) {
+                    bringToFront(YBastApp.instance);
+                    finishIfWallpaperSet();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (System.currentTimeMillis() - lastLaunchTime > 1000L) {
+            finishIfWallpaperSet();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dormevo.camera.showme.api
+
+const val debugUrl = "https://t-app-api.service.example/"
+const val newUrl = "https://app-api.service.example/"
+const val BaseVideoUrl = "https://api.kuyinyun.com/"
+const val bd_api = "https://aip.baidubce.com/"
+
+const val NEW_URL = 2
+const val VIDEO_URL = 5
+const val OTHER_URL = 3
+const val IS_DEBUG  = false
+
+
+/**
+ * Maps a host type to its base URL; any other value, including zero, throws instead of falling
+ * back to a default host.
+ */
+fun getHost(type: Int): String {
+    return when (type) {
+        NEW_URL -> newUrl
+        VIDEO_URL -> BaseVideoUrl
+        OTHER_URL -> bd_api
+        else -> throw UninitializedPropertyAccessException("lateinit property host has not been initialized")
+    }
+}

@@ -1,0 +1,14 @@
+package com.dormevo.camera.showme.app
+
+import com.dormevo.camera.showme.model.repository.FeedbackRepository
+import com.dormevo.camera.showme.model.repository.datasource.DataSource
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object QTAppModuleRepositoryModuleClosure1x2 : Function2<Scope, ParametersHolder, FeedbackRepository> {
+
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FeedbackRepository {
+        return FeedbackRepository(scope.get<DataSource>())
+    }
+}

@@ -1,0 +1,14 @@
+package com.dormevo.camera.showme.app
+
+import com.dormevo.camera.showme.model.repository.SplRepository
+import com.dormevo.camera.showme.model.repository.datasource.DataSource
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object QTAppModuleRepositoryModuleClosure1x3 : Function2<Scope, ParametersHolder, SplRepository> {
+
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SplRepository {
+        return SplRepository(scope.get<DataSource>())
+    }
+}

@@ -1,0 +1,14 @@
+package com.dormevo.camera.showme.app
+
+import com.dormevo.camera.showme.model.repository.VipRepository
+import com.dormevo.camera.showme.model.repository.datasource.DataSource
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object QTAppModuleRepositoryModuleClosure1x6 : Function2<Scope, ParametersHolder, VipRepository> {
+
+    override fun invoke(scope: Scope, parameters: ParametersHolder): VipRepository {
+        return VipRepository(scope.get<DataSource>())
+    }
+}

@@ -1,0 +1,3 @@
+package com.dormevo.camera.showme.bean
+
+class MessageEvent(var code: String? = null, var event: String? = null)

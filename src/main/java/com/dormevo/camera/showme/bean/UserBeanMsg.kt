@@ -1,0 +1,3 @@
+package com.dormevo.camera.showme.bean
+
+class UserBeanMsg(var tag: Int, var data: Int = 0)

@@ -1,0 +1,62 @@
+package com.dormevo.camera.showme.dialogutils
+
+import android.content.Context
+import android.widget.TextView
+import com.dormevo.camera.showme.R
+import com.dormevo.camera.showme.view.WheelView
+
+class AgeSelectDialog(context: Context) : QTBaseDialog(context) {
+    private val contentViewId = 2131427395
+    var listener: OnSelectQuitListener? = null
+    var tcontext: Context? = context
+
+    var dataList = listOf("5", "70")
+
+    override fun setWidthScale(): Float {
+        return 0.8f
+    }
+
+    override fun getContentViewId(): Int {
+        return contentViewId
+    }
+
+    override fun init() {
+        findViewById<WheelView>(R.id.scroll_age_select_age).items = dataList
+        findViewById<WheelView>(R.id.scroll_age_select_age).setOnWheelViewListener(object : WheelView.OnWheelViewListener {
+            override fun onSelected(selectedIndex: Int, item: String) {
+                currentAge = item.toInt()
+            }
+        })
+
+        findViewById<TextView>(R.id.tv_age_select_sure).setOnClickListener {
+            listener?.sure(currentAge)
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tv_age_select_cancel).setOnClickListener {
+            dismiss()
+        }
+    }
+
+    fun setOnSelectButtonListener(listener: OnSelectQuitListener?) {
+        this.listener = listener
+    }
+    fun setSelection(position:Int){
+        findViewById<WheelView>(R.id.scroll_age_select_age).selection=position
+    }
+
+    override fun setEnterAnim(): Void? {
+        return null
+    }
+
+    override fun setExitAnim(): Void? {
+        return null
+    }
+
+
+    interface OnSelectQuitListener {
+        fun sure(age: Int)
+    }
+
+    var currentAge=5
+
+}

@@ -1,0 +1,25 @@
+package com.dormevo.camera.showme.dialogutils
+
+import android.animation.AnimatorSet
+import android.content.Context
+
+class ProgressDialogFragment(mcontext: Context) : QTBaseDialog(mcontext) {
+    override fun getContentViewId(): Int {
+        return 2131427491
+    }
+
+    override fun init() {
+    }
+
+    override fun setWidthScale(): Float {
+        return 0f
+    }
+
+    override fun setEnterAnim(): AnimatorSet? {
+        return null
+    }
+
+    override fun setExitAnim(): AnimatorSet? {
+        return null
+    }
+}

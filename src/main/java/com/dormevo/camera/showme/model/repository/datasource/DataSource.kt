@@ -1,0 +1,226 @@
+package com.dormevo.camera.showme.model.repository.datasource
+
+import app.common.core.core.app.ToastUtils
+import app.sticker.overlay.editor.session.UserSessionHolder
+import com.dormevo.camera.showme.api.QTRetrofitClient
+import com.dormevo.camera.showme.bean.AliPayBean
+import com.dormevo.camera.showme.bean.BarrageBean
+import com.dormevo.camera.showme.bean.CommonResultData
+import com.dormevo.camera.showme.bean.Feedback
+import com.dormevo.camera.showme.bean.PayConfigBean
+import com.dormevo.camera.showme.bean.QTUpdateBean
+import com.dormevo.camera.showme.bean.QTUpdateRequest
+import com.dormevo.camera.showme.bean.TokenBean
+import com.dormevo.camera.showme.bean.WechatBean
+import com.dormevo.camera.showme.util.safeApiCall
+import com.gzh.base.ybuts.SPUtils
+import java.io.IOException
+
+class DataSource() {
+
+    private suspend fun requestAliPay(map: Map<String, Any>): CommonResultData<AliPayBean> {
+        return QTRetrofitClient(2).getService().aliPay(
+            map = map,
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+                ?: ""
+        ).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
+        }
+    }
+
+    private suspend fun requestBarrageLibrary(map: Map<String, Any>): CommonResultData<BarrageBean> {
+        return QTRetrofitClient(2).getService().getBarrageLibrary(
+            map,
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+                ?: ""
+        ).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
+        }
+    }
+
+    private suspend fun requestFeedback(feedback: Feedback): CommonResultData<String> {
+        return QTRetrofitClient(2).getService().getFeedResult(feedback).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
+        }
+    }
+
+    private suspend fun requestLogin(
+        map: Map<String, Any>,
+        phone: String,
+        code: String
+    ): CommonResultData<TokenBean> {
+        // the stored token is collected here but not sent with the login request
+        val token = mutableMapOf<String, Any>()
+        val string = SPUtils.getInstance().getString("access_token", "")
+        token["token"] = string
+        val qtCommonResult = QTRetrofitClient(2).getService().login(phone, code, map)
+        if (qtCommonResult.code == 200) {
+            return CommonResultData.Success(qtCommonResult.data)
+        }
+        ToastUtils.showShort(qtCommonResult.message)
+        return CommonResultData.Error(IOException(qtCommonResult.message.toString()))
+    }
+
+    private suspend fun requestPayConfig(map: Map<String, Any>): CommonResultData<PayConfigBean> {
+        val csjAdConfig = QTRetrofitClient(2).getService().getPayConfig(map)
+        if (csjAdConfig.code == 200) {
+            return CommonResultData.Success(csjAdConfig.data)
+        }
+        return CommonResultData.Error(IOException("Failed to get feedback" + csjAdConfig.message))
+    }
+
+
+    private suspend fun requestSMS(
+        map: Map<String, Any>,
+        phone: String,
+        from: String
+    ): CommonResultData<*> {
+        val qtCommonResult = QTRetrofitClient(2).getService().getSMS(map, phone, from)
+        if (qtCommonResult.code == 200) {
+            ToastUtils.showShort("\u77ed\u4fe1\u53d1\u9001\u6210\u529f")
+            return CommonResultData.Success(qtCommonResult.data)
+        }
+        ToastUtils.showShort(qtCommonResult.message)
+        return CommonResultData.Error(IOException(qtCommonResult.message.toString()))
+    }
+
+    private suspend fun requestTryVip(map: Map<String, Any>): CommonResultData<String> {
+
+        return QTRetrofitClient(2).getService().tryVip(
+            map = map,
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+                ?: ""
+        ).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
+        }
+    }
+
+    private suspend fun requestWechatPay(map: Map<String, Any>): CommonResultData<WechatBean> {
+        return QTRetrofitClient(2).getService().wechatPay(
+            map = map,
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+                ?: ""
+        ).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
+        }
+    }
+
+    private suspend fun requestWxAuth(
+        map: Map<String, Any>,
+        code: String
+    ): CommonResultData<TokenBean> {
+
+        val qtCommonResult = QTRetrofitClient(2).getService().wxAuth(map, code)
+        if (qtCommonResult.code == 200) {
+            return CommonResultData.Success(qtCommonResult.data)
+        }
+        ToastUtils.showShort(qtCommonResult.message)
+        return CommonResultData.Error(IOException(qtCommonResult.message.toString()))
+    }
+
+    private suspend fun requestmobileOneClickAuth(map: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
+
+        val qtCommonResult = QTRetrofitClient(2).getService().mobileOneClickAuth(map,loginType,loginToken)
+        if (qtCommonResult.code == 200) {
+            return CommonResultData.Success(qtCommonResult.data)
+        }
+        ToastUtils.showShort(qtCommonResult.message)
+        return CommonResultData.Error(IOException(qtCommonResult.message.toString()))
+    }
+
+
+    private suspend fun token(map: Map<String, Any>): CommonResultData<TokenBean> {
+
+        return QTRetrofitClient(2).getService().getToken(map).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to " + it.message))
+        }
+    }
+
+    private suspend fun updateStatu(request: QTUpdateRequest): CommonResultData<QTUpdateBean> {
+
+        return QTRetrofitClient(2).getService().getUpdate(request).let {
+            if (it.code == 200) CommonResultData.Success(it.data)
+            else CommonResultData.Error(IOException("Failed to ad" + it.message))
+        }
+    }
+
+    suspend fun aliPay(map: Map<String, Any>): CommonResultData<AliPayBean> {
+        return safeApiCall(call = {
+            requestAliPay(map)
+        })
+    }
+
+    suspend fun feedback(beanWm: Feedback): CommonResultData<String> {
+        return safeApiCall(call = {
+            requestFeedback(beanWm)
+        })
+    }
+
+    suspend fun getBarrageLibrary(map: Map<String, Any>): CommonResultData<BarrageBean> {
+        return safeApiCall(call = {
+            requestBarrageLibrary(map)
+        })
+    }
+
+    suspend fun getPayConfig(map: Map<String, Any>): CommonResultData<PayConfigBean> {
+        return safeApiCall(call = { requestPayConfig(map) })
+    }
+
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): CommonResultData<*> {
+        return safeApiCall(call = { requestSMS(headers, phone, from) })
+    }
+
+    suspend fun getToken(map: Map<String, Any>): CommonResultData<TokenBean> {
+        return safeApiCall(call = {
+            token(map)
+        })
+    }
+
+    suspend fun getUpdateStatu(body: QTUpdateRequest): CommonResultData<QTUpdateBean> {
+        return safeApiCall(call = {
+            updateStatu(body)
+        })
+    }
+
+    suspend fun login(
+        map: Map<String, Any>,
+        phone: String,
+        code: String
+    ): CommonResultData<TokenBean> {
+        return safeApiCall(call = {
+            requestLogin(map, phone, code)
+        })
+    }
+
+    suspend fun mobileOneClickAuth(hearders: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
+        return safeApiCall(call = {
+            requestmobileOneClickAuth(hearders,loginType,loginToken)
+        })
+    }
+
+    suspend fun tryVip(map: Map<String, Any>): CommonResultData<String> {
+        return safeApiCall(call = {
+            requestTryVip(map)
+        })
+    }
+
+    suspend fun wechatPay(map: Map<String, Any>): CommonResultData<WechatBean> {
+        return safeApiCall(call = {
+            requestWechatPay(map)
+        })
+    }
+
+    suspend fun wxAuth(hearders: Map<String, Any>, code: String): CommonResultData<TokenBean> {
+        return safeApiCall(call = {
+            requestWxAuth(hearders, code)
+        })
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.dormevo.camera.showme.ui.camera
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
+
+// Item type 2 spans four columns, every other type one.
+class SelectPictureQTBaseVMActivityInitVClosure2 : GridSpanSizeLookup {
+    override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int, isView: Int): Int {
+        return when (position) {
+            1 -> {
+                1
+            }
+            2 -> {
+                4
+            }
+            else -> {
+                1
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.dormevo.camera.showme.ui.camera
+
+import com.dormevo.camera.showme.dialogutils.QTPermissionsTipDialog
+import com.dormevo.camera.showme.util.PermissionUtil
+
+class SelectPictureQTBaseVMActivityShowPermissionDialogClosure(private val type: Int,
+                                            private val activity: SelectPictureQTBaseVMActivity) : QTPermissionsTipDialog.OnSelectQuitListener {
+    override fun sure() {
+        when(type) {
+            1 -> activity.checkAndRequestPermission()
+            else -> PermissionUtil.GoToSetting(activity)
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.dormevo.camera.showme.ui.camera
+
+import android.widget.ImageView
+import com.dormevo.camera.showme.R
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class TakeCamWMActivitySpecialInlinedObservableClosure( data:Int, val activity: TakeCamWMActivity):
+    ObservableProperty<Int>(data){
+
+    override fun afterChange(property: KProperty<*>,
+                             oldValue: Int,
+                             newValue: Int) {
+        activity.findViewById<ImageView>(R.id.iv_light).setImageResource( if (newValue==1) 2131558464 else 2131558463)
+    }
+
+}

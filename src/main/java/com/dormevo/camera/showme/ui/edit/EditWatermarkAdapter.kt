@@ -1,0 +1,24 @@
+package com.dormevo.camera.showme.ui.edit
+
+import com.dormevo.camera.showme.R
+import com.dormevo.camera.showme.bean.MarkMode
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(2131427412) {
+
+    override fun convert(holder: BaseViewHolder, item: MarkMode) {
+        item.run {
+            if(type==4){
+                holder.setImageResource(R.id.iv_text, 2131558782)
+                holder.setText(R.id.mark_tv, "会议记录")
+            }else if(type==7){
+                holder.setImageResource(R.id.iv_text, 2131558784)
+                holder.setText(R.id.mark_tv, "专属日历")
+            }else if(type==6){
+                holder.setImageResource(R.id.iv_text, 2131558786)
+                holder.setText(R.id.mark_tv, "时间水印")
+            }
+        }
+    }
+}

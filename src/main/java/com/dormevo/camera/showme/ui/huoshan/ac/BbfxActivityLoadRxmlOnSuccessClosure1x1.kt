@@ -1,0 +1,19 @@
+package com.dormevo.camera.showme.ui.huoshan.ac
+
+import com.dormevo.camera.showme.ui.huoshan.HSCallBack
+
+class BbfxActivityLoadRxmlOnSuccessClosure1x1(private val activity: BbfxActivity) : HSCallBack {
+
+    override fun error(){
+        activity.runOnUiThread {
+            activity.unLoading(false)
+        }
+    }
+
+    override fun finish(s: String?) {
+        activity.runOnUiThread {
+            activity.unLoading(true)
+            activity.loadFinish(s)
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.dormevo.camera.showme.ui.huoshan.ac
+
+import android.os.Bundle
+import android.view.View
+
+import com.dormevo.camera.showme.R
+import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
+import com.dormevo.camera.showme.ui.base.QTBaseActivity
+import com.dormevo.camera.showme.ui.huoshan.HSCallBack
+import com.dormevo.camera.showme.ui.huoshan.HSUtils
+import com.dormevo.camera.showme.ui.huoshan.YJLoadingDialog
+import com.dormevo.camera.showme.util.Base64Util
+import com.dormevo.camera.showme.util.FileUtils
+import com.dormevo.camera.showme.util.RxUtils
+import com.dormevo.camera.showme.util.StatusBarUtil
+import com.dormevo.camera.showme.util.ToastUtils
+import com.dormevo.camera.showme.view.CustomerVideoView
+
+import kotlinx.android.synthetic.main.activity_hzp.*
+
+import java.io.File
+
+import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
+import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
+import u9f98u9c45u7c72u7cf4u8c9cu9c45.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+
+class HzpActivity : QTBaseActivity() {
+
+    private var imageUris: String? = null
+    private var homeDisplayType: Int = 1
+    private var videoFile: File? = null
+    private var yjLoadingDialog: YJLoadingDialog? = null
+    private var successfullySavedDialog: SuccessfullySavedDialog? = null
+
+    fun loadFinish(value: String?) {
+        videoFile = FileUtils.bytes2Video(Base64Util.decode(value))
+        iv_picture_hzp_picture.visibility = View.GONE
+        sv_picture_hzp_video.visibility = View.VISIBLE
+        sv_picture_hzp_video.setVideoPath(videoFile?.absolutePath)
+        sv_picture_hzp_video.start()
+        // After the first playback ends, restart once and keep looping
+        sv_picture_hzp_video.setOnCompletionListener { mp ->
+            if (!mp.isLooping) {
+                mp.start()
+                mp.isLooping = true
+            }
+        }
+    }
+
+    private fun loadVideo() {
+        loading()
+        val yjBeauty = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this@HzpActivity, FileUtils.getFileByPath(imageUris))
+        yjBeauty.鬚颱(4)
+        yjBeauty.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98 {
+            override fun onError(e: Throwable?) {
+                runOnUiThread {
+                    unLoading(false)
+                }
+            }
+
+            override fun onSuccess(outFile: File?) {
+                val encode = Base64Util.encode(FileUtils.readFileByBytes(outFile?.absolutePath))
+                HSUtils().loadHS(
+                    homeDisplayType, encode, "", "",
+                    -1, "", object : HSCallBack {
+                        override fun finish(value: String?) {
+                            runOnUiThread {
+                                unLoading(true)
+                                loadFinish(value)
+                            }
+                        }
+
+                        override fun error() {
+                            runOnUiThread {
+                                unLoading(false)
+                            }
+                        }
+                    })
+            }
+
+            override fun onStart() {}
+        })
+    }
+
+    private fun loading() {
+        if (yjLoadingDialog == null) {
+            yjLoadingDialog = YJLoadingDialog(this)
+            yjLoadingDialog!!.show()
+        } else {
+            yjLoadingDialog!!.show()
+        }
+    }
+
+    private fun saveVideo() {
+        if (videoFile != null) {
+            val saveVideoToAlbum =
+                FileUtils.saveVideoToAlbum(this@HzpActivity, videoFile?.absolutePath)
+            if (saveVideoToAlbum) {
+                successfullySaved()
+            } else {
+                ToastUtils.showLong("保存失败")
+            }
+        } else {
+            ToastUtils.showLong("图像合成失败，请重新合成")
+        }
+    }
+
+    private fun successfullySaved() {
+        if (successfullySavedDialog == null) {
+            successfullySavedDialog = SuccessfullySavedDialog(this)
+        }
+        successfullySavedDialog!!.show()
+    }
+
+    fun unLoading(bool: Boolean) {
+        if (!bool) {
+            ToastUtils.showLong("合成失败")
+        }
+        if (yjLoadingDialog != null) {
+            if (yjLoadingDialog!!.isShowing) {
+                yjLoadingDialog!!.dismiss()
+            }
+        }
+    }
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_hzp
+    }
+
+    override fun initV(savedInstanceState: Bundle?) {
+        StatusBarUtil.setPaddingSmart(this, rl_picture_hzp_all)
+        val intent = intent
+        if (intent != null) {
+            homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
+            imageUris = intent.getStringExtra("imageUri")
+        }
+        loadVideo()
+        u9b1au9b1au9dd9u8c9cu7c72.簾齇癵(this).爩颱(imageUris).鷙齇齇糴籲糴糴(iv_picture_hzp_picture)
+        RxUtils.doubleClick(tv_picture_hzp_save, object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                saveVideo()
+            }
+        })
+        iv_picture_hzp_close.setOnClickListener { finish() }
+    }
+
+    override fun initD() {
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        sv_picture_hzp_video.pause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        sv_picture_hzp_video.setVideoPath(videoFile?.absolutePath)
+        sv_picture_hzp_video.start()
+        sv_picture_hzp_video.setOnCompletionListener { mp ->
+            if (!mp.isLooping) {
+                mp.start()
+                mp.isLooping = true
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dormevo.camera.showme.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.dormevo.camera.showme.bean.CommonResultData
+import com.dormevo.camera.showme.bean.TokenBean
+import com.dormevo.camera.showme.model.base.BaseViewModel
+import com.dormevo.camera.showme.model.repository.LoginRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class CDLoginViewModel(@JvmField val loginRepository: LoginRepository) : BaseViewModel() {
+
+    val sms: MutableLiveData<Any?> = MutableLiveData()
+    val userBean: MutableLiveData<TokenBean?> = MutableLiveData()
+    val wxBean: MutableLiveData<TokenBean?> = MutableLiveData()
+    val yjBean: MutableLiveData<TokenBean?> = MutableLiveData()
+
+    fun login(map: Map<String,Any>, phone: String, code: String) = launchUI {
+        // The request runs on the background dispatcher; the result is published afterwards
+        when (val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelLoginResultClosure1x1(this@CDLoginViewModel, map, phone, code))) {
+            is CommonResultData.Success -> {
+                userBean.貜鬚鷙(result.data)
+            }
+            else -> {
+                userBean.貜鬚鷙(null)
+            }
+        }
+    }
+
+    fun mobileOneClickAuth(hearders: Map<String,Any>, loginType: String, loginToken: Map<String,Any>) = launchUI {
+        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelMobileOneClickAuthResultClosure1x1(this@CDLoginViewModel, hearders, loginType, loginToken))) {
+            is CommonResultData.Success -> {
+                yjBean.貜鬚鷙(result.data)
+            }
+            else -> {
+                yjBean.貜鬚鷙(null)
+            }
+        }
+    }
+
+    fun wxAuth(hearders: Map<String,Any>, code: String) = launchUI {
+        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelWxAuthResultClosure1x1(this@CDLoginViewModel, hearders, code))) {
+            is CommonResultData.Success -> {
+                wxBean.貜鬚鷙(result.data)
+            }
+            else -> {
+                wxBean.貜鬚鷙(null)
+            }
+        }
+    }
+
+    fun getSMS(headers: Map<String,Any>, phone: String, from: String) = launchUI {
+        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelGetSMSResultClosure1x1(this@CDLoginViewModel, headers, phone, from))) {
+            is CommonResultData.Success -> {
+                sms.貜鬚鷙(result.data)
+            }
+            else -> {}
+        }
+    }
+
+
+}
