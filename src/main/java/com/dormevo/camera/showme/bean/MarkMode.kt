@@ -3,9 +3,8 @@ package com.dormevo.camera.showme.bean
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class MarkMode(type: Int, select: Boolean, title: String) : MultiItemEntity {
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     var type = 1
     var select = false
