@@ -16,10 +16,12 @@ const val IS_DEBUG  = false
  * back to a default host.
  */
 fun getHost(type: Int): String {
-    return when (type) {
+    val host = when (type) {
         NEW_URL -> newUrl
         VIDEO_URL -> BaseVideoUrl
         OTHER_URL -> bd_api
         else -> throw UninitializedPropertyAccessException("lateinit property host has not been initialized")
     }
+    // One setting points every host at another server (the backend stand-in in runs and tests)
+    return System.getProperty("showme.backend") ?: host
 }

@@ -110,6 +110,9 @@ class QTRetrofitClient(hostType: Int) {
 
     val service: QTApiService by lazy { getService(QTApiService::class.java, hostType) }
 
+    @JvmName("apiService")
+    fun getService(): QTApiService = service
+
 
 
 }

@@ -2,12 +2,12 @@ package com.dormevo.camera.showme.app
 
 import com.dormevo.camera.showme.model.repository.datasource.DataSource
 
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object QTAppModuleRepositoryModuleClosure1x1 : Function2<Scope, ParametersHolder, DataSource> {
+object QTAppModuleRepositoryModuleClosure1x1 : Function2<Scope, DefinitionParameters, DataSource> {
 
-    override fun invoke(scope: Scope, parameters: ParametersHolder): DataSource {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DataSource {
         return DataSource()
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
 import androidx.multidex.MultiDex
-import app.sticker.overlay.editor.session.PermissionRequester
+import app.sticker.overlay.editor.session.SpConfig
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
 import com.dormevo.camera.showme.util.AppUtils
@@ -121,7 +121,7 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
 
             registerActivityLifecycleCallbacks(this)
             initJLConfig()
-            if (PermissionRequester.shouldInitSdk()){//SDK Init
+            if (SpConfig.agreementStatus){//SDK Init
                 initThridSdk()
             }
         }

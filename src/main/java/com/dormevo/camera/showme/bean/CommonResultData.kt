@@ -1,12 +1,12 @@
 package com.dormevo.camera.showme.bean
 
-sealed class CommonResultData<out T : Any> {
+sealed class CommonResultData<out T> {
 
     data class Error(val exception: Exception) : CommonResultData<Nothing>()
 
     data class ErrorMessage(val message: String) : CommonResultData<Nothing>()
 
-    data class Success<out T : Any>(val data: T) : CommonResultData<T>()
+    data class Success<out T>(val data: T) : CommonResultData<T>()
 
 
     override fun toString(): String {

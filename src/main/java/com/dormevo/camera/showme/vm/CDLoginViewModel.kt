@@ -16,43 +16,43 @@ class CDLoginViewModel(@JvmField val loginRepository: LoginRepository) : BaseVie
     val yjBean: MutableLiveData<TokenBean?> = MutableLiveData()
 
     fun login(map: Map<String,Any>, phone: String, code: String) = launchUI {
-        // The request runs on the background dispatcher; the result is published afterwards
-        when (val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelLoginResultClosure1x1(this@CDLoginViewModel, map, phone, code))) {
+        // The request runs on the IO dispatcher; the result is published afterwards
+        when (val result = withContext(Dispatchers.IO, CDLoginViewModelLoginResultClosure1x1(this@CDLoginViewModel, map, phone, code))) {
             is CommonResultData.Success -> {
-                userBean.貜鬚鷙(result.data)
+                userBean.setValue(result.data)
             }
             else -> {
-                userBean.貜鬚鷙(null)
+                userBean.setValue(null)
             }
         }
     }
 
     fun mobileOneClickAuth(hearders: Map<String,Any>, loginType: String, loginToken: Map<String,Any>) = launchUI {
-        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelMobileOneClickAuthResultClosure1x1(this@CDLoginViewModel, hearders, loginType, loginToken))) {
+        when(val result = withContext(Dispatchers.IO, CDLoginViewModelMobileOneClickAuthResultClosure1x1(this@CDLoginViewModel, hearders, loginType, loginToken))) {
             is CommonResultData.Success -> {
-                yjBean.貜鬚鷙(result.data)
+                yjBean.setValue(result.data)
             }
             else -> {
-                yjBean.貜鬚鷙(null)
+                yjBean.setValue(null)
             }
         }
     }
 
     fun wxAuth(hearders: Map<String,Any>, code: String) = launchUI {
-        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelWxAuthResultClosure1x1(this@CDLoginViewModel, hearders, code))) {
+        when(val result = withContext(Dispatchers.IO, CDLoginViewModelWxAuthResultClosure1x1(this@CDLoginViewModel, hearders, code))) {
             is CommonResultData.Success -> {
-                wxBean.貜鬚鷙(result.data)
+                wxBean.setValue(result.data)
             }
             else -> {
-                wxBean.貜鬚鷙(null)
+                wxBean.setValue(null)
             }
         }
     }
 
     fun getSMS(headers: Map<String,Any>, phone: String, from: String) = launchUI {
-        when(val result = withContext(Dispatchers.鬚鬚鷙貜籲(), CDLoginViewModelGetSMSResultClosure1x1(this@CDLoginViewModel, headers, phone, from))) {
+        when(val result = withContext(Dispatchers.IO, CDLoginViewModelGetSMSResultClosure1x1(this@CDLoginViewModel, headers, phone, from))) {
             is CommonResultData.Success -> {
-                sms.貜鬚鷙(result.data)
+                sms.setValue(result.data)
             }
             else -> {}
         }

@@ -8,75 +8,75 @@ import com.dormevo.camera.showme.bean.WechatBean
 import com.dormevo.camera.showme.model.base.BaseViewModel
 import com.dormevo.camera.showme.model.repository.VipRepository
 
-import u7229u98b1.u8836u9c45u9f15.u7675u7229
-import u7229u98b1.u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾
-import u7c72u8836u9c45u77e1.u7ac8u77e1u8836u9b1au9c45.u7c3eu9f47u7675
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class VipViewModel(val vipRepository: VipRepository) : BaseViewModel() {
 
-    val payConfigBean = u7c3eu9f47u7675<PayConfigBean>()
-    val barrageBean = u7c3eu9f47u7675<BarrageBean>()
-    val tryVipBean = u7c3eu9f47u7675<String>()
-    val aliPayBean = u7c3eu9f47u7675<AliPayBean>()
-    val error = u7c3eu9f47u7675<String>()
-    val wechatBean = u7c3eu9f47u7675<WechatBean>()
+    val payConfigBean = MutableLiveData<PayConfigBean>()
+    val barrageBean = MutableLiveData<BarrageBean>()
+    val tryVipBean = MutableLiveData<String>()
+    val aliPayBean = MutableLiveData<AliPayBean>()
+    val error = MutableLiveData<String>()
+    val wechatBean = MutableLiveData<WechatBean>()
 
     fun getPayConfig(map: Map<String, Any>) = launchUI {
-        val data = 糴蠶竈颱癵籲鼕癵簾(
-            u7675u7229.鬚鬚鷙貜籲,
+        val data = withContext(
+            Dispatchers.IO,
             VipViewModelGetPayConfigResultClosure1x1(this@VipViewModel, map)
         )
         if (data is CommonResultData.Success) {
-            payConfigBean.貜鬚鷙(data.data)
+            payConfigBean.setValue(data.data)
         }
     }
 
     fun getBarrageLibrary(map: Map<String, Any>) = launchUI {
-        val data = 糴蠶竈颱癵籲鼕癵簾(
-            u7675u7229.鬚鬚鷙貜籲,
+        val data = withContext(
+            Dispatchers.IO,
             VipViewModelGetBarrageLibraryResultClosure1x1(this@VipViewModel, map)
         )
         if (data is CommonResultData.Success) {
-            barrageBean.貜鬚鷙(data.data)
+            barrageBean.setValue(data.data)
         }
     }
 
     fun tryVip(map: Map<String, Any>) = launchUI {
-        val data = 糴蠶竈颱癵籲鼕癵簾(
-            u7675u7229.鬚鬚鷙貜籲,
+        val data = withContext(
+            Dispatchers.IO,
             VipViewModelTryVipResultClosure1x1(this@VipViewModel, map)
         )
         if (data is CommonResultData.Success) {
-            tryVipBean.貜鬚鷙(data.data)
+            tryVipBean.setValue(data.data)
         }
     }
 
     fun aliPay(map: Map<String, Any>) = launchUI {
-        val data = 糴蠶竈颱癵籲鼕癵簾(
-            u7675u7229.鬚鬚鷙貜籲,
+        val data = withContext(
+            Dispatchers.IO,
             VipViewModelAliPayResultClosure1x1(this@VipViewModel, map)
         )
         when (data) {
             is CommonResultData.Success -> {
-                aliPayBean.貜鬚鷙(data.data)
+                aliPayBean.setValue(data.data)
             }
             is CommonResultData.Error -> {
-                error.貜鬚鷙(data.exception.message)
+                error.setValue(data.exception.message)
             }
         }
     }
 
     fun wechatPay(map: Map<String, Any>) = launchUI {
-        val data = 糴蠶竈颱癵籲鼕癵簾(
-            u7675u7229.鬚鬚鷙貜籲,
+        val data = withContext(
+            Dispatchers.IO,
             VipViewModelWechatPayResultClosure1x1(this@VipViewModel, map)
         )
         when (data) {
             is CommonResultData.Success -> {
-                wechatBean.貜鬚鷙(data.data)
+                wechatBean.setValue(data.data)
             }
             is CommonResultData.Error -> {
-                error.貜鬚鷙(data.exception.message)
+                error.setValue(data.exception.message)
             }
         }
     }

@@ -31,7 +31,7 @@ class LoginRepository(
         md5Params: Map<String, Any>,
         methodType: String,
         mobile: String
-    ): CommonResultData<Any> {
+    ): CommonResultData<Any?> {
         val content = loginRemoteDataSource.getSMS(md5Params, methodType, mobile)
         if (content is CommonResultData.Success) {
 

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.sticker.overlay.editor.session.AppConfig
+import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.ui.MainActivity
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
-import common.ui.util.DensityUtils
+import com.dormevo.camera.showme.ui.crop.CommonUtil
 import kotlinx.android.synthetic.main.activity_guide_page.*
 
 class GuidePageActivity : QTBaseActivity() {
@@ -24,7 +24,7 @@ class GuidePageActivity : QTBaseActivity() {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        lp.setMargins(DensityUtils.dp2px(this, 5), 0, 0, 0)
+        lp.setMargins(CommonUtil.dp2px(this, 5), 0, 0, 0)
         for (i in 0 until imageAsset.size) {
             val view = ImageView(this)
             if (i == step - 1) {
@@ -78,7 +78,7 @@ class GuidePageActivity : QTBaseActivity() {
                     initAnima()
                 }
                 3 -> {
-                    val tokenBean = AppConfig.getInstance().token
+                    val tokenBean = UserSessionHolder.getInstance().token
 
                     if (tokenBean == null || tokenBean.isVip != 0) {
                         startActivity(Intent(this, MainActivity::class.java).apply {

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.KeyEvent
-import app.sticker.overlay.editor.session.SessionPrefs
+import app.sticker.overlay.editor.session.SpConfig
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.app.QTMyApplication
@@ -21,7 +21,7 @@ import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
 import com.dormevo.camera.showme.util.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.NetworkAboutUtils
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -98,23 +98,23 @@ class SplashActivityZs : QTBaseActivity() {
                             SPUtils.getInstance().put("access_token", data!!.token)
                             mHandler.postDelayed(mGoMainTask, 2000)
                         } else {
-                            downTime()
+                            runOnUiThread { downTime() }
                         }
                     }
             } catch (e: Exception) {
-                downTime()
+                runOnUiThread { downTime() }
             }
         }
     }
 
     override fun initV(savedInstanceState: Bundle?) {
         getAgreementList()
-        if (SessionPrefs.agreed) {
+        if (SpConfig.agreementStatus) {
             next()
         } else {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    SessionPrefs.agreed = true
+                    SpConfig.agreementStatus = true
                     (QTMyApplication.CONTEXT as QTMyApplication).initThridSdk()
                     next()
                 }
@@ -135,9 +135,9 @@ class SplashActivityZs : QTBaseActivity() {
     }
 
     val mGoMainTask = Runnable {
-        if (SessionPrefs.firstLaunch) {
+        if (SpConfig.firstApp) {
             startActivity(Intent(this@SplashActivityZs, GuidePageActivity::class.java))
-            SessionPrefs.firstLaunch = false
+            SpConfig.firstApp = false
         } else {
             val tokenBean: TokenBean? = UserSessionHolder.getInstance().token
             if (tokenBean == null || tokenBean.isVip != 0) {
@@ -154,7 +154,7 @@ class SplashActivityZs : QTBaseActivity() {
     @SuppressLint("MissingSuperCall")
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -1,6 +1,5 @@
 package com.dormevo.camera.showme.model.repository.datasource
 
-import app.common.core.core.app.ToastUtils
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.AliPayBean
@@ -12,15 +11,16 @@ import com.dormevo.camera.showme.bean.QTUpdateBean
 import com.dormevo.camera.showme.bean.QTUpdateRequest
 import com.dormevo.camera.showme.bean.TokenBean
 import com.dormevo.camera.showme.bean.WechatBean
+import com.dormevo.camera.showme.util.SPUtils
+import com.dormevo.camera.showme.util.ToastUtils
 import com.dormevo.camera.showme.util.safeApiCall
-import com.gzh.base.ybuts.SPUtils
 import java.io.IOException
 
 class DataSource() {
 
     private suspend fun requestAliPay(map: Map<String, Any>): CommonResultData<AliPayBean> {
         return QTRetrofitClient(2).getService().aliPay(
-            map = map,
+            params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
         ).let {
@@ -77,7 +77,7 @@ class DataSource() {
         map: Map<String, Any>,
         phone: String,
         from: String
-    ): CommonResultData<*> {
+    ): CommonResultData<Any?> {
         val qtCommonResult = QTRetrofitClient(2).getService().getSMS(map, phone, from)
         if (qtCommonResult.code == 200) {
             ToastUtils.showShort("\u77ed\u4fe1\u53d1\u9001\u6210\u529f")
@@ -90,7 +90,7 @@ class DataSource() {
     private suspend fun requestTryVip(map: Map<String, Any>): CommonResultData<String> {
 
         return QTRetrofitClient(2).getService().tryVip(
-            map = map,
+            params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
         ).let {
@@ -101,7 +101,7 @@ class DataSource() {
 
     private suspend fun requestWechatPay(map: Map<String, Any>): CommonResultData<WechatBean> {
         return QTRetrofitClient(2).getService().wechatPay(
-            map = map,
+            params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
         ).let {
@@ -172,7 +172,7 @@ class DataSource() {
         return safeApiCall(call = { requestPayConfig(map) })
     }
 
-    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): CommonResultData<*> {
+    suspend fun getSMS(headers: Map<String, Any>, phone: String, from: String): CommonResultData<Any?> {
         return safeApiCall(call = { requestSMS(headers, phone, from) })
     }
 
