@@ -5,7 +5,7 @@ import java.io.IOException
 import kotlin.coroutines.cancellation.CancellationException
 
 // 执行接口请求，异常转成 CommonResultData.Error
-suspend fun <T : Any> safeApiCall(
+suspend fun <T> safeApiCall(
     call: suspend () -> CommonResultData<T>,
     errorMessage: String? = null
 ): CommonResultData<T> {
