@@ -25,4 +25,4 @@ ASSETS=(); [ -d "$P/src/main/assets" ] && ASSETS=(-A "$P/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$T/android/AndroidManifest.xml" "${RES[@]}" "${ASSETS[@]}" \
   -I "$FW" -I "$T/android/extra/framework-extra.apk" \
   -J "$T/generated-sources/r" -F "$T/android/resources.ap_" --extra-packages "$(IFS=:; echo "${EXTRA[*]}")" \
-  2> >(grep -v 'is beyond type entryCount' >&2)
+  2> >(grep -vE 'is beyond type entryCount|entry count inconsistent' >&2)

@@ -35,11 +35,11 @@ abstract class AppTest {
         UserSessionHolder.getInstance().token = null
     }
 
-    /** Runs the main looper until [done] holds, while the app's background work answers. */
+    /** Runs the main looper, its clock going on 100 ms a turn, until [done] holds, while the app's background work answers. */
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
@@ -51,9 +51,10 @@ abstract class AppTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
-    /** The activity [from] started last, created and resumed as the system would. */
+    /** The activity [from] starts next (waiting for it), created and resumed as the system would. */
     fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+        idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return launch(cls, intent)

@@ -5,7 +5,7 @@ import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.util.AppUtils
 import com.dormevo.camera.showme.util.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody.Companion.toResponseBody

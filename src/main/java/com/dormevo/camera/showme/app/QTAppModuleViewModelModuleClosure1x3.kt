@@ -2,7 +2,6 @@ package com.dormevo.camera.showme.app
 
 import com.dormevo.camera.showme.model.MainViewModel
 import com.dormevo.camera.showme.model.repository.MaRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -40,6 +40,7 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
     }
     val PROCESSNAME = "com.dormevo.camera.showme"
     private fun getProcessName(context: Context?): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         try {
             var file = File("/proc/self/cmdline");
             var mBufferedReader = BufferedReader(FileReader(file));
@@ -111,7 +112,8 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
         }
         if (TextUtils.equals(PROCESSNAME, getProcessName(this))) {
             startKoin {
-                androidLogger(Level.INFO)
+                // Koin 2.2.3 times its INFO logs with the old kotlin.time API, which breaks on today's stdlib
+                androidLogger(Level.ERROR)
                 androidContext(this@QTMyApplication)
                 modules(appModule)
             }

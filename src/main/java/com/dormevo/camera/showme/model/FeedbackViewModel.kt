@@ -21,6 +21,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
             is CommonResultData.Success -> {
                 feedback.value = data.data
             }
+            else -> {}
         }
 
     }

@@ -63,6 +63,7 @@ class VipViewModel(val vipRepository: VipRepository) : BaseViewModel() {
             is CommonResultData.Error -> {
                 error.setValue(data.exception.message)
             }
+            else -> {}
         }
     }
 
@@ -78,6 +79,7 @@ class VipViewModel(val vipRepository: VipRepository) : BaseViewModel() {
             is CommonResultData.Error -> {
                 error.setValue(data.exception.message)
             }
+            else -> {}
         }
     }
 }

@@ -1,0 +1,84 @@
+package com.dormevo.camera.showme
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import app.sticker.overlay.editor.session.SpConfig
+import app.sticker.overlay.editor.session.UserSessionHolder
+import com.dormevo.camera.showme.dialogutils.NetworkReloadDialog
+import com.dormevo.camera.showme.ui.MainActivity
+import com.dormevo.camera.showme.ui.guide.GuidePageActivity
+import com.dormevo.camera.showme.ui.splash.AgreementDialog
+import com.dormevo.camera.showme.ui.splash.SplashActivityZs
+import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
+import com.dormevo.camera.showme.util.MmkvUtil
+import com.dormevo.camera.showme.util.SPUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class StartTest : AppTest() {
+
+    @Test
+    fun firstStartAgreedGetsGuestTokenThenGuide() {
+        val splash = launch(SplashActivityZs::class.java)
+        val dialog = ShadowDialog.getLatestDialog() as AgreementDialog
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.tv_agree).performClick()
+        assertTrue(SpConfig.agreementStatus)
+        idleUntil { UserSessionHolder.getInstance().token != null }
+        val token = UserSessionHolder.getInstance().token!!.token
+        assertEquals(token, SPUtils.getInstance().getString("access_token"))
+        assertEquals(0, backend.userByToken(token).isVip())
+        idleUntil { MmkvUtil.getString("privacy_agreement").isNotEmpty() }
+        assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
+
+        assertTrue(next(splash) is GuidePageActivity)
+        assertFalse(SpConfig.firstApp)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun declinedAgreementCloses() {
+        val splash = launch(SplashActivityZs::class.java)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_disagree).performClick()
+        assertTrue(splash.isFinishing)
+        assertFalse(SpConfig.agreementStatus)
+    }
+
+    @Test
+    fun laterStartOfNonVipShowsPricesThenMain() {
+        SpConfig.agreementStatus = true
+        SpConfig.firstApp = false
+        val splash = launch(SplashActivityZs::class.java)
+        val vip = next(splash) as VipOpenConfirmActivity
+        idleUntil { vip.adapter.data.isNotEmpty() }
+        assertEquals(listOf(3, 5, 1), vip.adapter.data.map { it.vipGrade })
+        assertTrue(vip.adapter.data[0].isSelect)
+
+        vip.onBackPressed()
+        assertTrue(next(vip) is MainActivity)
+    }
+
+    @Test
+    fun noNetworkOffersReload() {
+        SpConfig.agreementStatus = true
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        launch(SplashActivityZs::class.java)
+        val dialog = ShadowDialog.getLatestDialog() as NetworkReloadDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(null, UserSessionHolder.getInstance().token)
+
+        shadowOf(cm).setActiveNetworkInfo(online)
+        dialog.findViewById<View>(R.id.btn_reload).performClick()
+        idleUntil { UserSessionHolder.getInstance().token != null }
+        assertFalse(dialog.isShowing)
+    }
+}
