@@ -14,7 +14,8 @@ public class MMKV {
         this.sp = sp;
     }
 
-    public static String initialize(Context context) {
+    public static synchronized String initialize(Context context) {
+        defaultInstance = null;
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
