@@ -20,7 +20,7 @@ class MineFragmentTryVipActionClosure(
             val result: QTCommonResult<String> = apiService.tryVip(params, params["token"].toString())
             if (result.code == 200) {
                 EventBus.getDefault()
-                    .post(MessageEvent<Any?>(null, "vip_open_success", 1, null))
+                    .post(MessageEvent(null, "vip_open_success", 1, null))
                 if (fragment.vipTrialDialog == null) {
                     fragment.vipTrialDialog = VipTrySuccessDialog(fragment.requireActivity(), result.data)
                 }

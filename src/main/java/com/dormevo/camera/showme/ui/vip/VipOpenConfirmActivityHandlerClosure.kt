@@ -11,7 +11,7 @@ class VipOpenConfirmActivityHandlerClosure : Handler() {
             0 -> {
                 EventBus.getDefault().post(
                     MessageEvent(
-                        msgEvent = "notice_login",
+                        event = "notice_login",
                     ),
                 )
             }
