@@ -59,7 +59,7 @@ class QTMarkAdapter(context: Context) :
                 holder.setText(R.id.timeVideoTv, item.title)
                 holder.setText(
                     R.id.text2,
-                    "铭记这一刻- -" + context.getString(com.umeng.umzid.R.string.app_name)
+                    "铭记这一刻- -" + context.getString(R.string.app_name)
                 )
                 val buliding = MmkvUtil.getString("location_city_aoiname")
                 if (TextUtils.isEmpty(buliding)) {

@@ -9,7 +9,7 @@ class HomeCameraActivityShowPermissionDialog2Closure(
 ) : QTPermissionsTipDialog.OnSelectQuitListener {
     override fun sure() {
         if (index == 1) {
-            activity.checkAndRequestPermission1(type, isShowVideo)
+            activity.checkAndRequestPermission2(type, isShowVideo)
         } else {
             PermissionUtil.GoToSetting(activity)
         }

@@ -13,6 +13,7 @@ import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.util.Log
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TakeCamWMActivity : QTBaseActivity() {
     private lateinit var cameraExecutor: ExecutorService
-    private var imageCapture: ImageCapture? = null
+    var imageCapture: ImageCapture? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var preview: Preview? = null
     private var savedUri: Uri? = null
@@ -70,29 +71,11 @@ class TakeCamWMActivity : QTBaseActivity() {
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
     private val dataList = mutableListOf<String>()
     private var displayId: Int = -1
-    private val orientationEventListener by lazy {
-        object : OrientationEventListener(this) {
-            override fun onOrientationChanged(orientation: Int) {
-                // ORIENTATION_UNKNOWN comes in while the device lies flat; returning here keeps
-                // the last rotation.
-                if (orientation == ORIENTATION_UNKNOWN) return
-                // Maps the sensor angle to a capture rotation: 45..134 gives ROTATION_180,
-                // 135..224 gives ROTATION_270, 225..314 gives ROTATION_0, and everything else
-                // (315..359 and 0..44) gives ROTATION_90. For example, 90 gives ROTATION_180 and
-                // 350 gives ROTATION_90.
-                val rotation = when (orientation) {
-                    in 45 until 135 -> Surface.ROTATION_180
-                    in 135 until 225 -> Surface.ROTATION_270
-                    in 225 until 315 -> Surface.ROTATION_0
-                    else -> Surface.ROTATION_90
-                }
-                // Only captures follow this rotation; the preview is not re-targeted. Before the
-                // camera is bound, imageCapture is null and this does nothing.
-                imageCapture?.targetRotation = rotation
-            }
-        }
-    }
-    private var flashMode by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, _ -> }
+    // Turns captures with the device: 45..134 gives ROTATION_270, 135..224 ROTATION_180,
+    // 225..314 ROTATION_90, else ROTATION_0.
+    private val orientationEventListener by lazy { TakeCamWMActivityOrientationEventListenerClosure2x1(this) }
+    // Shows the flash state on iv_light.
+    private var flashMode by TakeCamWMActivitySpecialInlinedObservableClosure(ImageCapture.FLASH_MODE_OFF, this)
 
     val outputDirectory: String by lazy {
         FileUtils.getRootPath().path + "/" + resources.getString(R.string.app_name)
@@ -156,7 +139,7 @@ class TakeCamWMActivity : QTBaseActivity() {
                 }
 
             }
-            for (l1 in u9b1au8836u77e1u7cf4.u9f98u9dd9.u7ac8u77e1u8836u9b1au9c45_2.簾籲貜鼕癵(systemPhoteList)) {
+            for (l1 in systemPhoteList.reversed()) {
                 dataList.add(l1)
             }
         } else cursor.let { return null }
@@ -342,9 +325,7 @@ class TakeCamWMActivity : QTBaseActivity() {
                             )
                             val filen = File(imageUriPath)
                             //                         保存到本地
-                            if (!File(imageUriPath).exists()) {
-                                File(imageUriPath).mkdirs()
-                            }
+                            File(imageUriPath).parentFile?.mkdirs()
                             try {
                                 val fOut = FileOutputStream(filen)
                                 // PNG is lossless, so the quality value 90 is ignored.
@@ -376,9 +357,7 @@ class TakeCamWMActivity : QTBaseActivity() {
                         )
                         val filen = File(imageUriPath)
 //                         保存到本地
-                        if (!File(imageUriPath).exists()) {
-                            File(imageUriPath).mkdirs()
-                        }
+                        File(imageUriPath).parentFile?.mkdirs()
                         try {
                             val fOut = FileOutputStream(filen)
                             if (newBitmap.compress(
@@ -403,9 +382,12 @@ class TakeCamWMActivity : QTBaseActivity() {
                 if (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     //插入图库
                     val values = ContentValues()
-                    values.put(MediaStore.Images.Media.DATA, imageUriPath)
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    // From Q on the media store takes the image's bytes, not its path.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.DATA, imageUriPath)
+                    else values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name))
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                     val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) contentResolver.openOutputStream(uri)?.use { File(imageUriPath!!).inputStream().use { i -> i.copyTo(it) } }
                 }
             }
             sendBroadcast(
@@ -465,7 +447,7 @@ class TakeCamWMActivity : QTBaseActivity() {
             // ImageAnalysis
             val imageAnalysis = ImageAnalysis.Builder().setTargetResolution(Size(1080, 1920))
                 .setTargetRotation(rotation).build()
-                .also { it.setAnalyzer(cameraExecutor) { image -> image.鬚鷙爩爩鱅().貜齇蠶癵鼕蠶籲龘() } }
+                .also { it.setAnalyzer(cameraExecutor) { image -> image.imageInfo.rotationDegrees } }
             // Must unbind the use-cases before rebinding them
             cameraProvider.unbindAll()
             // Everything was unbound just before, so toggleCamera can rebind all use cases with
