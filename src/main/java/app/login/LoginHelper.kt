@@ -30,6 +30,7 @@ import com.dormevo.camera.showme.app.QTMyApplication
 import com.dormevo.camera.showme.bean.FromLoginMsg
 import com.dormevo.camera.showme.bean.MessageEvent
 import com.dormevo.camera.showme.bean.TokenBean
+import com.dormevo.camera.showme.bean.UserBeanMsg
 import com.dormevo.camera.showme.dialogutils.CDLoginDialog
 import com.dormevo.camera.showme.ui.login.CDLoginBindPhoneActivity
 import com.dormevo.camera.showme.ui.login.CDLoginPhoneActivity
@@ -37,7 +38,7 @@ import com.dormevo.camera.showme.util.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.pay.WXPayUtil
 import com.gzh.base.YSky
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import com.gzh.base.ybuts.SizeUtils
 import com.gzh.base.ybuts.ThreadUtils
 import kotlinx.coroutines.CoroutineScope
@@ -50,8 +51,8 @@ import org.jetbrains.anko.textColor
 import java.util.LinkedHashMap
 import java.util.regex.Pattern
 import app.sticker.overlay.editor.session.UserSessionHolder
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * 登录公共逻辑
@@ -136,18 +137,18 @@ object LoginHelper {
 
     @SuppressLint("CheckResult")
     fun requestPhonePermissionThenLogin(activity: FragmentActivity, fromTag: Int) {
-        u9b1au9b1au9dd9u8c9cu7c72(activity).貜鬚鷙(
+        RxPermissions(activity).requestEach(
             *getPermissions()
-        ).貜矡颱 {
+        ).subscribe {
             requestPhoneLogin(activity, fromTag, it)
         }
     }
 
 
     private fun requestPhoneLogin(
-        activity: FragmentActivity, fromTag: Int, phonePhonePermissionRequester: u8836u9c45u9f15
+        activity: FragmentActivity, fromTag: Int, phonePhonePermissionRequester: Permission
     ) {
-        if (phonePhonePermissionRequester.鬚鬚鷙貜籲) {
+        if (phonePhonePermissionRequester.granted) {
             startOneKeyLogin(activity, fromTag)
         } else {
             activity.startActivity<CDLoginPhoneActivity>("fromTag" to fromTag)
@@ -298,7 +299,7 @@ object LoginHelper {
         }
     }
 
-    private fun isValidPhoneNumber(phoneNumber: String): Boolean {
+    fun isValidPhoneNumber(phoneNumber: String): Boolean {
         return try {
             // 定义正则表达式模式
             val pattern = Pattern.compile("^1[3-9]\\d{9}\$")
@@ -322,7 +323,7 @@ object LoginHelper {
         return fromTag
     }
 
-    private fun fetchUserBean() {
+    fun fetchUserBean() {
         val hashMap: LinkedHashMap<String, Any> = LinkedHashMap()
         hashMap.put("appSource", "xwxj")
         val uniqueDeviceId: String = DeviceUtils.getUniqueDeviceId()
@@ -363,7 +364,7 @@ object LoginHelper {
         hashMap.put("appSource", "xwxj")
         hashMap.put("reqAppSource", "xwxj")
         hashMap.put("deviceId", DeviceUtils.getUniqueDeviceId())
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val create =
                     QTRetrofitClient(2).service
@@ -390,6 +391,7 @@ object LoginHelper {
 
                     EventBus.getDefault()
                         .post(FromLoginMsg(getFromTag()))
+                    EventBus.getDefault().post(UserBeanMsg(22))
                 } else {
                     showToast(request.message)
                 }

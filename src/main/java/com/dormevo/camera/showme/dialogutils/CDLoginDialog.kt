@@ -1,5 +1,6 @@
 package com.dormevo.camera.showme.dialogutils
 
+import android.animation.AnimatorSet
 import android.content.Context
 
 class CDLoginDialog (context: Context):QTBaseDialog(context){
@@ -18,11 +19,11 @@ class CDLoginDialog (context: Context):QTBaseDialog(context){
         return 0.8f
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.util.RxUtils
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 
 class LoginNowDialog(context: Context) : QTBaseDialog(context) {
     override fun getContentViewId(): Int {

@@ -3,8 +3,19 @@ package com.dormevo.camera.showme.ui
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.login.LoginHelper
+import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.R
+import com.dormevo.camera.showme.bean.MessageEvent
+import com.dormevo.camera.showme.dialogutils.LoginNowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
+import com.dormevo.camera.showme.ui.home.MineFragment
+import com.dormevo.camera.showme.ui.login.CDLoginActivity
+import com.dormevo.camera.showme.util.SPUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.startActivity
 
 /** The main screen: Home, Edit, Ring and Mine tabs over one fragment container, shown and hidden. */
 class MainActivity : QTBaseActivity() {
@@ -20,11 +31,18 @@ class MainActivity : QTBaseActivity() {
             findViewById<TextView>(id).setOnClickListener { showTab(index) }
         }
         showTab(0)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initD() {}
 
     private fun newTab(index: Int): Fragment = when (index) {
+        3 -> MineFragment()
         else -> Fragment()
     }
 
@@ -44,5 +62,20 @@ class MainActivity : QTBaseActivity() {
     /** Opens the Ring tab. */
     fun toThreeFrag() {
         showTab(2)
+    }
+
+    /** Fetches the user again (e.g. after a VIP trial); the tabs refresh on "update_user_date". */
+    fun refreshUser() = LoginHelper.fetchUserBean()
+
+    /** After a guest's purchase: offers to log in, unless the user asked not to be told again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MessageEvent) {
+        if (event.event != "notice_login" || UserSessionHolder.getInstance().token?.loginStatus == 1) return
+        if (SPUtils.getInstance().getBoolean("login_no_tips")) return
+        LoginNowDialog(this).apply {
+            setLoginListener(object : LoginNowDialog.LoginListener {
+                override fun login() = startActivity<CDLoginActivity>("fromTag" to 1)
+            })
+        }.show()
     }
 }

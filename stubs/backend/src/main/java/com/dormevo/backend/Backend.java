@@ -329,7 +329,7 @@ public final class Backend {
             case "feedback/add.json": {
                 Map<String, Object> f = new LinkedHashMap<>(r.body());
                 if (blank(str(f.get("content")))) return fail(400, "请填写反馈内容");
-                return ok(store(feedback, f, r));
+                return ok("反馈已提交，编号" + store(feedback, f, r));
             }
             case "pay/refund/refundApply.json": {
                 String phone = r.param("phone"), reason = r.param("userRefundReson");

@@ -26,8 +26,8 @@ import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.ToastUtils
 import com.dormevo.camera.showme.vm.VipViewModel
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.image.loader.PermissionRequester
-import app.list.adapter.base.quick.QuickAdapter
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.login.LoginHelper
 import app.sticker.overlay.editor.session.UserSessionHolder
 import kotlinx.android.synthetic.main.fragment_mine.*
@@ -35,8 +35,8 @@ import kotlinx.android.synthetic.main.item_view_filpper.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.inject.android.viewmodel.ext.owner.createViewModel
-import lib.ui.intents.helper.startActivityWithArgs
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.jetbrains.anko.startActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -103,14 +103,14 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
                 tv_username.text = UserSessionHolder.getInstance().token?.nickname
             }
             if (UserSessionHolder.getInstance().token!=null && UserSessionHolder.getInstance().token?.headPicture!=null)
-                PermissionRequester.with(this@MineFragment)
+                Glide.with(this@MineFragment)
                     .load(UserSessionHolder.getInstance().token?.headPicture)
                     .into(iv_avatar)
             tv_exit_login.visibility = View.VISIBLE
         } else {
             tv_username.text = "点击头像登录"
             tv_exit_login.visibility = View.GONE
-            PermissionRequester.with(this@MineFragment)
+            Glide.with(this@MineFragment)
                 .load(R.mipmap.ic_default_avatar)
                 .into(iv_avatar)
         }
@@ -124,7 +124,7 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
     }
 
     override fun initVM(): VipViewModel {
-        return createViewModel(this, VipViewModel::class, null, null)
+        return getViewModel(clazz = VipViewModel::class)
     }
 
     @SuppressLint("SetTextI18n")
@@ -159,7 +159,7 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
         RxUtils.doubleClick(iv_avatar, object : RxUtils.OnEvent {
             override fun onEventClick() {
                if (UserSessionHolder.getInstance().token == null || UserSessionHolder.getInstance().token!!.loginStatus != 1){
-                   LoginHelper.startLogin(requireActivity(),1)
+                   LoginHelper.jvLogin(requireActivity(),1)
                }
             }
         })
@@ -230,7 +230,7 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
         }
     }
 
-    inner class MineAdapter : QuickAdapter<ServiceBean, BaseViewHolder>(R.layout.item_rv_mine_service) {
+    inner class MineAdapter : BaseQuickAdapter<ServiceBean, BaseViewHolder>(R.layout.item_rv_mine_service) {
         override fun convert(holder: BaseViewHolder, item: ServiceBean) {
             holder.setText(R.id.tv_service_name, item.name)
             holder.setImageResource(R.id.iv_service, item.img)
@@ -240,7 +240,7 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
                         startActivity(Intent(requireActivity(), OnlineServiceActivity::class.java))
                     }
                     "关于我们" -> {
-                       startActivityWithArgs(requireActivity(),AboutUsQTBaseActivity::class.java)
+                       requireActivity().startActivity<AboutUsQTBaseActivity>()
                     }
                     "协议政策" -> {
                         startActivity(Intent(requireActivity(), PrivacyActivity::class.java))
@@ -267,14 +267,14 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
     }
 
     private fun tryVipAction(){
-        val map = mutableMapOf<String, Any?>()
+        val map = mutableMapOf<String, Any>()
         map["appSource"] = "xwxj"
         if (UserSessionHolder.getInstance().token != null){
             if (!UserSessionHolder.getInstance().token?.token.isNullOrEmpty()){
                 map["token"] = UserSessionHolder.getInstance().token?.token.toString()
             }
         }
-        CoroutineScope(Dispatchers.IO).launch(block = MineFragmentTryVipActionClosure(map, this))
+        CoroutineScope(Dispatchers.Main).launch(block = MineFragmentTryVipActionClosure(map, this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.login.LoginHelper
 import app.sticker.overlay.editor.session.UserSessionHolder
-import app.permission.core.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import cn.jiguang.verifysdk.api.AuthPageEventListener
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.LoginSettings
@@ -30,10 +30,10 @@ import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.vm.CDLoginViewModel
 import com.gzh.base.YSky
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import com.gzh.base.ybuts.SpanUtils
-import lib.core.core.navigation.ActivityJumper
-import lib.viewmodel.viewmodel.core.ext.core.ViewModelLookup
+import org.jetbrains.anko.startActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -80,7 +80,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 val mobileOneClickAuthRequest = MobileOneClickAuthRequest()
                 mobileOneClickAuthRequest.loginToken = message
 
-                var map: MutableMap<String, Any?> = HashMap()
+                var map: MutableMap<String, Any> = HashMap()
                 map["loginToken"] = message
 
                 mViewModel?.mobileOneClickAuth(
@@ -115,12 +115,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
     }
 
     override fun initVM(): CDLoginViewModel {
-        return ViewModelLookup.getViewModel(
-            this,
-            CDLoginViewModel::class,
-            null,
-            null
-        )
+        return getViewModel(clazz = CDLoginViewModel::class)
     }
 
     override fun setLayoutId(): Int {
@@ -181,10 +176,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 if (!checkAgree()) {
                     return
                 }
-                ActivityJumper.startActivity(
-                    this@CDLoginActivity,
-                    CDLoginPhoneActivity::class.java
-                )
+                startActivity<CDLoginPhoneActivity>()
             }
         })
         val ivLoginWexin = findViewById<ImageView>(R.id.iv_login_weixin)
@@ -194,10 +186,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 if (!checkAgree()) {
                     return
                 }
-                ActivityJumper.startActivity(
-                    this@CDLoginActivity,
-                    CDWechartLogin::class.java
-                )
+                startActivity<CDWechartLogin>()
 
 
             }
@@ -278,8 +267,8 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
     fun requestPermission() {
 
-        PermissionRequester(this)
-            .request(*getPermissions())
+        RxPermissions(this)
+            .requestEach(*getPermissions())
             .subscribe { granted ->
                 if (granted.granted) {
                     jvLogin()
@@ -293,7 +282,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
     fun checkPermission(): Boolean {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT == 30) {
+            if (Build.VERSION.SDK_INT >= 30) {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
                     return false
                 }

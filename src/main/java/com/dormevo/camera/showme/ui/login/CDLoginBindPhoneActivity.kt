@@ -49,7 +49,7 @@ class CDLoginBindPhoneActivity : QTBaseActivity() {
         })
         val tvBtnGetSMS = findViewById<TextView>(R.id.tv_btn_get_sms)
         tvBtnGetSMS.setOnClickListener {
-            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !LoginHelper.isValidPhoneNumber(
+            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !LoginHelper.isValidPhoneNumber(
                     findViewById<EditText>(
                         R.id.et_phone
                     ).text.toString()

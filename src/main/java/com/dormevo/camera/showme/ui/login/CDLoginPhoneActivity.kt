@@ -31,12 +31,12 @@ import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.isInternetAvailable
 import com.dormevo.camera.showme.util.pay.WXPayUtil
 import com.dormevo.camera.showme.vm.CDLoginViewModel
-import support.inject.core.android.viewmodel.ext.owner.ViewModelUtils
-import support.view.widget.ViewUtils
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.login.LoginHelper
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.gzh.base.YSky
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import com.gzh.base.ybuts.SpanUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -139,7 +139,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                 if (!checkAgree()) {
                     return
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !LoginHelper.isValidPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !LoginHelper.isValidPhoneNumber(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     LoginHelper.showToast("请输入正确的手机号码")
                     return
                 }
@@ -220,12 +220,12 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                         canSMS = false
                         this.sendEmptyMessageDelayed(TIME_MESSAGE, 1000)
                         findViewById<TextView>(R.id.tv_get_sms).setText("重新获取（${time}s）")
-                        ViewUtils.setTextColor(findViewById<TextView>(R.id.tv_get_sms), Color.parseColor("#999999"))
+                        findViewById<TextView>(R.id.tv_get_sms).textColor = Color.parseColor("#999999")
                     } else {
                         canSMS = true
                         this.removeCallbacksAndMessages(null)
                         findViewById<TextView>(R.id.tv_get_sms).text = "重新获取"
-                        ViewUtils.setTextColor(findViewById<TextView>(R.id.tv_get_sms), Color.parseColor("#286FFF"))
+                        findViewById<TextView>(R.id.tv_get_sms).textColor = Color.parseColor("#286FFF")
                     }
                 }
             }
@@ -253,7 +253,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                 SPUtils.getInstance().put("access_token", bean.token)
                 SPUtils.getInstance().put("registration_id", bean.jiguangId)
                 MmkvUtil.set("phone",bean.phone)
-                EventBus.getDefault().post(FromLoginMsg(fromTag))
+                EventBus.getDefault().post(UserBeanMsg(11))
                 JVerificationInterface.dismissLoginAuthActivity(true) { code, content -> }
                 MmkvUtil.set("isShowLogin", false)
                 finish()
@@ -269,9 +269,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
     }
 
     override fun initVM(): com.dormevo.camera.showme.vm.CDLoginViewModel {
-        return ViewModelUtils.createViewModel(
-            this, com.dormevo.camera.showme.vm.CDLoginViewModel::class, null, null
-        )
+        return getViewModel(clazz = com.dormevo.camera.showme.vm.CDLoginViewModel::class)
     }
 
 }

@@ -22,7 +22,7 @@ import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.view.sms.VerifyCodeView
 import com.dormevo.camera.showme.vm.CDLoginViewModel
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import com.gzh.base.ybuts.SpanUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.login.LoginHelper
 import app.sticker.overlay.editor.session.UserSessionHolder
-import lib.view.ext.textColor
-import lib.viewmodel.android.ext.owner.scope.getViewModel
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 //输入短信验证码页面
 class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
@@ -55,7 +55,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
     override fun startObserve() {}
     override fun initD() {}
 
-    override fun initVM(): CDLoginViewModel =getViewModel(CDLoginViewModel::class, null, null)
+    override fun initVM(): CDLoginViewModel =getViewModel(clazz = CDLoginViewModel::class)
 
 
     val handler = object : Handler(Looper.getMainLooper()) {
@@ -97,7 +97,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
         wxAuthBindMobileRequest.verifyCode = code
         wxAuthBindMobileRequest.mobile = phone
         wxAuthBindMobileRequest.uuid = wxLoginUuid
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val  user = QTRetrofitClient(2).getService().wxAuthBindMobile(params,wxAuthBindMobileRequest) as QTCommonResult<TokenBean?>
                 if (user.code == 200 && user.data!=null) {
@@ -108,6 +108,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
                     JVerificationInterface.dismissLoginAuthActivity(true) { i, s -> }
                     MmkvUtil .set("isShowLogin", false)
                     EventBus.getDefault().post(FromLoginMsg(fromTag))
+                    EventBus.getDefault().post(UserBeanMsg(22))
                     finish()
                 } else  {
                     LoginHelper.showToast( user.message)
@@ -155,11 +156,11 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
             finish()
         }
 
-        LoginHelper.setSafeClickListener(findViewById<TextView>(R.id.tv_sms_time)) {
+        with(LoginHelper) { findViewById<TextView>(R.id.tv_sms_time).setSafeClickListener {
             if (canSMS) {
                 getSMS()
             }
-        }
+        } }
     }
 
     override fun onDestroy() {

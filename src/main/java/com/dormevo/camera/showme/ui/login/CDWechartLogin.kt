@@ -22,15 +22,18 @@ import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.pay.WXPayUtil
 import com.dormevo.camera.showme.vm.CDLoginViewModel
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
+import com.dormevo.camera.showme.util.ToastUtils
+import com.dormevo.camera.showme.bean.UserBeanMsg
+import app.sticker.overlay.editor.session.UserSessionHolder
 import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import common.statusbar.core.StatusBarStyler
-import common.toolkit.core.base.ext.toast
+import org.jetbrains.anko.startActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
 
@@ -48,9 +51,7 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
         EventBus.getDefault().register(this)
 
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_title))
-        val statusBar = StatusBarStyler.with(this)
-        statusBar.darkFont(true)
-        statusBar.init()
+        StatusBarUtil.darkMode(this)
         fromTag = intent.getIntExtra("fromTag",0)
 
         findViewById<ImageView>(R.id.iv_select_agree).setSelected(true);
@@ -108,7 +109,7 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
                 if(findViewById<ImageView>(R.id.iv_select_agree).isSelected){
                     WXPayUtil.getInstance().wxAuth(this@CDWechartLogin)
                 }else{
-                    "登录需要同意用户协议".toast()
+                    ToastUtils.showShort("登录需要同意用户协议")
                 }
 
             }
@@ -157,11 +158,10 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
     override fun startObserve() {
         mViewModel?.let {
             it.wxBean.observe(this,  {
+                if (it == null) return@observe // wxAuth failed: DataSource has shown its message
                 if (it?.token.isNullOrEmpty()) {
                    //跳转绑定手机号页面
-                    support.core.navigation.internals.ActivityStarter.startActivity(
-                        this,
-                        CDLoginBindPhoneActivity::class.java,
+                    startActivity<CDLoginBindPhoneActivity>(
                         Pair("wxLoginUuid", it.wxOpenid),
                         Pair("fromTag", fromTag!!)
                         )
@@ -176,13 +176,14 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
                     JVerificationInterface.dismissLoginAuthActivity(true) { _, _ ->
                     }
                     EventBus.getDefault().post(FromLoginMsg(fromTag))
+                    EventBus.getDefault().post(UserBeanMsg(22))
                     finish()
                 }
             })
         }
     }
 
-    override fun initVM(): CDLoginViewModel = support.lifecycle.viewmodel.core.ext.owner.ViewModelResolver.getViewModel(  this, CDLoginViewModel:: class, null, null )
+    override fun initVM(): CDLoginViewModel = getViewModel(clazz = CDLoginViewModel::class)
 
 
 

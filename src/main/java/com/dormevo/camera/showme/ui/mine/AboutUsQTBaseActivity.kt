@@ -53,11 +53,11 @@ class AboutUsQTBaseActivity : QTBaseActivity() {
         RxUtils.doubleClick(tv_update_ver, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val qtUpdateRequest = QTUpdateRequest()
-                qtUpdateRequest.setAppSource("xwxj")
-                qtUpdateRequest.setChannelName(ChannelUtil.getChannel(this@AboutUsQTBaseActivity))
-                qtUpdateRequest.setConfigKey("version_message_info")
+                qtUpdateRequest.appSource = "xwxj"
+                qtUpdateRequest.channelName = ChannelUtil.getChannel(this@AboutUsQTBaseActivity)
+                qtUpdateRequest.configKey = "version_message_info"
 
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val userApi: QTApiService = QTRetrofitClient(2).service
                         val qtCommonResult: QTCommonResult<QTUpdateBean> = userApi.getUpdate(qtUpdateRequest)

@@ -28,8 +28,8 @@ import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.activity_feeback_new.*
 
-import thirdparty.ext.ext.ViewUtils
-import thirdparty.viewmodel.viewmodel.ext.views.ext.createViewModel
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackQTBaseVMActivity:QTBaseVMActivity<FeedbackViewModel>() {
     private var mDialog: Dialog? = null
@@ -61,31 +61,31 @@ class FeedbackQTBaseVMActivity:QTBaseVMActivity<FeedbackViewModel>() {
             when (checkedId) {
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    ViewUtils.setTextColor(rb_jy, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_ts, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_gz, resources.getColor(R.color.c_1A1A1A))
-                    ViewUtils.setTextColor(rb_qt, resources.getColor(R.color.c_333333))
+                    rb_jy.textColor = resources.getColor(R.color.c_333333)
+                    rb_ts.textColor = resources.getColor(R.color.c_333333)
+                    rb_gz.textColor = resources.getColor(R.color.c_1A1A1A)
+                    rb_qt.textColor = resources.getColor(R.color.c_333333)
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    ViewUtils.setTextColor(rb_jy, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_ts, resources.getColor(R.color.c_1A1A1A))
-                    ViewUtils.setTextColor(rb_gz, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_qt, resources.getColor(R.color.c_333333))
+                    rb_jy.textColor = resources.getColor(R.color.c_333333)
+                    rb_ts.textColor = resources.getColor(R.color.c_1A1A1A)
+                    rb_gz.textColor = resources.getColor(R.color.c_333333)
+                    rb_qt.textColor = resources.getColor(R.color.c_333333)
                 }
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    ViewUtils.setTextColor(rb_jy, resources.getColor(R.color.c_1A1A1A))
-                    ViewUtils.setTextColor(rb_ts, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_gz, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_qt, resources.getColor(R.color.c_333333))
+                    rb_jy.textColor = resources.getColor(R.color.c_1A1A1A)
+                    rb_ts.textColor = resources.getColor(R.color.c_333333)
+                    rb_gz.textColor = resources.getColor(R.color.c_333333)
+                    rb_qt.textColor = resources.getColor(R.color.c_333333)
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    ViewUtils.setTextColor(rb_jy, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_ts, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_gz, resources.getColor(R.color.c_333333))
-                    ViewUtils.setTextColor(rb_qt, resources.getColor(R.color.c_1A1A1A))
+                    rb_jy.textColor = resources.getColor(R.color.c_333333)
+                    rb_ts.textColor = resources.getColor(R.color.c_333333)
+                    rb_gz.textColor = resources.getColor(R.color.c_333333)
+                    rb_qt.textColor = resources.getColor(R.color.c_1A1A1A)
                 }
             }
         }
@@ -148,7 +148,7 @@ class FeedbackQTBaseVMActivity:QTBaseVMActivity<FeedbackViewModel>() {
     }
 
     override fun initVM(): FeedbackViewModel {
-        return createViewModel(this, FeedbackViewModel::class, null, null)
+        return getViewModel(clazz = FeedbackViewModel::class)
     }
 
     override fun startObserve() {

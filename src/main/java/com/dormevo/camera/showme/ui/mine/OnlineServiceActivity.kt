@@ -27,10 +27,10 @@ import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.ToastUtils
 import com.m7.imkfsdk.KfStartHelper
 import com.moor.imkf.requesturl.RequestUrl
-import launcher.support.activity.internals.ActivityStarter
+import org.jetbrains.anko.startActivity
 import app.sticker.overlay.editor.session.UserSessionHolder
-import vendor.runtime.permissions.PermissionRequester
-import vendor.runtime.permissions.PermissionResult
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * 在线客服
@@ -53,7 +53,7 @@ class OnlineServiceActivity : QTBaseActivity() {
         // repeated clicks can register under different ids.
         helper.initSdkChat(
             accessId, //您的接入id
-            UserSessionHolder.getInstance().token.nickname, //用户昵称
+            UserSessionHolder.getInstance().token!!.nickname, //用户昵称
             (0..10000).random().toString()
             //用户id
         )
@@ -63,7 +63,7 @@ class OnlineServiceActivity : QTBaseActivity() {
         return R.layout.activity_online_service
     }
 
-    override fun initV(savedInstanceState: Bundle) {
+    override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_top));
         findViewById<TextView>(R.id.tv_title).text = "在线客服"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
@@ -74,7 +74,7 @@ class OnlineServiceActivity : QTBaseActivity() {
             override fun onEventClick() {
                 // Chat needs a session and a nickname; without either the user only sees the busy
                 // toast and the SDK is never initialised.
-                if (UserSessionHolder.getInstance().token == null || UserSessionHolder.getInstance().token.nickname.isNullOrEmpty()) {
+                if (UserSessionHolder.getInstance().token == null || UserSessionHolder.getInstance().token!!.nickname.isNullOrEmpty()) {
                     ToastUtils.showLong("客服繁忙，请稍后再试～")
                     return
                 }
@@ -97,11 +97,7 @@ class OnlineServiceActivity : QTBaseActivity() {
         })
         RxUtils.doubleClick(findViewById(R.id.tv_feedback), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                ActivityStarter.startActivity(
-                    this@OnlineServiceActivity,
-                    FeedbackQTBaseVMActivity::class.java,
-                    arrayOf()
-                )
+                startActivity<FeedbackQTBaseVMActivity>()
             }
         })
         RxUtils.doubleClick(findViewById(R.id.tv_report), object : RxUtils.OnEvent {
@@ -150,8 +146,8 @@ class OnlineServiceActivity : QTBaseActivity() {
                 reportPop.dismiss()
                 // ACTION_CALL needs the CALL_PHONE runtime permission; when it is refused
                 // BZJSDialog is shown and no call is placed.
-                PermissionRequester(this@OnlineServiceActivity).request(Manifest.permission.CALL_PHONE)
-                    .onResult { result: PermissionResult ->
+                RxPermissions(this@OnlineServiceActivity).requestEach(Manifest.permission.CALL_PHONE)
+                    .subscribe { result: Permission ->
                         if (result.granted) {
                             //拨打电话
                             startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567")))

@@ -9,6 +9,7 @@ import android.widget.Toast
 import app.login.LoginHelper
 import app.sticker.overlay.editor.session.UserSessionHolder
 import app.sticker.overlay.editor.session.VipStateHolder
+import app.sticker.overlay.editor.session.SpConfig
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.bean.FromLoginMsg
 import com.dormevo.camera.showme.dialogutils.DeleteDialog
@@ -20,7 +21,7 @@ import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.SharedPreUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.api.QTRetrofitClient
-import com.gzh.base.ybuts.SPUtils
+import com.dormevo.camera.showme.util.SPUtils
 import com.gzh.base.yuts.YIActivityUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -136,6 +137,7 @@ class PrivacyActivity : QTBaseActivity() {
         mHandler2.removeCallbacksAndMessages(null)
         MmkvUtil.set("permission", 0L)
         VipStateHolder.setVip(false)
+        SpConfig.agreementStatus = false
         MmkvUtil.set("person_p", false)
         SharedPreUtils.getInstance().clearAllData()
         YIActivityUtil.getInstance().popAllActivity()
