@@ -38,9 +38,12 @@ class StartTest : AppTest() {
         idleUntil { MmkvUtil.getString("privacy_agreement").isNotEmpty() }
         assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
 
-        assertTrue(next(splash) is GuidePageActivity)
+        val guide = next(splash) as GuidePageActivity
         assertFalse(SpConfig.firstApp)
         assertTrue(splash.isFinishing)
+
+        repeat(3) { guide.findViewById<View>(R.id.btn_guide_next).performClick() }
+        assertTrue(next(guide) is VipOpenConfirmActivity)
     }
 
     @Test
