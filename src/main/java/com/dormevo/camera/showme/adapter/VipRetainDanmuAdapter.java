@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dormevo.camera.showme.view.danmu.AdapterListener;
 import com.dormevo.camera.showme.view.danmu.BarrageAdapter;
 import com.dormevo.camera.showme.view.danmu.BarrageData;
-import com.moor.imkf.R;
+import com.dormevo.camera.showme.R;
 
 /**
  * Danmu adapter: every item shows the data's text and an icon drawn from a drawable resource id.

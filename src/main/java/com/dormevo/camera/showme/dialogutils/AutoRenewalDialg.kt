@@ -30,7 +30,6 @@ class AutoRenewalDialg(
             javaScriptEnabled = true
             domStorageEnabled = true
             javaScriptCanOpenWindowsAutomatically = true
-            setAppCacheEnabled(false)
             cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
             setSupportZoom(true)
             useWideViewPort = true
