@@ -1,5 +1,6 @@
 package com.dormevo.camera.showme
 
+import android.provider.Settings
 import android.view.View
 import app.sticker.overlay.editor.session.SpConfig
 import app.sticker.overlay.editor.session.UserSessionHolder
@@ -12,30 +13,24 @@ import com.dormevo.camera.showme.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.android.synthetic.main.activity_vip_open_confirm.*
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDateTime
+import java.util.UUID
 
 class VipTest : AppTest() {
 
-    private val pages = mutableListOf<VipOpenConfirmActivity>()
-
-    /** Robolectric never destroys the pages, so they would stay on EventBus into the next test. */
-    @After
-    fun unregisterPages() = pages.forEach { EventBus.getDefault().unregister(it) }
-
-    /** From the app's start: a new guest lands on the VIP page with its prices and barrage. */
+    /** From the app's start: a new guest (a device of its own) lands on the VIP page with its prices and barrage. */
     private fun vipPage(): VipOpenConfirmActivity {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString())
         SpConfig.agreementStatus = true
         SpConfig.firstApp = false
         val vip = next(launch(SplashActivityZs::class.java)) as VipOpenConfirmActivity
-        pages.add(vip)
         idleUntil { vip.adapter.data.isNotEmpty() && vip.vf_vip_barrage.childCount > 0 }
         return vip
     }
