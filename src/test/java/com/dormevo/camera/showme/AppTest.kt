@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -29,8 +30,11 @@ abstract class AppTest {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     @After
     fun resetApp() {
+        launched.forEach { c -> listOf(c::pause, c::stop, c::destroy).forEach { runCatching { it() } } }
         stopKoin()
         UserSessionHolder.getInstance().token = null
     }
@@ -49,7 +53,7 @@ abstract class AppTest {
     fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get()
 
     /** The activity [from] starts next (waiting for it), created and resumed as the system would. */
     fun next(from: Activity): Activity {

@@ -31,7 +31,7 @@ class StartTest : AppTest() {
 
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(SpConfig.agreementStatus)
-        idleUntil { UserSessionHolder.getInstance().token != null }
+        idleUntil { SPUtils.getInstance().getString("access_token").isNotEmpty() }
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))
         assertEquals(0, backend.userByToken(token).isVip())
