@@ -45,7 +45,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -290,12 +289,11 @@ class AccountTest : AppTest() {
     @Test
     fun refusedWeChatCodeKeepsTheWeChatScreen() {
         guest()
-        val screen = Robolectric.buildActivity(CDWechartLogin::class.java).setup()
+        val wechat = launch(CDWechartLogin::class.java)
         weChatAnswers("")
         idleUntil { ShadowToast.getTextOfLatestToast() == "微信授权失败" }
-        assertFalse(screen.get().isFinishing)
-        assertNull(shadowOf(screen.get()).nextStartedActivity)
-        screen.destroy()
+        assertFalse(wechat.isFinishing)
+        assertNull(shadowOf(wechat).nextStartedActivity)
     }
 
     @Test

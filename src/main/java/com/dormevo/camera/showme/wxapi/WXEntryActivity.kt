@@ -20,7 +20,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WXPayUtil.getInstance().api(this).handleIntent(intent, this)
+        if (!WXPayUtil.getInstance().api(this).handleIntent(intent, this)) finish()
     }
 
     override fun onNewIntent(intent: Intent) {
