@@ -14,7 +14,7 @@ class PFColumnListAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHold
 
     private var mLinstener: Linstener? = null
     interface Linstener{
-        fun onClick(item: PFColumnListBean.Data?)
+        fun onClick(item: PFColumnListBean.Data)
     }
 
     fun setSetListener(linstener: Linstener?) {

@@ -53,7 +53,7 @@ class PFSearchAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHolder>(
 
             H5Helper.showWeb1(context,
                 "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=" + item.id
-                , context.resources.getString(com.umeng.umzid.R.string.app_name))
+                , context.resources.getString(R.string.app_name))
         }
         click(holder.itemView.findViewById<TextView>(R.id.tv_set_ls)){
             if(mLinstener!=null){
@@ -63,6 +63,6 @@ class PFSearchAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHolder>(
     }
 
     interface Linstener {
-        fun onClick(data: PFColumnListBean.Data?)
+        fun onClick(data: PFColumnListBean.Data)
     }
 }

@@ -23,6 +23,6 @@ class PFSearchHistoryAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout
     }
 
     interface Linstener {
-        fun onClick(item: String?)
+        fun onClick(item: String)
     }
 }

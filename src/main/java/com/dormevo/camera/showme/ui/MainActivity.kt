@@ -25,6 +25,7 @@ class MainActivity : QTBaseActivity() {
     override fun initD() {}
 
     private fun newTab(index: Int): Fragment = when (index) {
+        2 -> com.dormevo.camera.showme.ui.ring.PFRingFragment()
         else -> Fragment()
     }
 

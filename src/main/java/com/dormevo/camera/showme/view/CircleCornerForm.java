@@ -9,9 +9,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import image.loader.transform.BitmapTransform;
+import com.squareup.picasso.Transformation;
 
-public class CircleCornerForm implements BitmapTransform {//圆角化处理
+public class CircleCornerForm implements Transformation {//圆角化处理
     public static float radius;
 
     public CircleCornerForm(final int radiuspx) {

@@ -25,8 +25,10 @@ import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.PFColumnListBean
 import com.dormevo.camera.showme.bean.PFColumnSutBean
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
+import com.dormevo.camera.showme.dialogutils.PFRingSettingDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
+import com.dormevo.camera.showme.ui.webview.H5Helper
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.isInternetAvailable
 import com.dormevo.camera.showme.util.RxUtils
@@ -49,10 +51,10 @@ import java.util.concurrent.TimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
-import com.permission.request.PermissionRequester
-import com.downloader.core.library.task.FileUtils2
-import com.downloader.core.library.task.CameraProvider
-import com.downloader.core.library.task.PropertyDescriptor
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.download.FileUtils2
+import app.download.DownloadTask
+import app.download.DownloadListener
 
 @SuppressLint("NotifyDataSetChanged")
 class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListener{
@@ -78,14 +80,14 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
-        PermissionRequester(this)
-            .permission(
+    internal fun checkAndRequestPermission() {
+        RxPermissions(this)
+            .request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .request { allGranted ->
-                if (allGranted.allGranted) {
+            .subscribe { allGranted ->
+                if (allGranted) {
                     downloadVideo()
                 } else {
                     PFPermissionWarningDialog(this).show()
@@ -96,17 +98,17 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     private fun downloadVideo() {
         FileUtils2.download(
             mAudioBeanPF?.audiourl,
-            object : PropertyDescriptor {
-                override fun onPrepare(task: CameraProvider?) {
+            object : DownloadListener() {
+                override fun onPrepare(task: DownloadTask?) {
                     LogUtils.d("download onPrepare")
                 }
 
-                override fun onStart(task: CameraProvider?) {
+                override fun onStart(task: DownloadTask?) {
                     LogUtils.d("download onStart")
                     ThreadUtils.runOnUiThread { findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE }
                 }
 
-                override fun onDownloading(task: CameraProvider?) {
+                override fun onDownloading(task: DownloadTask?) {
                     LogUtils.d("download onDownloading")
                     ThreadUtils.runOnUiThread {
                         findViewById<TextView>(R.id.tv_load_percent).text =
@@ -115,7 +117,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
 
                 }
 
-                override fun onCompleted(task: CameraProvider?) {
+                override fun onCompleted(task: DownloadTask?) {
                     LogUtils.d("download onCompleted")
                     ThreadUtils.runOnUiThread {
                         findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
@@ -123,17 +125,17 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
                     }
                 }
 
-                override fun onPause(task: CameraProvider?) {
+                override fun onPause(task: DownloadTask?) {
                     LogUtils.d("download onPause")
                     ThreadUtils.runOnUiThread { findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE }
                 }
 
-                override fun onCancel(task: CameraProvider?) {
+                override fun onCancel(task: DownloadTask?) {
                     LogUtils.d("download onCancel")
                     ThreadUtils.runOnUiThread { findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE }
                 }
 
-                override fun onError(task: CameraProvider?, e: Int) {
+                override fun onError(task: DownloadTask?, e: Int) {
                     LogUtils.d("download onError")
                     ThreadUtils.runOnUiThread {
                         if (!isInternetAvailable()){
@@ -155,7 +157,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
-                map["a"] = "YOUR_APP_ID"
+                map["a"] = "YOUR_APP_KEY"
                 map["id"] = "324821"
                 map["px"] = 0
                 map["ps"] = 20
@@ -191,7 +193,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
-                map["a"] = "YOUR_APP_ID"
+                map["a"] = "YOUR_APP_KEY"
                 map["id"] = subId!!
                 map["px"] = from
                 map["ps"] = 20
@@ -219,13 +221,13 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
                     if (isPlaying() && mPosition == position) {
                         pause()
                         for (item in PFColumnList){
-                            item.playing = false
+                            item.isPlaying = false
                         }
                         ringListAdapter?.notifyDataSetChanged()
                     } else {
                         play(PFColumnList[position].audiourl)
                         for (item in PFColumnList){
-                            item.playing = item.id == PFColumnList[position].id
+                            item.isPlaying = item.id == PFColumnList[position].id
                         }
                         ringListAdapter?.notifyDataSetChanged()
                     }
@@ -344,7 +346,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         val dialog = PFSetTingShowDialog(this)
         dialog.setSureListener(object : PFSetTingShowDialog.Linstener {
             override fun onClick() {
-                MmkvUtil.set("CallShowRing", FileUtils2.getLocalPath(mAudioBeanPF?.audiourl))
+                MmkvUtil.set("CallShowRing", FileUtils2.getFilePath(mAudioBeanPF?.audiourl))
             }
         })
         dialog.show()
@@ -414,7 +416,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     override fun setLayoutId() = 2131427357
 
     override fun onCompletion(p0: MediaPlayer?) {
-        PFColumnList[mPosition].playing = false
+        PFColumnList[mPosition].isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
 
@@ -437,6 +439,17 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun toSettingCLorRing(bean:PFColumnListBean.Data){
+        val dialog = PFRingSettingDialog(this, bean)
+        dialog.setButtonListener(object : PFRingSettingDialog.Linstener {
+            override fun onSetCl() {
+                H5Helper.showWeb1(this@PFClassifyRingActivity, "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=${bean.id}", getString(R.string.app_name))
+            }
 
+            override fun onSetRing() {
+                mAudioBeanPF = bean
+                checkAndRequestPermission()
+            }
+        })
+        dialog.show()
     }
 }

@@ -37,9 +37,9 @@ import com.dormevo.camera.showme.util.isInternetAvailable
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.SearchHiUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
-import com.download.library.core.task.DownloadListener
-import com.download.library.core.task.DownloadTask
-import com.download.library.core.task.FileUtils2
+import app.download.DownloadListener
+import app.download.DownloadTask
+import app.download.FileUtils2
 import com.gzh.base.ybuts.LogUtils
 import com.gzh.base.ybuts.ObjectUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -222,6 +222,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 override fun onClick(name: String) {
                     LogUtils.e("delete name $name")
                     val list = searchHiUtils!!.deleteHistoryList(name)
+                    list.reverse()
                     if (list.size <= 0) {
                         ll_no_search_history.visibility = View.GONE
                     } else {
@@ -236,6 +237,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         try {
             re_ring_ssls.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             val list = searchHiUtils!!.getHistoryList()
+            list.reverse()
             if (list.size <= 0) {
                 ll_no_search_history.visibility = View.GONE
             } else {
@@ -381,7 +383,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
             if (isPlaying()) {
                 pause()
                 for (audioBeanPF in searchListPF) {
-                    audioBeanPF.playing = false
+                    audioBeanPF.isPlaying = false
                 }
                 searchMPAdapter?.notifyDataSetChanged()
             }
@@ -409,7 +411,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isShow: Boolean? = false) {
+    internal fun toRefreshSearchData(isShow: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.visibility = View.GONE
             yc2.visibility = View.VISIBLE
@@ -446,7 +448,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                     QTRetrofitClient(5).service.getColumnSub(paramsSub)
                 if (data.data?.cols != null) {
                     cloumnSub = data.data?.cols?.filter { it.name != "轮播图" }
-                    cloumnSub?.get(0)!!.selected = true
+                    cloumnSub?.get(0)!!.isSelected = true
                     subId = cloumnSub?.get(0)!!.id
                     LogUtils.d("subid " + cloumnSub?.get(0)!!.id)
                     for (cloumn0 in cloumnSub!!) {
@@ -476,7 +478,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                         mSubPosition = position
                         subId = cloumnSub?.get(position)!!.id
                         for (audioBeanPF in cloumnSub!!) {
-                            audioBeanPF.selected = audioBeanPF.id == subId
+                            audioBeanPF.isSelected = audioBeanPF.id == subId
                         }
                         from = 0
                         LogUtils.d("subid click " + subId)
@@ -522,22 +524,21 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                     Collections.reverse(PFColumnList)
                     columnMPListAdapter?.setNewInstance(PFColumnList)
                 } else {
-                    PFColumnList.addAll(data.data as MutableList<PFColumnListBean.Data>)
-                    Collections.reverse(PFColumnList)
+                    PFColumnList.addAll((data.data as MutableList<PFColumnListBean.Data>).reversed())
                     columnMPListAdapter?.setList(PFColumnList)
                 }
                 columnMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
                     if (isPlaying() && mPosition == position) {
                         pause()
                         for (audioBeanPF in PFColumnList) {
-                            audioBeanPF.playing = false
+                            audioBeanPF.isPlaying = false
                         }
                         columnMPListAdapter?.notifyDataSetChanged()
                     } else {
                         type = 0
                         play(PFColumnList[position].audiourl)
                         for (audioBeanPF in PFColumnList) {
-                            audioBeanPF.playing =
+                            audioBeanPF.isPlaying =
                                 audioBeanPF.id == PFColumnList[position].id
                         }
                         columnMPListAdapter?.notifyDataSetChanged()
@@ -623,19 +624,19 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                     if (isPlaying() && mSearchPosition == position) {
                         pause()
                         for (audioBeanPF in searchListPF) {
-                            audioBeanPF.playing = false
+                            audioBeanPF.isPlaying = false
                         }
                         searchMPAdapter?.notifyDataSetChanged()
                     } else {
                         type = 1
                         play(searchListPF[position].audiourl)
                         for (audioBeanPF in searchListPF) {
-                            audioBeanPF.playing =
+                            audioBeanPF.isPlaying =
                                 audioBeanPF.id == searchListPF[position].id
                         }
                         searchMPAdapter?.notifyDataSetChanged()
                         for (audioBeanPF in PFColumnList) {
-                            audioBeanPF.playing = false
+                            audioBeanPF.isPlaying = false
                         }
                         columnMPListAdapter?.notifyDataSetChanged()
                     }
@@ -667,9 +668,9 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission() {
         RxPermissions(this)
-                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe { permission ->
-                    if (permission.granted) {
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe { granted ->
+                    if (granted) {
                         downloadVideo()
                     } else {
                         PFPermissionWarningDialog(activity!!).show()
@@ -805,10 +806,10 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
         LogUtils.e("MediaPlayer onCompletion")
         if (type == 0) {
-            PFColumnList[mPosition].playing = false
+            PFColumnList[mPosition].isPlaying = false
             columnMPListAdapter?.notifyDataSetChanged()
         } else if (type == 1) {
-            searchListPF[mSearchPosition].playing = false
+            searchListPF[mSearchPosition].isPlaying = false
             searchMPAdapter?.notifyDataSetChanged()
         }
     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.bean.PFSearchBean
 import java.util.concurrent.atomic.AtomicReference
-import u9b1au8836u77e1u7cf4.u9f98u9dd9.u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4_2
 
 class PFRingFragmentGetRmssListClosure1x1
 constructor(
@@ -27,21 +26,21 @@ constructor(
         ringFragment.searchHiUtils!!.insertHistory(rmSearchBean.get()!!.data!![index])
 
         val historyList =
-            ringFragment.searchHiUtils!!.historyList
+            ringFragment.searchHiUtils!!.getHistoryList()
         if (historyList.size <= 0) {
             ringFragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.GONE
         } else {
             ringFragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.VISIBLE
-            u8c9cu8c9cu7cf4u8836u9f15u8836u7cf4_2.龘鷙(historyList)
+            historyList.reverse()
             ringFragment.searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
             ringFragment.searchMPHistoryAdapter?.notifyDataSetChanged()
             ringFragment.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
                 .adapter = ringFragment.searchMPHistoryAdapter
         }
         ringFragment.status = "flow"
-        if (ringFragment.isPlaying) {
+        if (ringFragment.isPlaying()) {
             ringFragment.pause()
         }
         ringFragment.toRefreshSearchData()

@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.ContentValues
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.widget.Toast
 import com.gzh.base.ybuts.LogUtils
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229.u8836u9c45u9f15
+import java.io.File
+import app.download.FileUtils2
 
 object PFRingSetUtil {
     
@@ -24,7 +27,7 @@ object PFRingSetUtil {
         listener: Listener?
     ) {
         try {
-            val path = u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘(absPath)
+            val path = FileUtils2.getFilePath(absPath)
             val ringUri = MediaStore.Audio.Media.getContentUriForPath(path)
             val cursor = activity!!.contentResolver.query(
                 ringUri!!,
@@ -48,9 +51,15 @@ object PFRingSetUtil {
                 }
             } else {
                 val contentValues = ContentValues()
-                contentValues.put(MediaStore.MediaColumns.DATA, path)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // Android 10+ refuses _data: the provider places the file, and the ring is copied into it below
+                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, File(path).name)
+                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+                } else {
+                    contentValues.put(MediaStore.MediaColumns.DATA, path)
+                }
                 contentValues.put(MediaStore.MediaColumns.TITLE, toneName)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/aac")
                 contentValues.put(MediaStore.MediaColumns.ARTIST, artist)
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true)
                 contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
@@ -62,6 +71,9 @@ object PFRingSetUtil {
                     return
                 }
                 val newUri = activity.contentResolver.insert(ringUri, contentValues)
+                if (newUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    activity.contentResolver.openOutputStream(newUri)!!.use { out -> File(path).inputStream().use { it.copyTo(out) } }
+                }
                 LogUtils.e("ring uri 222$newUri")
                 if (newUri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
@@ -76,6 +88,7 @@ object PFRingSetUtil {
             }
             cursor?.close()
         } catch (t: Exception) {
+            Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
         }
     }
 
