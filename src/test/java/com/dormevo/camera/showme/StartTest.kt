@@ -35,7 +35,7 @@ class StartTest : AppTest() {
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))
         assertEquals(0, backend.userByToken(token).isVip())
-        idleUntil { MmkvUtil.getString("privacy_agreement").isNotEmpty() }
+        idleUntil { MmkvUtil.getString("detailed_list_agreement").isNotEmpty() }
         assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
 
         val guide = next(splash) as GuidePageActivity
