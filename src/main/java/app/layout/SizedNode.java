@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.permission.request.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public abstract class SizedNode
 {
@@ -13,5 +13,5 @@ public abstract class SizedNode
         this.height = height;
     }
 
-    public abstract void apply(PermissionRequester requester);
+    public abstract void apply(RxPermissions requester);
 }

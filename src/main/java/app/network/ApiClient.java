@@ -15,10 +15,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import rest.RestClient;
-import rest.converter.factory.ConverterFactory;
-
-import runtime.platform.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class ApiClient {
     public abstract void configure(OkHttpClient.Builder builder);
@@ -28,11 +27,11 @@ public abstract class ApiClient {
     }
 
     public final <S> S createService(Class<S> serviceClass, int hostType) {
-        NullChecks.checkNotNullParameter(serviceClass, "serviceClass");
-        return new RestClient.Builder()
+        Intrinsics.checkNotNullParameter(serviceClass, "serviceClass");
+        return new Retrofit.Builder()
                 .client(buildClient())
-                .addConverterFactory(ConverterFactory.create())
-                .baseUrl(HostUrls.baseUrl(hostType))
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(ApiHost.baseUrl(hostType))
                 .build()
                 .create(serviceClass);
     }
@@ -54,7 +53,7 @@ public abstract class ApiClient {
     public final Interceptor interceptor = new Interceptor() {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            NullChecks.checkNotNull(chain, "chain");
+            Intrinsics.checkNotNull(chain, "chain");
             final Request request = chain.request();
             final long t1 = System.nanoTime();
             Response response = chain.proceed(chain.request());

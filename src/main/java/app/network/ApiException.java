@@ -1,13 +1,13 @@
 package app.network;
 
-import runtime.platform.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiException extends RuntimeException {
     public int code;
     public String message;
 
     public ApiException(int code, String message) {
-        NullChecks.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.code = code;
         this.message = message;
     }

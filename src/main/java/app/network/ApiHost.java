@@ -2,7 +2,7 @@ package app.network;
 
 import app.config.remote.PrefsStore;
 
-import runtime.jvm.internal.IntrinsicsHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiHost {
     // Base URL for the given service type; the "t-" hosts are used when the debug flag is set.
@@ -36,10 +36,11 @@ public final class ApiHost {
             str = "https://api.backend.example/";
         }
         if (str != null) {
-            return str;
+            // One setting points every host at another server (the backend stand-in in runs and tests)
+            return System.getProperty("showme.backend", str);
         }
         // Reached only for a channel with no mapped host.
-        IntrinsicsHelper.throwUninitializedPropertyAccessException("host");
+        Intrinsics.throwUninitializedPropertyAccessException("host");
         return null;
     }
 }

@@ -6,10 +6,9 @@ import com.gzh.base.yapi.YApiResult;
 
 import java.util.Map;
 
-import rest.http.Body;
-import rest.http.CameraProvider;
-
-import runtime.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Each path is relative and is appended to the base URL the service is created with. Every request
@@ -20,27 +19,27 @@ public interface ApiService {
      * The Continuation parameter carries the typed YApiResult. Endpoints declared with Object
      * return no typed payload.
      */
-    @CameraProvider("s.gif")
+    @POST("s.gif")
     Object reportGif(@Body Map<String, Object> map, Continuation<? super YApiResult<Object>> continuation);
 
-    @CameraProvider("v1/luck/load")
+    @POST("v1/luck/load")
     Object loadLuck(@Body Map<String, Object> map, Continuation<? super YApiResult<String>> continuation);
 
-    @CameraProvider("device/saveTreatyClickLog")
+    @POST("device/saveTreatyClickLog")
     Object saveTreatyClickLog(@Body Map<String, Object> map, Continuation<? super YApiResult<Object>> continuation);
 
-    @CameraProvider("device/manageActive")
+    @POST("device/manageActive")
     Object manageActive(@Body Map<String, Object> map, Continuation<? super YApiResult<Object>> continuation);
 
-    @CameraProvider("device/active")
+    @POST("device/active")
     Object activeDevice(@Body Map<String, Object> map, Continuation<? super YApiResult<Object>> continuation);
 
-    @CameraProvider("hlAdLog/report")
+    @POST("hlAdLog/report")
     Object reportHlAdLog(@Body Map<String, Object> map, Continuation<? super YApiResult<Object>> continuation);
 
-    @CameraProvider("launch/channelV1")
+    @POST("launch/channelV1")
     Object loadLaunchChannel(@Body Map<String, Object> map, Continuation<? super YApiResult<YBJBean>> continuation);
 
-    @CameraProvider("device/fingerprint")
+    @POST("device/fingerprint")
     Object fetchFingerprint(@Body Map<String, Object> map, Continuation<? super YApiResult<YFingerprintBean>> continuation);
 }

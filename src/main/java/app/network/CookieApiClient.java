@@ -2,30 +2,30 @@ package app.network;
 
 import okhttp3.OkHttpClient;
 
-import runtime.Lazies;
-import runtime.LazyDelegate;
-import runtime.platform.functions.Function0;
-import runtime.platform.internal.NullChecks;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CookieApiClient extends ApiClient {
-    public final LazyDelegate service;
+    private final Lazy service;
 
-    public final AppConfig getService() {
-        return (AppConfig)this.service.getValue();
+    public final ApiService getService() {
+        return (ApiService)this.service.getValue();
     }
 
     @Override
     public void configure(OkHttpClient.Builder builder) {
-        NullChecks.checkNotNullParameter(builder, "builder");
-        builder.cookieJar(CookieStore.Companion.getCookieJar());
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        builder.cookieJar(CookieJarHolder.instance.getCookieJar());
     }
 
     public CookieApiClient(int hostType) {
-        this.service = Lazies.lazy((Function0)(new Function0<AppConfig>() {
+        this.service = LazyKt.lazy((Function0)(new Function0<ApiService>() {
             @Override
-            public final AppConfig invoke() {
-                return (AppConfig)CookieApiClient.this.createService(
-                        AppConfig.class, hostType
+            public final ApiService invoke() {
+                return (ApiService)CookieApiClient.this.createService(
+                        ApiService.class, hostType
                 );
             }
         }));

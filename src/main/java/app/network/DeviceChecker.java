@@ -6,14 +6,14 @@ import java.util.Objects;
 
 import okhttp3.Request;
 
-import runtime.platform.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceChecker {
     public static final DeviceChecker INSTANCE = new DeviceChecker();
 
     public final Request.Builder addHeaders(Request request, Map<String, ?> headMap) {
-        NullChecks.checkNotNullParameter(request, "request");
-        NullChecks.checkNotNullParameter(headMap, "headMap");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(headMap, "headMap");
         Request.Builder builder = request.newBuilder();
         if (headMap.size() > 0) {
             Iterator<String> iterator = headMap.keySet().iterator();

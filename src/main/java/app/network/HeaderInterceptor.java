@@ -1,12 +1,13 @@
 package app.network;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import runtime.jvm.internal.IntrinsicsHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderInterceptor implements Interceptor {
     public final Map<String, Object> headers;
@@ -16,15 +17,15 @@ public final class HeaderInterceptor implements Interceptor {
     }
 
     @Override // okhttp3.Interceptor
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Fails on the first request if the interceptor was built with a null map.
-        IntrinsicsHelper.checkNotNull(this.headers);
+        Intrinsics.checkNotNull(this.headers);
         // Every request passing through is rebuilt with the configured headers before it continues
         // down the chain.
         Request.Builder addHeaders = DeviceChecker.INSTANCE.addHeaders(chain.request(), this.headers);
-        IntrinsicsHelper.checkNotNull(addHeaders);
+        Intrinsics.checkNotNull(addHeaders);
         Response proceed = chain.proceed(addHeaders.build());
-        IntrinsicsHelper.checkNotNull(proceed);
+        Intrinsics.checkNotNull(proceed);
         return proceed;
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 public interface Callback2 {
-    void onStart();
+    void onShow();
 
-    void onFinish();
+    void onDismiss();
 }

@@ -2,7 +2,7 @@ package app.base.yok;
 
 import android.content.Context;
 
-import app.base.yok.util.Logger;
+import com.gzh.base.ybuts.LogUtils;
 import app.widget.util.ConfigCodec;
 
 import com.google.gson.Gson;
@@ -33,14 +33,14 @@ public final class RemoteConfig {
     }
 
    public void initConfig(Context context) {
-       SdkFacade.init(context);
+       SdkFacade.initialize(context);
    }
 
     public String getPkg() {
         Object o = SdkFacade.queryByCode(0);
         if (o != null && o instanceof String) {
             String YPkg = (String) o;
-            Logger.log("getPkg:" + YPkg);
+            LogUtils.d("getPkg:" + YPkg);
             return YPkg;
         }
         return "";
@@ -50,7 +50,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(2);
         if (o != null && o instanceof String) {
             String YCnl = (String) o;
-            Logger.log("getCnl:" + YCnl);
+            LogUtils.d("getCnl:" + YCnl);
             return YCnl;
         }
         return "";
@@ -60,7 +60,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(3);
         if (o != null && o instanceof Boolean) {
             boolean isAppPay = (boolean) o;
-            Logger.log("isAppPay:" + isAppPay);
+            LogUtils.d("isAppPay:" + isAppPay);
             return isAppPay;
         }
         return false;
@@ -70,7 +70,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(4);
         if (o != null && o instanceof String) {
             String YUserId = (String) o;
-            Logger.log("getUserId:" + YUserId);
+            LogUtils.d("getUserId:" + YUserId);
             return YUserId;
         }
         return "";
@@ -91,7 +91,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(10);
         if (o != null && o instanceof Integer) {
             int YHInterTime = (int) o;
-            Logger.log("getYHInterTime:" + YHInterTime);
+            LogUtils.d("getYHInterTime:" + YHInterTime);
             return YHInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -101,7 +101,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(9);
         if (o != null && o instanceof Boolean) {
             boolean YHS = (boolean) o;
-            Logger.log("getYHS:" + YHS);
+            LogUtils.d("getYHS:" + YHS);
             return YHS;
         }
         return true;
@@ -111,7 +111,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(11);
         if (o != null && o instanceof Integer) {
             int YHDelayTime = (int) o;
-            Logger.log("getYHDelayTime:" + YHDelayTime);
+            LogUtils.d("getYHDelayTime:" + YHDelayTime);
             return YHDelayTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -121,7 +121,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(12);
         if (o != null && o instanceof List) {
             List<Integer> YHRules = (List<Integer>) o;
-            Logger.log("getYHRules:" + new Gson().toJson(YHRules));
+            LogUtils.d("getYHRules:" + new Gson().toJson(YHRules));
             return YHRules;
         }
         isAppPay();
@@ -132,7 +132,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(14);
         if (o != null && o instanceof Integer) {
             int YCInterTime = (int) o;
-            Logger.log("getYCInterTime:" + YCInterTime);
+            LogUtils.d("getYCInterTime:" + YCInterTime);
             return YCInterTime;
         }
         boolean mIsAppPay = isAppPay();
@@ -143,7 +143,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(13);
         if (o != null && o instanceof Boolean) {
             boolean YCS = (boolean) o;
-            Logger.log("getYCS:" + YCS);
+            LogUtils.d("getYCS:" + YCS);
             return YCS;
         }
         return true;
@@ -153,7 +153,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(15);
         if (o != null && o instanceof List) {
             List<Integer> YCOn = (List<Integer>) o;
-            Logger.log("getYCOn:" + new Gson().toJson(YCOn));
+            LogUtils.d("getYCOn:" + new Gson().toJson(YCOn));
             return YCOn;
         }
         isAppPay();
@@ -164,7 +164,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(16);
         if (o != null && o instanceof List) {
             List<Integer> YCOff = (List<Integer>) o;
-            Logger.log("getYCOff:" + new Gson().toJson(YCOff));
+            LogUtils.d("getYCOff:" + new Gson().toJson(YCOff));
             return YCOff;
         }
         isAppPay();
@@ -175,7 +175,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(5);
         if (o != null && o instanceof List) {
             List<Integer> YHLightTime = (List<Integer>) o;
-            Logger.log("getYLightTime:" + new Gson().toJson(YHLightTime));
+            LogUtils.d("getYLightTime:" + new Gson().toJson(YHLightTime));
             return YHLightTime;
         }
         isAppPay();
@@ -186,7 +186,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(31);
         if (o != null && o instanceof Integer) {
             int YDMInterTime = (int) o;
-            Logger.log("getYDMInterTime:" + YDMInterTime);
+            LogUtils.d("getYDMInterTime:" + YDMInterTime);
             return YDMInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -196,7 +196,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(7);
         if (o != null && o instanceof Integer) {
             int YLightInterTime = (int) o;
-            Logger.log("getYLightInterTime:" + YLightInterTime);
+            LogUtils.d("getYLightInterTime:" + YLightInterTime);
             return YLightInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -206,7 +206,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(6);
         if (o != null && o instanceof List) {
             List<Integer> YLightLoops = (List<Integer>) o;
-            Logger.log("getYLightLoops:" + new Gson().toJson(YLightLoops));
+            LogUtils.d("getYLightLoops:" + new Gson().toJson(YLightLoops));
             return YLightLoops;
         }
         isAppPay();
@@ -217,7 +217,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(8);
         if (o != null && o instanceof Boolean) {
             boolean YLightSwitch = (boolean) o;
-            Logger.log("getYLightSwitch:" + YLightSwitch);
+            LogUtils.d("getYLightSwitch:" + YLightSwitch);
             return YLightSwitch;
         }
         return true;
@@ -227,7 +227,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(17);
         if (o != null && o instanceof Boolean) {
             boolean YWS = (boolean) o;
-            Logger.log("getYWS:" + YWS);
+            LogUtils.d("getYWS:" + YWS);
             return YWS;
         }
         return true;
@@ -237,7 +237,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(18);
         if (o != null && o instanceof Integer) {
             int YWInterTime = (int) o;
-            Logger.log("getYWInterTime:" + YWInterTime);
+            LogUtils.d("getYWInterTime:" + YWInterTime);
             return YWInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -247,7 +247,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(19);
         if (o != null && o instanceof List) {
             List<Integer> YWOn = (List<Integer>) o;
-            Logger.log("getYWOn:" + new Gson().toJson(YWOn));
+            LogUtils.d("getYWOn:" + new Gson().toJson(YWOn));
             return YWOn;
         }
         isAppPay();
@@ -258,7 +258,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(20);
         if (o != null && o instanceof List) {
             List<Integer> YWOff = (List<Integer>) o;
-            Logger.log("getYWOff:" + new Gson().toJson(YWOff));
+            LogUtils.d("getYWOff:" + new Gson().toJson(YWOff));
             return YWOff;
         }
         isAppPay();
@@ -269,7 +269,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(21);
         if (o != null && o instanceof Boolean) {
             boolean YIS = (boolean) o;
-            Logger.log("getYIS:" + YIS);
+            LogUtils.d("getYIS:" + YIS);
             return YIS;
         }
         return true;
@@ -279,7 +279,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(22);
         if (o != null && o instanceof Integer) {
             int YIInterTime = (int) o;
-            Logger.log("getYIInterTime:" + YIInterTime);
+            LogUtils.d("getYIInterTime:" + YIInterTime);
             return YIInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -289,7 +289,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(23);
         if (o != null && o instanceof List) {
             List<Integer> YIOn = (List<Integer>) o;
-            Logger.log("getYIOn:" + new Gson().toJson(YIOn));
+            LogUtils.d("getYIOn:" + new Gson().toJson(YIOn));
             return YIOn;
         }
         isAppPay();
@@ -300,7 +300,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(24);
         if (o != null && o instanceof List) {
             List<Integer> YIOff = (List<Integer>) o;
-            Logger.log("getYIOff:" + new Gson().toJson(YIOff));
+            LogUtils.d("getYIOff:" + new Gson().toJson(YIOff));
             return YIOff;
         }
         isAppPay();
@@ -311,7 +311,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(25);
         if (o != null && o instanceof Boolean) {
             boolean YWPS = (boolean) o;
-            Logger.log("getYWPS:" + YWPS);
+            LogUtils.d("getYWPS:" + YWPS);
             return YWPS;
         }
         return true;
@@ -321,7 +321,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(26);
         if (o != null && o instanceof Integer) {
             int YWPInterTime = (int) o;
-            Logger.log("getYWPInterTime:" + YWPInterTime);
+            LogUtils.d("getYWPInterTime:" + YWPInterTime);
             return YWPInterTime;
         }
         boolean mIsAppPay = isAppPay();
@@ -332,7 +332,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(27);
         if (o != null && o instanceof Integer) {
             int YDTInterTime = (int) o;
-            Logger.log("getYDTInterTime:" + YDTInterTime);
+            LogUtils.d("getYDTInterTime:" + YDTInterTime);
             return YDTInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -342,7 +342,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(28);
         if (o != null && o instanceof Integer) {
             int YFWInterTime = (int) o;
-            Logger.log("getYFWInterTime:" + YFWInterTime);
+            LogUtils.d("getYFWInterTime:" + YFWInterTime);
             return YFWInterTime;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -352,7 +352,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(29);
         if (o != null && o instanceof Boolean) {
             boolean YIHS = (boolean) o;
-            Logger.log("getYIHS:" + YIHS);
+            LogUtils.d("getYIHS:" + YIHS);
             return YIHS;
         }
         return false;
@@ -362,7 +362,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(30);
         if (o != null && o instanceof Integer) {
             int YTOTimeout = (int) o;
-            Logger.log("getYTOTimeout:" + YTOTimeout);
+            LogUtils.d("getYTOTimeout:" + YTOTimeout);
             return YTOTimeout;
         }
         return Integer.valueOf(ConfigCodec.decode(""));
@@ -372,7 +372,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(37);
         if (o != null && o instanceof Boolean) {
             boolean YDS = (boolean) o;
-            Logger.log("getYDS:" + YDS);
+            LogUtils.d("getYDS:" + YDS);
             return YDS;
         }
         return false;
@@ -382,7 +382,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(36);
         if (o != null && o instanceof Boolean) {
             boolean YAS = (boolean) o;
-            Logger.log("getYAS:" + YAS);
+            LogUtils.d("getYAS:" + YAS);
             return YAS;
         }
         return true;
@@ -392,7 +392,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(39);
         if (o != null && o instanceof Boolean) {
             boolean YTagDesktop = (boolean) o;
-            Logger.log("isYTagDesktop:" + YTagDesktop);
+            LogUtils.d("isYTagDesktop:" + YTagDesktop);
             return YTagDesktop;
         }
         return false;
@@ -402,7 +402,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(38);
         if (o != null && o instanceof Boolean) {
             boolean YTagApp = (boolean) o;
-            Logger.log("isYTagApp:" + YTagApp);
+            LogUtils.d("isYTagApp:" + YTagApp);
             return YTagApp;
         }
         return false;
@@ -412,7 +412,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(40);
         if (o != null && o instanceof Boolean) {
             boolean YTagIcon = (boolean) o;
-            Logger.log("isYTagIcon:" + YTagIcon);
+            LogUtils.d("isYTagIcon:" + YTagIcon);
             return YTagIcon;
         }
         return false;
@@ -422,7 +422,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(41);
         if (o != null && o instanceof Boolean) {
             boolean YTagInst = (boolean) o;
-            Logger.log("isYTagInst:" + YTagInst);
+            LogUtils.d("isYTagInst:" + YTagInst);
             return YTagInst;
         }
         return false;
@@ -432,7 +432,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(42);
         if (o != null && o instanceof Boolean) {
             boolean YTagDeviceManager = (boolean) o;
-            Logger.log("isYTagDeviceMag:" + YTagDeviceManager);
+            LogUtils.d("isYTagDeviceMag:" + YTagDeviceManager);
             return YTagDeviceManager;
         }
         return false;
@@ -442,7 +442,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(43);
         if (o != null && o instanceof Boolean) {
             boolean YTagWallpaper = (boolean) o;
-            Logger.log("isYTagWallpaper:" + YTagWallpaper);
+            LogUtils.d("isYTagWallpaper:" + YTagWallpaper);
             return YTagWallpaper;
         }
         return false;
@@ -452,7 +452,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(44);
         if (o != null && o instanceof Boolean) {
             boolean YPayChannelNative = (boolean) o;
-            Logger.log("isYPayChannelNative:" + YPayChannelNative);
+            LogUtils.d("isYPayChannelNative:" + YPayChannelNative);
             return YPayChannelNative;
         }
         return false;
@@ -462,7 +462,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(45);
         if (o != null && o instanceof String) {
             String YKeyAppPkg = (String) o;
-            Logger.log("getYInAppDownLoaPath:" + YKeyAppPkg);
+            LogUtils.d("getYInAppDownLoaPath:" + YKeyAppPkg);
             return YKeyAppPkg;
         }
         return "";
@@ -472,7 +472,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(46);
         if (o != null && o instanceof Boolean) {
             boolean YMarker = (boolean) o;
-            Logger.log("isYMarker:" + YMarker);
+            LogUtils.d("isYMarker:" + YMarker);
             return YMarker;
         }
         return false;
@@ -480,7 +480,7 @@ public final class RemoteConfig {
 
     public YBean getPositionDetailBean(String position) {
         YBean YPositionDetailBean = SdkFacade.getBeanByKey(position);
-        Logger.log("getYPositionDetailBean:" + new Gson().toJson(YPositionDetailBean));
+        LogUtils.d("getYPositionDetailBean:" + new Gson().toJson(YPositionDetailBean));
         return YPositionDetailBean;
     }
 
@@ -488,7 +488,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(34);
         if (o != null && o instanceof Boolean) {
             boolean YIsShow = (boolean) o;
-            Logger.log("getYIsShow:" + YIsShow);
+            LogUtils.d("getYIsShow:" + YIsShow);
             return YIsShow;
         }
         return true;
@@ -498,7 +498,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(35);
         if (o != null && o instanceof Boolean) {
             boolean YProtocoStatus = (boolean) o;
-            Logger.log("isYProtocoStatus:" + YProtocoStatus);
+            LogUtils.d("isYProtocoStatus:" + YProtocoStatus);
             return YProtocoStatus;
         }
         return false;
@@ -508,7 +508,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(33);
         if (o != null && o instanceof Boolean) {
             boolean YWPSS = (boolean) o;
-            Logger.log("getYWPSS:" + YWPSS);
+            LogUtils.d("getYWPSS:" + YWPSS);
             return YWPSS;
         }
         return false;
@@ -518,7 +518,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(32);
         if (o != null && o instanceof Integer) {
             int YRPInterTime = (int) o;
-            Logger.log("getYRPInterTime:" + YRPInterTime);
+            LogUtils.d("getYRPInterTime:" + YRPInterTime);
             return YRPInterTime;
         }
         boolean mAppPay = isAppPay();
@@ -530,7 +530,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(52);
         if (o != null && o instanceof Boolean) {
             boolean YBjFileExistx = (boolean) o;
-            Logger.log("isYBjFileExistx:" + YBjFileExistx);
+            LogUtils.d("isYBjFileExistx:" + YBjFileExistx);
             return YBjFileExistx;
         }
         return false;
@@ -540,7 +540,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(51);
         if (o != null && o instanceof Boolean) {
             boolean YUserVip = (boolean) o;
-            Logger.log("isYUserVip:" + YUserVip);
+            LogUtils.d("isYUserVip:" + YUserVip);
             return YUserVip;
         }
         return false;
@@ -550,7 +550,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(50);
         if (o != null && o instanceof Boolean) {
             boolean YKeyDSuccess = (boolean) o;
-            Logger.log("getYKeyDSuccess:" + YKeyDSuccess);
+            LogUtils.d("getYKeyDSuccess:" + YKeyDSuccess);
             return YKeyDSuccess;
         }
         return false;
@@ -560,7 +560,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(49);
         if (o != null && o instanceof String) {
             String YKeyDUrl = (String) o;
-            Logger.log("getYKeyDUrl:" + YKeyDUrl);
+            LogUtils.d("getYKeyDUrl:" + YKeyDUrl);
             return YKeyDUrl;
         }
         return "";
@@ -570,7 +570,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(48);
         if (o != null && o instanceof String) {
             String YKeyPkg = (String) o;
-            Logger.log("getYKeyPkg:" + YKeyPkg);
+            LogUtils.d("getYKeyPkg:" + YKeyPkg);
             return YKeyPkg;
         }
         return "";
@@ -580,7 +580,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(47);
         if (o != null && o instanceof YPriceBean) {
             YPriceBean YPriceBean = (YPriceBean) o;
-            Logger.log("getYKeyBehaviors:" + new Gson().toJson(YPriceBean));
+            LogUtils.d("getYKeyBehaviors:" + new Gson().toJson(YPriceBean));
             return YPriceBean;
         }
         return null;
@@ -590,7 +590,7 @@ public final class RemoteConfig {
         Object o = SdkFacade.queryByCode(55);
         if (o != null && o instanceof YPriceBean) {
             YPriceBean YPriceBean = (YPriceBean) o;
-            Logger.log("getYKeyBehaviors:" + new Gson().toJson(YPriceBean));
+            LogUtils.d("getYKeyBehaviors:" + new Gson().toJson(YPriceBean));
             return YPriceBean;
         }
         return null;
@@ -599,7 +599,7 @@ public final class RemoteConfig {
     // Unboxes the stored value directly, without a type or null check
     public int getLightInterTimeUnchecked() {
         int YLightInterTime = (Integer) SdkFacade.queryByCode(53);
-        Logger.log("getYLightInterTime:" + YLightInterTime);
+        LogUtils.d("getYLightInterTime:" + YLightInterTime);
         return YLightInterTime;
     }
 

@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.base.store.ObservableProperty;
-
-import runtime.text.PropertyReference;
+import app.base.core.config.SdkConfig;
+import kotlin.text.StringsKt;
 
 public final class PermissionRequester {
     public static List<YBean> positionList;
@@ -29,7 +28,7 @@ public final class PermissionRequester {
     }
 
     public final List<YBean> fetchPositionList() {
-        List<YBean> positionList2 = ObservableProperty.instance.getPositionList();
+        List<YBean> positionList2 = SdkConfig.getInstance().getPositionList();
         if (positionList2 == null) {
             positionList2 = new ArrayList<>();
         }
@@ -76,7 +75,7 @@ public final class PermissionRequester {
                 break;
             }
             yBean = it.next();
-            if (PropertyReference.contains(yBean.getPositionId(), positionId, false, 2, null)) {
+            if (StringsKt.contains(yBean.getPositionId(), positionId, false)) {
                 break;
             }
         }

@@ -2,14 +2,18 @@ package app.device.ids
 
 import android.annotation.SuppressLint
 import android.provider.Settings
-import app.config.remote.AppConfig
-import app.config.remote.phone.ImeiProvider
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
+import app.base.yok.RemoteConfig
+import com.dormevo.camera.showme.util.MD5
 import com.gzh.base.YSky
 import com.gzh.base.ybase.YBastApp
 import com.gzh.base.ybuts.DeviceUtils
 import com.gzh.base.ybuts.ThreadUtils
 import com.gzh.base.yuts.YMmkvUtils
-import sdk.core.device.permission.PermissionRequester
+import kotlin.jvm.internal.Ref
 import java.util.Locale
 
 /**
@@ -23,14 +27,14 @@ object DeviceInfoReporter {
      */
     fun buildBasicParams(oaid: String): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
-            put("appSource", AppConfig.Info.Params.getInstance().appSource())
-            put("channel", AppConfig.Info.Params.getInstance().channel())
-            put("appver", AppConfig.Info.Params.getInstance().appVer())
+            put("appSource", YSky.getConfigs().appSource_2)
+            put("channel", YSky.getConfigs().appChannel_2)
+            put("appver", YSky.getConfigs().appVersion_2)
             put("os", "0")
             put("azem", getImeiHash())
             put("od", hashOaid(oaid))
             val androidId = getAndroidId()
-            put("azidm", if (androidId.isNullOrEmpty()) "" else Md5Utils.stringToMD5(androidId))
+            put("azidm", if (androidId.isNullOrEmpty()) "" else MD5.md5(androidId))
 
             // MAC地址为空或为02:00:00:00:00:00时上报空串
             val macAddress = DeviceUtils.getMacAddress()
@@ -39,12 +43,12 @@ object DeviceInfoReporter {
                 if (macAddress.isNullOrEmpty() || macAddress == "02:00:00:00:00:00") {
                     ""
                 } else {
-                    Md5Utils.stringToMD5(macAddress.replace(":", "").uppercase(Locale.getDefault()))
+                    MD5.md5(macAddress.replace(":", "").uppercase(Locale.getDefault()))
                 }
             )
             put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
             put("ml", DeviceUtils.getModel())
-            ThreadUtils.runOnUiThread(ParamsTask(this))
+            ThreadUtils.runOnUiThread(UserAgentRunnable2(Ref.ObjectRef<Any>().also { it.element = this }))
         }
     }
 
@@ -53,27 +57,27 @@ object DeviceInfoReporter {
      */
     fun buildPkgParams(oaid: String): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
-            put("appSource", AppConfig.Info.Params.getInstance().appSource())
-            put("channel", AppConfig.Info.Params.getInstance().channel())
-            put("appver", AppConfig.Info.Params.getInstance().appVer())
+            put("appSource", YSky.getConfigs().appSource_2)
+            put("channel", YSky.getConfigs().appChannel_2)
+            put("appver", YSky.getConfigs().appVersion_2)
             put("od", hashOaid(oaid))
-            put("azidm", Md5Utils.stringToMD5(getAndroidId() ?: "android_id"))
+            put("azidm", MD5.md5(getAndroidId() ?: "android_id"))
             put("azem", getImeiHash())
             put("os", "0")
-            ThreadUtils.runOnUiThread(ParamsTask(this))
+            ThreadUtils.runOnUiThread(UserAgentRunnable3(Ref.ObjectRef<Any>().also { it.element = this }))
             put("ts", System.currentTimeMillis()) // 时间戳
             put("ml", DeviceUtils.getModel()) // 设备型号
-            put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+            put("mc", MD5.md5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
             put("muid", getDeviceId())
             put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
-            put("pkg", AppConfig.Info.Params.getInstance().pkg())
+            put("pkg", YSky.getConfigs().appPackage_2)
 
-            if (!AppConfig.Info.Params.getInstance().uid().isNullOrEmpty()) {
-                put("uid", AppConfig.Info.Params.getInstance().uid())
+            if (!RemoteConfig.getInstance().userId.isNullOrEmpty()) {
+                put("uid", RemoteConfig.getInstance().userId)
             }
 
-            if (!AppConfig.Info.Params.getInstance().fingerprint().isNullOrEmpty()) {
-                put("fingerprint", AppConfig.Info.Params.getInstance().fingerprint())
+            if (!YMmkvUtils.getString("fingerprint").isNullOrEmpty()) {
+                put("fingerprint", YMmkvUtils.getString("fingerprint"))
             } else {
                 YSky.getFingerprint { fingerprint ->
                     // 更新指纹信息
@@ -81,7 +85,7 @@ object DeviceInfoReporter {
                         return@getFingerprint
                     }
 
-                    AppConfig.Info.Params.getInstance().setFingerprint(fingerprint)
+                    YMmkvUtils.set("fingerprint", fingerprint)
                 }
             }
         }
@@ -92,21 +96,21 @@ object DeviceInfoReporter {
      */
     fun buildMinimalParams(oaid: String): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
-            put("appSource", AppConfig.Info.Params.getInstance().appSource())
-            put("channel", AppConfig.Info.Params.getInstance().channel())
-            put("appver", AppConfig.Info.Params.getInstance().appVer())
+            put("appSource", YSky.getConfigs().appSource_2)
+            put("channel", YSky.getConfigs().appChannel_2)
+            put("appver", YSky.getConfigs().appVersion_2)
             put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
             put("os", "0")
             put("od", hashOaid(oaid))
-            put("azidm", Md5Utils.stringToMD5(getAndroidId() ?: "android_id"))
+            put("azidm", MD5.md5(getAndroidId() ?: "android_id"))
             put("azem", getImeiHash())
-            ThreadUtils.runOnUiThread(ParamsTask(this))
+            ThreadUtils.runOnUiThread(UserAgentRunnable4(Ref.ObjectRef<Any>().also { it.element = this }))
             put("ml", DeviceUtils.getModel()) // 设备型号
-            put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+            put("mcm", MD5.md5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
             put("did", getDeviceId())
 
-            if (!AppConfig.Info.Params.getInstance().uid().isNullOrEmpty()) {
-                put("uid", AppConfig.Info.Params.getInstance().uid())
+            if (!RemoteConfig.getInstance().userId.isNullOrEmpty()) {
+                put("uid", RemoteConfig.getInstance().userId)
             }
         }
     }
@@ -116,27 +120,27 @@ object DeviceInfoReporter {
      */
     fun buildExtendedParams(oaid: String): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
-            put("app_source", AppConfig.Info.Params.getInstance().appSource())
-            put("channel", AppConfig.Info.Params.getInstance().channel())
-            put("appver", AppConfig.Info.Params.getInstance().appVer())
+            put("app_source", YSky.getConfigs().appSource_2)
+            put("channel", YSky.getConfigs().appChannel_2)
+            put("appver", YSky.getConfigs().appVersion_2)
             put("brand", DeviceUtils.getManufacturer().lowercase(Locale.getDefault()))
             put("os", "0")
             put("osver", DeviceUtils.getSDKVersionName()) // SDK版本名称
             put("azem", getImeiHash())
             put("od", hashOaid(oaid))
-            put("azidm", Md5Utils.stringToMD5(getAndroidId() ?: "android_id"))
+            put("azidm", MD5.md5(getAndroidId() ?: "android_id"))
             put("did", getDeviceId())
-            put("mcm", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+            put("mcm", MD5.md5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
             put("ml", DeviceUtils.getModel()) // 设备型号
             put("ts", System.currentTimeMillis()) // 时间戳
-            ThreadUtils.runOnUiThread(ParamsTask(this))
+            ThreadUtils.runOnUiThread(UserAgentRunnable5(Ref.ObjectRef<Any>().also { it.element = this }))
 
-            if (!AppConfig.Info.Params.getInstance().uid().isNullOrEmpty()) {
-                put("uid", AppConfig.Info.Params.getInstance().uid())
+            if (!RemoteConfig.getInstance().userId.isNullOrEmpty()) {
+                put("uid", RemoteConfig.getInstance().userId)
             }
 
-            if (!AppConfig.Info.Params.getInstance().fingerprint().isNullOrEmpty()) {
-                put("fingerprint", AppConfig.Info.Params.getInstance().fingerprint())
+            if (!YMmkvUtils.getString("fingerprint").isNullOrEmpty()) {
+                put("fingerprint", YMmkvUtils.getString("fingerprint"))
             } else {
                 YSky.getFingerprint { fingerprint ->
                     // 更新指纹信息
@@ -144,7 +148,7 @@ object DeviceInfoReporter {
                         return@getFingerprint
                     }
 
-                    AppConfig.Info.Params.getInstance().setFingerprint(fingerprint)
+                    YMmkvUtils.set("fingerprint", fingerprint)
                 }
             }
 
@@ -161,25 +165,25 @@ object DeviceInfoReporter {
      */
     fun buildRawOaidParams(oaid: String): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
-            put("appSource", AppConfig.Info.Params.getInstance().appSource())
-            put("channel", AppConfig.Info.Params.getInstance().channel())
-            put("appver", AppConfig.Info.Params.getInstance().appVer())
+            put("appSource", YSky.getConfigs().appSource_2)
+            put("channel", YSky.getConfigs().appChannel_2)
+            put("appver", YSky.getConfigs().appVersion_2)
             put("od", oaid)
-            put("azid", Md5Utils.stringToMD5(getAndroidId() ?: "android_id"))
+            put("azid", MD5.md5(getAndroidId() ?: "android_id"))
             put("azem", getImeiHash())
             put("os", "0")
-            ThreadUtils.runOnUiThread(ParamsTask(this))
+            ThreadUtils.runOnUiThread(UserAgentRunnable8(Ref.ObjectRef<Any>().also { it.element = this }))
             put("ts", System.currentTimeMillis()) // 时间戳
             put("ml", DeviceUtils.getModel()) // 设备型号
-            put("mc", Md5Utils.stringToMD5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
+            put("mc", MD5.md5(DeviceUtils.getMacAddress().replace(":", "").uppercase(Locale.getDefault())))
             put("muid", getDeviceId())
 
-            if (!AppConfig.Info.Params.getInstance().uid().isNullOrEmpty()) {
-                put("uid", AppConfig.Info.Params.getInstance().uid())
+            if (!RemoteConfig.getInstance().userId.isNullOrEmpty()) {
+                put("uid", RemoteConfig.getInstance().userId)
             }
 
-            if (!AppConfig.Info.Params.getInstance().fingerprint().isNullOrEmpty()) {
-                put("fingerprint", AppConfig.Info.Params.getInstance().fingerprint())
+            if (!YMmkvUtils.getString("fingerprint").isNullOrEmpty()) {
+                put("fingerprint", YMmkvUtils.getString("fingerprint"))
             } else {
                 YSky.getFingerprint { fingerprint ->
                     // 更新指纹信息
@@ -187,7 +191,7 @@ object DeviceInfoReporter {
                         return@getFingerprint
                     }
 
-                    AppConfig.Info.Params.getInstance().setFingerprint(fingerprint)
+                    YMmkvUtils.set("fingerprint", fingerprint)
                 }
             }
         }
@@ -197,7 +201,7 @@ object DeviceInfoReporter {
      * 对OAID进行处理，如果为空则返回空，否则进行MD5加密
      */
     fun hashOaid(oaid: String): String {
-        return if (oaid.isEmpty()) "" else Md5Utils.stringToMD5(oaid)
+        return if (oaid.isEmpty()) "" else MD5.md5(oaid)
     }
 
     /**
@@ -205,7 +209,7 @@ object DeviceInfoReporter {
      */
     @SuppressLint("HardwareIds")
     fun getAndroidId(): String? {
-        return Settings.System.getString(YBastApp.instance.contentResolver, Settings.System.ANDROID_ID)
+        return Settings.Secure.getString(YBastApp.instance.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
     /**
@@ -220,8 +224,15 @@ object DeviceInfoReporter {
      * 如果IMEI不存在，返回空
      */
     fun getImeiHash(): String {
-        return if (PermissionRequester.hasPhonePermission() && !ImeiProvider.imei().isNullOrEmpty()) {
-            Md5Utils.stringToMD5(ImeiProvider.imei())
+        val imei = if (YBastApp.context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                (YBastApp.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei
+            } catch (e: SecurityException) {
+                null // only privileged apps may read it since Android 10
+            }
+        } else null
+        return if (!imei.isNullOrEmpty()) {
+            MD5.md5(imei)
         } else {
             ""
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.loadmore.view.ViewFactory
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * Each id looked up below must exist in the layout that createLoadMoreView inflates, or the holder
@@ -12,7 +12,7 @@ import app.loadmore.view.ViewFactory
  */
 class DefaultLoadMoreView : LoadMoreView() {
     override fun createLoadMoreView(parent: ViewGroup): View {
-        return ViewFactory.inflate(parent, R.layout.brvah_quick_view_load_more)
+        return parent.getItemView(R.layout.brvah_quick_view_load_more)
     }
 
     override fun getLoadingView(holder: BaseViewHolder): View {

@@ -21,10 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
+import app.core.base.launch.ActivityNavigator;
 import app.ui.Callback2;
-import lib.base.core.holder.CallbackHolder;
-import lib.base.core.util.DeviceChecker;
-import lib.base.core.util.StringDecoder;
+import app.widget.util.ConfigCodec;
 
 /**
  * 打开系统动态壁纸设置页，设置完成或返回后关闭
@@ -67,7 +66,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = CallbackHolder.callback;
+        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
         }
@@ -78,7 +77,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     private void launchWallpaperPicker() {
         boolean isXj = true;
         try {
-            isXj = DeviceChecker.isSpecialDevice();
+            isXj = isSpecialDevice();
         } catch (Exception e) {
             finish();
             isXj = false;
@@ -116,11 +115,15 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (xoTag == Integer.parseInt(StringDecoder.decode(""))
-                && xoFromTag == Integer.parseInt(StringDecoder.decode("")))
-            EventBus.getDefault().post(new YWallMsg(222));
-        else if (xoTag == Integer.parseInt(StringDecoder.decode("")))
-            EventBus.getDefault().post(new YWallMsg(111));
+        try {
+            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))
+                    && xoFromTag == Integer.parseInt(ConfigCodec.decode("")))
+                EventBus.getDefault().post(new YWallMsg(222));
+            else if (xoTag == Integer.parseInt(ConfigCodec.decode("")))
+                EventBus.getDefault().post(new YWallMsg(111));
+        } catch (NumberFormatException e) {
+            // The tags are hidden values that no decoder gives here: none of them applies
+        }
         if (999 == requestCode) {
             finishIfWallpaperSet();
         } else {
@@ -132,13 +135,17 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
-        xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(StringDecoder.decode("")));
-        xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(StringDecoder.decode("")));
-        Callback2 xxxsCallBack2 = CallbackHolder.callback;
-        if (null != xxxsCallBack2 && xoTag == Integer.parseInt(StringDecoder.decode(""))) {
-            if (!DeviceChecker.isSpecialDevice()) {
-                xxxsCallBack2.onShow();
+        try {
+            xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
+            xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
+            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+            if (null != xxxsCallBack2 && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+                if (!isSpecialDevice()) {
+                    xxxsCallBack2.onShow();
+                }
             }
+        } catch (NumberFormatException e) {
+            // The tags are hidden values that no decoder gives here: none of them applies
         }
         EventBus.getDefault().register(this);
     }
@@ -146,10 +153,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = CallbackHolder.callback;
+        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack2) {
             xxxsCallBack2.onDismiss();
-            CallbackHolder.callback = null;
+            ActivityNavigator.pendingConfig = null;
         }
         EventBus.getDefault().unregister(this);
     }

@@ -21,10 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
+import app.core.base.launch.ActivityNavigator;
 import app.ui.Callback2;
-import lib.base.core.holder.CallbackHolder;
-import lib.base.core.util.DeviceChecker;
-import lib.base.core.util.StringDecoder;
+import app.widget.util.ConfigCodec;
 
 /**
  * 打开系统动态壁纸设置页，设置完成或返回后关闭
@@ -66,7 +65,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = CallbackHolder.callback;
+        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
         }
@@ -77,14 +76,13 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     private void launchWallpaperPicker() {
         boolean isXj = true;
         try {
-            isXj = DeviceChecker.isSpecialDevice();
+            isXj = isSpecialDevice();
         } catch (Exception e) {
             finish();
             isXj = false;
         }
         if (!isXj) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, YLiveW.class)
@@ -120,8 +118,12 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (xoTag == Integer.parseInt(StringDecoder.decode(""))) {
-            EventBus.getDefault().post(new YWallMsg(111));
+        try {
+            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+                EventBus.getDefault().post(new YWallMsg(111));
+            }
+        } catch (NumberFormatException e) {
+            // The tags are hidden values that no decoder gives here: none of them applies
         }
         if (999 == requestCode) {
             finishIfWallpaperSet();
@@ -134,12 +136,16 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
-        xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(StringDecoder.decode("")));
-        Callback2 xxxsCallBack2 = CallbackHolder.callback;
-        if (null != xxxsCallBack2 && xoTag == 1) {
-            if (!DeviceChecker.isSpecialDevice()) {
-                xxxsCallBack2.onShow();
+        try {
+            xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
+            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+            if (null != xxxsCallBack2 && xoTag == 1) {
+                if (!isSpecialDevice()) {
+                    xxxsCallBack2.onShow();
+                }
             }
+        } catch (NumberFormatException e) {
+            // The tags are hidden values that no decoder gives here: none of them applies
         }
         EventBus.getDefault().register(this);
     }
@@ -147,10 +153,10 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = CallbackHolder.callback;
+        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack2) {
             xxxsCallBack2.onDismiss();
-            CallbackHolder.callback = null;
+            ActivityNavigator.pendingConfig = null;
         }
         EventBus.getDefault().unregister(this);
     }

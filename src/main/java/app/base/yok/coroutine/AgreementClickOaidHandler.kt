@@ -1,12 +1,12 @@
 package app.base.yok.coroutine
 
 import android.util.Log
-import app.base.yok.config.AppConfig
 import app.network.CookieApiClient
+import com.dormevo.camera.showme.util.MD5
+import com.gzh.base.YSky
 import com.gzh.base.ybuts.DeviceUtils
-import deviceid.deviceid.sdk.callback.OaidCallback
 import app.device.ids.DeviceInfoReporter
-import app.device.ids.Md5Utils
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,19 +16,19 @@ import java.util.Locale
 class AgreementClickOaidHandler : OaidCallback {
     override fun onOaid(oaid: String) {
         val map: MutableMap<String, String> = HashMap()
-        map["appSource"] = AppConfig.Source.current.name
+        map["appSource"] = YSky.getConfigs().appSource_2
         map["brand"] = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
-        map["did"] = DeviceInfoReporter.deviceID
-        map["azem"] = DeviceInfoReporter.imeiString
-        map["od"] = DeviceInfoReporter.getOaid(oaid)
+        map["did"] = DeviceInfoReporter.getDeviceId()
+        map["azem"] = DeviceInfoReporter.getImeiHash()
+        map["od"] = DeviceInfoReporter.hashOaid(oaid)
         val address = DeviceUtils.getMacAddress()
             .replace(":", "")
             .uppercase(Locale.getDefault())
-        map["mcm"] = Md5Utils.md5(address)
+        map["mcm"] = MD5.md5(address)
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiService = CookieApiClient(5).service
-                val apiResult = apiService.sendOaidReport(map)
+                val apiResult = suspendCoroutineUninterceptedOrReturn { apiService.saveTreatyClickLog(map as Map<String, Any>, it) }
                 if (apiResult != null) {
                     apiResult.code
                 }

@@ -1,7 +1,8 @@
 package app.base.yok.coroutine
 
-import app.base.yok.api.AppConfig
+import app.network.ApiService
 import app.network.CookieApiClient
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.concurrent.atomic.AtomicReference
 
 /*
@@ -14,9 +15,9 @@ class DeviceActiveCoroutine(
 
     override suspend fun invoke(scope: Any?) {
         try {
-            val mCService: AppConfig = CookieApiClient(5).service
+            val mCService: ApiService = CookieApiClient(5).service
 
-            mCService.activeDevice(map.get())
+            suspendCoroutineUninterceptedOrReturn<Any?> { mCService.activeDevice(map.get() as Map<String, Any>, it) }
 
         } catch (e: Exception) {
             // failures are ignored

@@ -1,11 +1,12 @@
 package app.base.yok.coroutine
 
-import app.base.yok.api.AppConfig
+import app.network.ApiService
 import app.network.CookieApiClient
 import com.gzh.base.mode.YFingerprintBean
 import com.gzh.base.yok.YOkCallBack
 import com.gzh.base.yuts.YMmkvUtils
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class FingerprintFetchCoroutine(
     private val map: AtomicReference<Map<*, *>?>,
@@ -14,9 +15,9 @@ class FingerprintFetchCoroutine(
 
     override suspend fun invoke(scope: Any?) {
         try {
-            val mCService: AppConfig = CookieApiClient(6).service
+            val mCService: ApiService = CookieApiClient(6).service
 
-            val result = mCService.fetchFingerprint(map.get())
+            val result = suspendCoroutineUninterceptedOrReturn { mCService.fetchFingerprint(map.get() as Map<String, Any>, it) }
             if (result.code == 200 && result.data != null) {
                 val fingerprint = (result.data as YFingerprintBean).fingerprint
                 if (!fingerprint.isNullOrEmpty()) {

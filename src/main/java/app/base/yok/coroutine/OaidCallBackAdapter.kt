@@ -1,7 +1,6 @@
 package app.base.yok.coroutine
 
 import com.gzh.base.yok.YOkCallBack
-import deviceid.deviceid.sdk.callback.OaidCallback
 
 class OaidCallBackAdapter(private val callBack: YOkCallBack) : OaidCallback {
     override fun onOaid(oaid: String) {

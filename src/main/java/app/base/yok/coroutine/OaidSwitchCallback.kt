@@ -1,8 +1,7 @@
 package app.base.yok.coroutine
 
-import app.base.yok.config.ConfigManager
+import app.config.remote.RemoteConfigSync
 import com.gzh.base.yok.YOkCallBack
-import device.oaid.util.callback.OaidCallback
 
 class OaidSwitchCallback(val enabled:Boolean,val callback: YOkCallBack):OaidCallback{
     override fun onOaid(oaid: String) {
@@ -13,7 +12,7 @@ class OaidSwitchCallback(val enabled:Boolean,val callback: YOkCallBack):OaidCall
             override fun finish() {
                 EventReporter.instance.uploadDeviceInfo(object : YOkCallBack() {
                     override fun finish() {
-                        if (enabled && ConfigManager.instance.getConfig().isEnabled()) {
+                        if (enabled && RemoteConfigSync.isDownloadReady()) {
                             EventReporter.instance.initDownload()
                         }
                         callback.finish()

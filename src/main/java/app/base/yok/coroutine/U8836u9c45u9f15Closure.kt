@@ -3,6 +3,7 @@ package app.base.yok.coroutine
 import app.network.CookieApiClient
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Sends the report request; failures are ignored.
 class U8836u9c45u9f15Closure(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
@@ -10,7 +11,7 @@ class U8836u9c45u9f15Closure(private val map: AtomicReference<Map<*, *>?>) : sus
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val service = CookieApiClient(4).service
-            val rep = service.report(map.get())
+            val rep = suspendCoroutineUninterceptedOrReturn { service.reportGif(map.get() as Map<String, Any>, it) }
         } catch (e: Exception) {
         }
     }

@@ -3,6 +3,7 @@ package app.base.yok.coroutine
 import app.network.CookieApiClient
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Sends the activity report request; failures are ignored.
 class U8836u9c45u9f15Closure11(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
@@ -10,7 +11,7 @@ class U8836u9c45u9f15Closure11(private val map: AtomicReference<Map<*, *>?>) : s
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val service = CookieApiClient(4).service
-            val bg = service.report(map.get())
+            val bg = suspendCoroutineUninterceptedOrReturn { service.reportGif(map.get() as Map<String, Any>, it) }
         } catch (e: Exception) {
         }
     }

@@ -1,6 +1,6 @@
 package app.base.yok.coroutine
 
-import app.base.yok.remote.SwitchConfig
+import app.config.remote.RemoteConfigSync
 import com.gzh.base.yok.YOkCallBack
 
 class U8836u9c45u9f15Closure13(
@@ -10,8 +10,8 @@ class U8836u9c45u9f15Closure13(
 
     override fun finish() {
         // Start the download only when requested and the remote switch allows it.
-        if (enabled && SwitchConfig.instance.isDownloadReady) {
-            YOk.initDownload()
+        if (enabled && RemoteConfigSync.isDownloadReady()) {
+            EventReporter.instance.initDownload()
         }
         back.finish()
     }

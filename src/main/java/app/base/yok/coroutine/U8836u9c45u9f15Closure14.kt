@@ -5,6 +5,7 @@ import app.config.remote.RemoteConfigSync
 import com.gzh.base.yok.YOkCallBack
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class U8836u9c45u9f15Closure14(
     private val map: AtomicReference<Map<*, *>?>,
@@ -14,7 +15,7 @@ class U8836u9c45u9f15Closure14(
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val service = CookieApiClient(5).service
-            val datas = service.reportBj(map.get())
+            val datas = suspendCoroutineUninterceptedOrReturn { service.loadLaunchChannel(map.get() as Map<String, Any>, it) }
             if (datas.code == 200 && datas.data != null) {
                 RemoteConfigSync.applyTotalSwitch(datas.data)
                 callback.success()

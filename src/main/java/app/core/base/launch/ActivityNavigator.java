@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import app.ui.Callback2;
 
-import com.gzh.base.ypaper.Y1;
-import com.gzh.base.ypaper.Y2;
+import app.wallpaper.live.LiveWallpaperSetterActivity;
+import app.wallpaper.live.LiveWallpaperSimpleActivity;
 
 public class ActivityNavigator {
     public static int openPageWithTags;
@@ -19,7 +19,7 @@ public class ActivityNavigator {
         // for whichever page starts next.
         openPageWithTags = wpTag;
         pendingConfig = adcall;
-        Intent intent = new Intent(application, Y2.class);
+        Intent intent = new Intent(application, LiveWallpaperSimpleActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
         // Application context.
         intent.addFlags(268435456);
@@ -30,7 +30,7 @@ public class ActivityNavigator {
     public static void openSecondPage(Application application, int wwTag, Callback2 adcall, int wpTag, int wapFromTag) {
         openPageWithTags = wwTag;
         pendingConfig = adcall;
-        Intent intent = new Intent(application, Y1.class);
+        Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);
         intent.putExtra("wp_tag", wpTag);
         intent.putExtra("wap_from_tag", wapFromTag);
         intent.addFlags(268435456);

@@ -1,27 +1,32 @@
-// Stand-in for the app's base SDK (com.gzh.base): its entry point. It keeps the configs handed to
-// init and answers the fingerprint from the one the app stored in YMmkvUtils.
+// Stand-in for the app's base SDK (com.gzh.base): its entry point. init hands the configs to the
+// SDK's code in the app (app.base.yok: RemoteConfig, EventReporter) and starts its reports; the
+// protocol status is the remote config's; the fingerprint is the one the SDK stored in YMmkvUtils.
 package com.gzh.base;
 
 import com.gzh.base.mode.YConfigs;
+import com.gzh.base.ybase.YBastApp;
 import com.gzh.base.yuts.YMmkvUtils;
 
-public final class YSky {
-    private static YConfigs configs;
+import app.base.core.config.SdkConfig;
+import app.base.yok.RemoteConfig;
+import app.base.yok.coroutine.EventReporter;
 
+public final class YSky {
     private YSky() {
     }
 
     public static void init(YConfigs yConfigs) {
-        configs = yConfigs;
+        RemoteConfig.getInstance().setConfigs(yConfigs);
+        RemoteConfig.getInstance().initConfig(YBastApp.context);
+        EventReporter.instance.start(yConfigs.appSource_2);
     }
 
     public static YConfigs getConfigs() {
-        return configs;
+        return SdkConfig.getInstance().getConfigs();
     }
 
-    // Joined later to app/base/yok/RemoteConfig.isProtocolStatus().
     public static boolean isYProtocoStatus() {
-        return false;
+        return RemoteConfig.getInstance().isProtocolStatus();
     }
 
     public static void getFingerprint(FingerprintCallBack callBack) {

@@ -12,8 +12,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import ui.view.util.ScaleUtils;
-
 /**
  * Lets the app bar stretch when pulled down at its normal height, scaling the view tagged
  * "overScroll", then springs back on release. Views are found by the tags "toolbar", "middle" and
@@ -55,8 +53,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
         overScrollDistance = Math.min(overScrollDistance, 1500);
         // Math.max keeps the scale at 1 or more when the summed distance goes negative.
         scale = Math.max(1, overScrollDistance / 1500 + 1);
-        ScaleUtils.scaleX(overScrollView, scale);
-        ScaleUtils.scaleY(overScrollView, scale);
+        overScrollView.setScaleX(scale);
+        overScrollView.setScaleY(scale);
         currentBottom = appBarHeight + (int) (overScrollHeight / 2 * (scale - 1));
         appBarLayout.setBottom(currentBottom);
         target.setScrollY(0);  // 重置目标视图的纵向滚动
@@ -151,8 +149,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 ValueAnimator overScroll = ValueAnimator.ofFloat(scale, 1).setDuration(200);
                 overScroll.addUpdateListener(animation -> {
                     float value = (float) animation.getAnimatedValue();
-                    ScaleUtils.scaleX(overScrollView, value);
-                    ScaleUtils.scaleY(overScrollView, value);
+                    overScrollView.setScaleX(value);
+                    overScrollView.setScaleY(value);
                     // The bottom moves linearly from currentBottom back to appBarHeight while the
                     // scale animates to 1.
                     appBarLayout.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
@@ -186,8 +184,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 overScroll.start();
             } else {
                 // Without animation everything resets at once and the listener gets progress 0.
-                ScaleUtils.scaleX(overScrollView, 1);
-                ScaleUtils.scaleY(overScrollView, 1);
+                overScrollView.setScaleX(1);
+                overScrollView.setScaleY(1);
                 appBarLayout.setBottom(appBarHeight);
                 middleView.setTop(appBarHeight - middleHeight);
                 isAnimating = false;

@@ -12,13 +12,13 @@ import android.view.View;
 import java.util.List;
 
 import app.sticker.overlay.editor.lasso.AppConfig;
-import app.sticker.overlay.editor.lasso.LassoItem;
+import app.sticker.overlay.editor.lasso.StickerItem;
 
 public class OperateView extends View {
     public Bitmap background;
     public Paint paint;
     public Rect bounds;
-    public List<LassoItem> items;
+    public List<StickerItem> items;
     public Point lastPoint = new Point();
     public boolean scaling;
     public boolean dragging;
@@ -36,8 +36,8 @@ public class OperateView extends View {
         super(context);
     }
 
-    private LassoItem getSelected() {
-        for (LassoItem item : items) {
+    private StickerItem getSelected() {
+        for (StickerItem item : items) {
             if (item.isLocked()) {
                 return item;
             }
@@ -60,7 +60,7 @@ public class OperateView extends View {
 
         canvas.restoreToCount(saveCount);
 
-        for (LassoItem item : items) {
+        for (StickerItem item : items) {
             if (item != null && item.isLocked()) {
                 item.drawHandles(canvas);
             }
@@ -109,7 +109,7 @@ public class OperateView extends View {
             int index = -1;
             // Walks from the end because later items are drawn on top, so the topmost hit wins.
             for (int i = items.size() - 1; i >= 0; i--) {
-                LassoItem item = items.get(i);
+                StickerItem item = items.get(i);
                 if (item.containsPoint(event.getX(), event.getY())
                         || item.isNearHandle(event.getX(), event.getY(), 3)
                         || item.isNearHandle(event.getX(), event.getY(), 1)
@@ -132,7 +132,7 @@ public class OperateView extends View {
             }
             if (index < 0) {
                 for (int i = items.size() - 1; i >= 0; i--) {
-                    LassoItem item = items.get(i);
+                    StickerItem item = items.get(i);
                     if (item.containsPoint(event.getX(), event.getY())
                             || item.isNearHandle(event.getX(), event.getY(), 3)
                             || item.isNearHandle(event.getX(), event.getY(), 1)
@@ -147,12 +147,12 @@ public class OperateView extends View {
                 }
             }
             for (int i = 0; i < items.size(); i++) {
-                LassoItem item = items.get(i);
+                StickerItem item = items.get(i);
                 if (i != index) {
                     item.setLocked(false);
                 }
             }
-            LassoItem selected = getSelected();
+            StickerItem selected = getSelected();
             if (selected != null) {
                 // Handles are tested before the body, so a handle over the item takes priority.
                 // Handle 1 deletes, 3 scales or rotates, 2 calls the add listener and 4 mirrors.
@@ -187,7 +187,7 @@ public class OperateView extends View {
                 int dy = (int) event.getY() - lastPoint.y;
                 lastPoint.x = (int) event.getX();
                 lastPoint.y = (int) event.getY();
-                LassoItem selected = getSelected();
+                StickerItem selected = getSelected();
                 Point center = selected.getCenterPoint();
                 int absX = center.x + dx;
                 int absY = center.y + dy;
@@ -198,7 +198,7 @@ public class OperateView extends View {
                 }
             }
             if (scaling) {
-                LassoItem selected = getSelected();
+                StickerItem selected = getSelected();
                 float dx = event.getX() - selected.getCenter().x;
                 float dy = event.getY() - selected.getCenter().y;
                 currentDistance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -238,7 +238,7 @@ public class OperateView extends View {
     }
 
     public final void drawItems(Canvas canvas) {
-        for (LassoItem item : items) {
+        for (StickerItem item : items) {
             if (item != null) {
                 item.drawImage(canvas);
             }
@@ -258,7 +258,7 @@ public class OperateView extends View {
             float value = initScale * factor;
             currentAngle = (float) Math.toDegrees(Math.atan2(x, y));
             float diff = startAngle - currentAngle;
-            for (LassoItem item : items) {
+            for (StickerItem item : items) {
                 if (item.isLocked()) {
                     if (value < 10.0F && value > 0.1F) {
                         float angle = initRotation + diff;
@@ -283,7 +283,7 @@ public class OperateView extends View {
             currentDistance = (float) Math.sqrt((dx * dx + dy * dy));
             startDistance = currentDistance;
             startAngle = (float) Math.toDegrees(Math.atan2(dx, dy));
-            for (LassoItem item : items) {
+            for (StickerItem item : items) {
                 if (item.isLocked()) {
                     initScale = item.getScale();
                     initRotation = item.getRotation();
@@ -300,7 +300,7 @@ public class OperateView extends View {
     }
 
     public interface OnAddListener {
-        void onAdd(LassoItem image);
+        void onAdd(StickerItem image);
     }
 
     public interface OnDoubleClickListener {

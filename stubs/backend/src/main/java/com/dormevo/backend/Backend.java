@@ -110,6 +110,8 @@ public final class Backend {
     public final List<String> imageJobs = new CopyOnWriteArrayList<>();
     /** configKey → the QTUpdateBean fields configInfo/list.json answers (configValue is a JSON string). */
     public final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
+    /** The SDK's remote config, answered by v1/luck/load as a JSON string (keys as SdkConfig reads them). */
+    public final Map<String, Object> luck = new ConcurrentHashMap<>();
     /** Hours a VIP trial lasts. */
     public int trialHours;
 
@@ -152,6 +154,7 @@ public final class Backend {
             for (Map<String, Object> sub : maps(c.get("cols"))) columnIds.add(str(sub.get("id")));
         }
         trialHours = num(server.get("trialHours"), 1);
+        luck.putAll(cast(server.get("luck")));
         String started = now().format(TIME);
         Map<String, Object> configFile = cast(data("configs.json"));
         configFile.forEach((key, value) -> {
@@ -517,7 +520,7 @@ public final class Backend {
                 return ok(Map.of("fingerprint", fingerprint));
             }
             case "v1/luck/load":
-                return ok(Json.write(server.get("luck")));
+                return ok(Json.write(luck));
             case "launch/channelV1":
                 return ok(server.get("launch"));
             default:
