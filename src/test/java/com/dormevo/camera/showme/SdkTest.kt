@@ -55,7 +55,8 @@ class SdkTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         ActivityNavigator.openSecondPage(app, 0, null, 0, 0)
         // created only: the picker covers the page before it would resume
-        val page = Robolectric.buildActivity(LiveWallpaperSetterActivity::class.java, shadowOf(app).nextStartedActivity).create().get()
+        val controller = Robolectric.buildActivity(LiveWallpaperSetterActivity::class.java, shadowOf(app).nextStartedActivity)
+        val page = controller.create().get()
 
         val chooser = shadowOf(page).nextStartedActivityForResult
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.intent.action)
@@ -65,6 +66,7 @@ class SdkTest : AppTest() {
 
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null)
         assertTrue(page.isFinishing)
+        controller.destroy()
     }
 }
 
