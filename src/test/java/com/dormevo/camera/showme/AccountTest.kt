@@ -79,6 +79,11 @@ class AccountTest : AppTest() {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
+    /** Ticks the agreement box unless it starts ticked. */
+    private fun Activity.agree() {
+        if (!findViewById<View>(R.id.iv_select_agree).isSelected) tap(R.id.iv_select_agree)
+    }
+
     /** Asks the stand-in for a code on the phone login screen and logs in with [code] (the issued one if null); returns the issued code. */
     private fun CDLoginPhoneActivity.login(phone: String, code: ((String) -> String)? = null): String {
         type(R.id.et_phone, phone)
@@ -87,7 +92,7 @@ class AccountTest : AppTest() {
         idleUntil { backend.smsCodes[phone] != null }
         val issued = backend.smsCodes[phone]!!
         type(R.id.et_sms, code?.invoke(issued) ?: issued)
-        tap(R.id.iv_select_agree)
+        agree()
         tap(R.id.tv_btn)
         return issued
     }
@@ -185,7 +190,7 @@ class AccountTest : AppTest() {
         val screen = launch(CDLoginPhoneActivity::class.java)
         screen.type(R.id.et_phone, "12345678901")
         screen.type(R.id.et_sms, "1234")
-        screen.tap(R.id.iv_select_agree)
+        screen.agree()
         screen.tap(R.id.tv_btn)
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         val bind = launch(CDLoginBindPhoneActivity::class.java)
@@ -270,7 +275,7 @@ class AccountTest : AppTest() {
     fun weChatCodeThenBindPhoneLogsIn() {
         guest()
         val phone = launch(CDLoginPhoneActivity::class.java, Intent(app, CDLoginPhoneActivity::class.java).putExtra("fromTag", 1))
-        phone.tap(R.id.iv_select_agree)
+        phone.agree()
         phone.tap(R.id.iv_login_weixin)
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
 
@@ -355,7 +360,7 @@ class AccountTest : AppTest() {
         assertTrue(SPUtils.getInstance().getBoolean("login_no_tips"))
         val login = next(main) as CDLoginActivity
 
-        login.tap(R.id.iv_select_agree)
+        login.agree()
         login.tap(R.id.iv_login_phone)
         (next(login) as CDLoginPhoneActivity).login("13800138006")
         idleUntil { login.isFinishing }
