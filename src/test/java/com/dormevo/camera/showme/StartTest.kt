@@ -31,6 +31,7 @@ class StartTest : AppTest() {
 
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(SpConfig.agreementStatus)
+        idleUntil { backend.reports["device/saveTreatyClickLog"] != null }
         idleUntil { SPUtils.getInstance().getString("access_token").isNotEmpty() }
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))

@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.KeyEvent
+import app.base.yok.coroutine.AgreementClickOaidHandler
+import app.base.yok.coroutine.EventReporter
 import app.sticker.overlay.editor.session.SpConfig
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.R
@@ -115,6 +117,7 @@ class SplashActivityZs : QTBaseActivity() {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
                     SpConfig.agreementStatus = true
+                    EventReporter.instance.requestOaid(AgreementClickOaidHandler())
                     (QTMyApplication.CONTEXT as QTMyApplication).initThridSdk()
                     next()
                 }
