@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
  * WeChat calls back here with the login code: to the WeChat login screen when it waits for it
  * (MessageLoginEvent), else to LoginHelper.loginByWechatCode.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
