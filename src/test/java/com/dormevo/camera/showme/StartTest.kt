@@ -31,16 +31,20 @@ class StartTest : AppTest() {
 
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(SpConfig.agreementStatus)
-        idleUntil { UserSessionHolder.getInstance().token != null }
+        idleUntil { backend.reports["device/saveTreatyClickLog"] != null }
+        idleUntil { SPUtils.getInstance().getString("access_token").isNotEmpty() }
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))
         assertEquals(0, backend.userByToken(token).isVip())
-        idleUntil { MmkvUtil.getString("privacy_agreement").isNotEmpty() }
+        idleUntil { MmkvUtil.getString("detailed_list_agreement").isNotEmpty() }
         assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
 
-        assertTrue(next(splash) is GuidePageActivity)
+        val guide = next(splash) as GuidePageActivity
         assertFalse(SpConfig.firstApp)
         assertTrue(splash.isFinishing)
+
+        repeat(3) { guide.findViewById<View>(R.id.btn_guide_next).performClick() }
+        assertTrue(next(guide) is VipOpenConfirmActivity)
     }
 
     @Test
