@@ -121,7 +121,10 @@ public final class Backend {
     private final String secret = hex(16);
     private final AtomicLong sequence = new AtomicLong();
 
-    /** Starts the stand-in once per class loader and sets the system property showme.backend. */
+    /**
+     * Starts the stand-in once per class loader and points the system property showme.backend at it (on every
+     * call: tests in another Robolectric sandbox have a stand-in of their own).
+     */
     public static synchronized Backend start() {
         if (running == null) {
             try {
@@ -130,6 +133,7 @@ public final class Backend {
                 throw new UncheckedIOException(e);
             }
         }
+        System.setProperty("showme.backend", running.base);
         return running;
     }
 
