@@ -208,6 +208,7 @@ class CameraTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(take).resultCode)
         val path = shadowOf(take).resultIntent.getStringExtra("imageUri")!!
         assertTrue(File(path).isFile && path.startsWith(take.outputDirectory))
+        assertEquals(listOf("DCIM/秀我相机"), album())
     }
 
     @Test
