@@ -153,8 +153,8 @@ class AccountTest : AppTest() {
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_try_time).text.contains("${backend.trialHours}小时"))
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open_sure).performClick()
-        idleUntil { session!!.isVip == 1 }
-        assertEquals(View.VISIBLE, mine.requireView().findViewById<View>(R.id.iv_vip_tag).visibility)
+        idleUntil { mine.requireView().findViewById<View>(R.id.iv_vip_tag).visibility == View.VISIBLE }
+        assertEquals(1, session!!.isVip)
 
         mine.tap("会员试用")
         idleUntil { ShadowToast.getTextOfLatestToast() == "您已领取过会员试用" }
