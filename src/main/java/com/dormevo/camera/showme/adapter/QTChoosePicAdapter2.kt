@@ -11,8 +11,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
-
 class QTChoosePicAdapter2(
     list: MutableList<ChoosePicBean>,
     private val intentType: Int
@@ -32,12 +30,12 @@ class QTChoosePicAdapter2(
                 val check = holder.getView<ImageView>(R.id.isSel)
                 Glide.with(context)
                     .load(item.url)
-                    .apply(RequestOptions().糴蠶竈颱癵籲鼕癵簾().簾糴爩(R.mipmap.glide_error_img).鼕蠶鱅爩鬚蠶鬚(R.mipmap.glide_error_img))
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img))
                     .into(pic)
                 if (item.isChecked) {
-                    u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕(check, R.mipmap.image_select)
+                    check.setImageResource(R.mipmap.image_select)
                 } else {
-                    u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕(check, R.mipmap.image_unchecked)
+                    check.setImageResource(R.mipmap.image_unchecked)
                 }
             }
             2 -> {

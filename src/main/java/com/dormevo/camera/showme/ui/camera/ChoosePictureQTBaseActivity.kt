@@ -182,8 +182,8 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
     override fun initD() {
         jigsawChoosePicAdapter = QTChoosePicAdapter2(dataList, intentType)
         jigsawChoosePicAdapter!!.run {
-            gridSpanSizeLookup =
-                GridSpanSizeLookup { _, position, _ -> if (position == 1) 1 else if (position == 2) 3 else 1 }
+            setGridSpanSizeLookup(
+                GridSpanSizeLookup { _, position, _ -> if (position == 1) 1 else if (position == 2) 3 else 1 })
             setOnItemChildClickListener { adapter, view, position ->
                 var chooseBean = adapter.data[position] as ChoosePicBean
                 val b = BitmapFactory.decodeFile(chooseBean.url)
@@ -196,7 +196,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                     return@setOnItemChildClickListener
                 }
                 when (view.id) {
-                    R.id.check_box -> {
+                    R.id.image -> {
                         chooseBean.isChecked = !chooseBean.isChecked
                         if (chooseBean.isChecked) {
                             choosePicUrlList.add(chooseBean.url)

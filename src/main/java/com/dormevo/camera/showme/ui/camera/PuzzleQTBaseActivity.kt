@@ -45,9 +45,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
             }
             BitmapUtils.puzzleUri(this, imageUriList, object : PuzzleCallback() {
                 override fun onFail(e: Exception?) {
-                    super.onFail(e)
-                    dismissProgressDialog()
-                    ToastUtils.showShort("图片过大，请重新选择图片")
+                    throw e ?: IllegalStateException()
                 }
 
                 override fun onSuccess(bitmap: Bitmap?) {
@@ -61,7 +59,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
                                         mContext.packageName,
                                         0
                                     )
-                                ) as String
+                                ).toString()
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 saveBitmapBeforeAndroidQ(applicationName, bmp)
                             } else {

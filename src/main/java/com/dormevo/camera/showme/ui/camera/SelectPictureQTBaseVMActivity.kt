@@ -29,7 +29,7 @@ import com.dormevo.camera.showme.util.ToastUtils
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import app.sticker.overlay.editor.session.UserSessionHolder
-import com.CompanionHelper.permission.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class SelectPictureQTBaseVMActivity: QTBaseActivity() {
     val TAKEPICTURE = 1
@@ -69,7 +69,7 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
         choosePicAdapter!!.setOnItemChildClickListener { _baseQuickAdapter, view, i ->
             val item: ChoosePicBean = _baseQuickAdapter.data[i] as ChoosePicBean
             when(view.id){
-                R.id.cl_pic -> {
+                R.id.item_qt_home_choose_pic_gv_iv -> {
                     if (choosePicture.containsKey(i)){
                         choosePicture.clear()
 
@@ -88,7 +88,7 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
                         _baseQuickAdapter.notifyDataSetChanged()
                     }
                 }
-                R.id.iv_take -> {
+                R.id.item_qt_home_choose_pic_gv_crop -> {
                     if (isCameraToGallery){
                         EventBus.getDefault().post("111")
                     }
@@ -103,9 +103,9 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
     val ss2 = arrayOf(Manifest.permission.CAMERA)
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission(){
-        val rxPermission: PermissionRequester = PermissionRequester(this)
-        rxPermission.request(*ss).subscribe { granted ->
+    internal fun checkAndRequestPermission(){
+        val rxPermission: RxPermissions = RxPermissions(this)
+        rxPermission.requestEach(*ss).subscribe { granted ->
             if (granted.granted) {
                 getSystemPhotoList(this)
             } else {
@@ -122,8 +122,8 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
     private fun checkAndRequestPermission2(){
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer2")){
             MmkvUtil.set("isHomeFragmentReqPer2",true)
-            val rxPermission2: PermissionRequester = PermissionRequester(this)
-            rxPermission2.request(*ss2).subscribe { granted2 ->
+            val rxPermission2: RxPermissions = RxPermissions(this)
+            rxPermission2.requestEach(*ss2).subscribe { granted2 ->
                 if (granted2.granted) {
                     toEditType()
                 } else {

@@ -89,7 +89,7 @@ class CropQTBaseActivity : QTBaseActivity() {
                 findViewById<TextView>(R.id.tv_title).setText("九宫格裁剪")
             }
         }
-        findViewById<CropView>(R.id.crop_view).post { findViewById<CropView>(R.id.crop_view).setCropType(crop_type);findViewById<CropView>(R.id.crop_view).imgUris = iamgeUris;  }
+        findViewById<CropView>(R.id.crop_view).post { findViewById<CropView>(R.id.crop_view).setCropType(crop_type);findViewById<CropView>(R.id.crop_view).setImgUris(iamgeUris);  }
 
         RxUtils.doubleClick(findViewById<TextView>(R.id.iv_button_save), object : RxUtils.OnEvent {
             override fun onEventClick() {

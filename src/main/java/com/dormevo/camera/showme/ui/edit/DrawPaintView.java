@@ -120,6 +120,9 @@ public class DrawPaintView extends View {
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (bitmap == null) {
+                    break;
+                }
                 mPath = new Path();
                 mPath.moveTo(startX - (width / 2 - bitmap.getWidth() / 2), startY - (height / 2 - bitmap.getHeight() / 2));
                 mPath.lineTo(eventX - (width / 2 - bitmap.getWidth() / 2), eventY - (height / 2 - bitmap.getHeight() / 2));

@@ -123,7 +123,7 @@ public class EditView extends View {
             int t = height / 2 - bitmap.getHeight() / 2;
             canvas.drawBitmap(bitmap, l, t, rectPaint);
         }
-        if (content == null || content.isEmpty()) {
+        if (bitmap == null || content == null || content.isEmpty()) {
             return;
         }
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(2131427412) {
 
     override fun convert(holder: BaseViewHolder, item: MarkMode) {
-        item.run {
+        item.apply {
             if(type==4){
                 holder.setImageResource(R.id.iv_text, 2131558782)
                 holder.setText(R.id.mark_tv, "会议记录")

@@ -251,7 +251,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
 
 
                 findViewById<SeekBar>(R.id.seekbar).onSeekBarChangeListener {
-                    onStopTrackingTouch(PhotoEditQTBaseActivityInitVClosure10x1(this@PhotoEditQTBaseActivity))
+                    onProgressChanged(PhotoEditQTBaseActivityInitVClosure10x1(this@PhotoEditQTBaseActivity))
                 }
 
                 findViewById<TextView>(R.id.tv_eraser).setOnClickListener {

@@ -136,7 +136,7 @@ public class StickerView extends View {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, width / 2 - bitmap.getWidth() / 2, height / 2 - bitmap.getHeight() / 2, rectPaint);
         }
-        if (lists != null) {
+        if (bitmap != null && lists != null) {
             if (!lists.isEmpty()) {
                 for (StickerBean sticker : lists) {
                     canvas.save();

@@ -21,7 +21,7 @@ import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.PermissionUtil
 import com.dormevo.camera.showme.util.StatusBarUtil
 
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class StickerWatermarkActivity : QTBaseActivity() {
 
@@ -43,15 +43,15 @@ class StickerWatermarkActivity : QTBaseActivity() {
         // The system request is shown only once; later attempts go through the settings dialog
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            val requester = u9b1au9b1au9dd9u8c9cu7c72(this)
+            val requester = RxPermissions(this)
             requester
-                .貜鬚鷙(*ss)
-                .貜矡颱 {
-                    if ((it.鬚鬚鷙貜籲)) {
+                .requestEachCombined(*ss)
+                .subscribe {
+                    if ((it.granted)) {
 
                         toEditType()
 
-                    } else if ((it.糴蠶竈颱癵籲鼕癵簾)) {
+                    } else if ((it.shouldShowRequestPermissionRationale)) {
                         showPermissionDialog()
                     } else {
                         showPermissionDialog()

@@ -12,8 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.permission.request.Permission
-import app.permission.request.PermissionRequester
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.bean.MarkMode
@@ -30,6 +28,8 @@ import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.PermissionUtil
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class EditFragment : QTBaseFragment(){
     private var stickerDatas: MutableList<Int> = ArrayList()
@@ -83,7 +83,7 @@ class EditFragment : QTBaseFragment(){
         })
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.ll_9gg), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                startActivity(Intent(requireActivity(), HomeCameraActivity::class.java))
+                checkAndRequestPermission(12)
             }
         })
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.fl_xksy), object : RxUtils.OnEvent {
@@ -129,11 +129,11 @@ class EditFragment : QTBaseFragment(){
         val issgp = MmkvUtil.getBoolean("isHomeFragmentReqPer")
         if (!issgp) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            PermissionRequester(this).request(*ss)
+            RxPermissions(this).requestEachCombined(*ss)
                 .subscribe { permission: Permission ->
                     if (permission.granted) {
                         toEditType(requestCode)
-                    } else if (permission.shouldShowRationale) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         showPermissionDialog()
                     } else {
                         showPermissionDialog()
@@ -194,6 +194,9 @@ class EditFragment : QTBaseFragment(){
             }
             11->{
                 startActivity(Intent(requireActivity(), SelectPictureQTBaseVMActivity::class.java).putExtra("type",11))
+            }
+            12->{
+                startActivity(Intent(requireActivity(), SelectPictureQTBaseVMActivity::class.java).putExtra("type",12))
             }
             13->{
                 startActivity(Intent(requireActivity(), SelectPictureQTBaseVMActivity::class.java).putExtra("type",13))
