@@ -61,7 +61,7 @@ public class RxPermissions {
         });
     }
 
-    /** Emits once: one Permission for all asked, granted when all are, rationale when any asks for it. */
+    /** Emits once for all the permissions: granted when every one is; rationale when any asks for it. */
     public Observable<Permission> requestEachCombined(String... permissions) {
         return requestEach(permissions).toList().map(list -> {
             boolean granted = true;
