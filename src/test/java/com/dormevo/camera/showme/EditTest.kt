@@ -17,12 +17,15 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.bean.TokenBean
+import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
+import com.dormevo.camera.showme.ui.MainActivity
 import com.dormevo.camera.showme.ui.camera.ChoosePictureQTBaseActivity
+import com.dormevo.camera.showme.ui.camera.HomeCameraActivity
+import com.dormevo.camera.showme.ui.camera.SelectPictureQTBaseVMActivity
+import com.dormevo.camera.showme.ui.camera.TakeCamWMActivity
 import com.dormevo.camera.showme.ui.camera.PuzzleQTBaseActivity
-import com.dormevo.camera.showme.ui.crop.CropQTBaseActivity
 import com.dormevo.camera.showme.ui.crop.CropView
 import com.dormevo.camera.showme.ui.edit.DrawPaintView
-import com.dormevo.camera.showme.ui.edit.PhotoEditQTBaseActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +48,7 @@ class EditTest : AppTest() {
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         vip(1)
     }
 
@@ -82,19 +85,31 @@ class EditTest : AppTest() {
     private fun isNear(pixel: Int, color: Int) =
         Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 60
 
-    private fun <T : Activity> tool(cls: Class<T>, vararg extras: Pair<String, Int>, path: String): T {
-        val intent = Intent(app, cls).putExtra("imageUri", path)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        return launch(cls, intent).also { idleFor(1) }
+    /** The main screen showing its Edit tab. */
+    private fun editTab(): Pair<MainActivity, View> {
+        val main = launch(MainActivity::class.java)
+        main.findViewById<View>(R.id.tv_tab_edit).performClick()
+        return main to main.supportFragmentManager.findFragmentByTag("tab1")!!.requireView()
     }
 
-    private fun savedDialogShown() = ShadowDialog.getLatestDialog()?.isShowing == true
+    /** Edit tab entry [entry] (or the first item of the list [entry]) → the picker → the newest picture → confirm. */
+    private fun tool(entry: Int, choose: (Activity) -> Unit = { clickItem(it.findViewById(R.id.rv), 1, R.id.item_qt_home_choose_pic_gv_iv) }): Activity {
+        val (main, tab) = editTab()
+        val view = tab.findViewById<View>(entry)
+        if (view is RecyclerView) clickItem(view, 0) else view.performClick()
+        val picker = next(main)
+        choose(picker)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        return next(picker).also { idleFor(1) }
+    }
 
     @Test
     fun collageOfTwoPicturesIsSavedAsOneTallerImage() {
         picture(40, 30, Color.RED)
         picture(40, 50, Color.BLUE)
-        val choose = launch(ChoosePictureQTBaseActivity::class.java)
+        val (main, tab) = editTab()
+        tab.findViewById<View>(R.id.home_camera_image_Lengths).performClick()
+        val choose = next(main) as ChoosePictureQTBaseActivity
         val list = choose.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
         clickItem(list, 0, R.id.image)
         clickItem(list, 1, R.id.image)
@@ -123,9 +138,9 @@ class EditTest : AppTest() {
     }
 
     @Test
-    fun freeCropSavesTheCroppedAreaAndNineGridSavesNine() {
-        val path = picture(90, 90, Color.RED, Color.BLUE)
-        val crop = tool(CropQTBaseActivity::class.java, "crop_type" to 1, path = path)
+    fun freeCropSavesTheCroppedAreaAndNineGridOfANewShotSavesNine() {
+        picture(90, 90, Color.RED, Color.BLUE)
+        val crop = tool(R.id.ll_cj)
         val view = crop.findViewById<CropView>(R.id.crop_view)
         touch(view, MotionEvent.ACTION_DOWN, (view.l + view.r) / 2, view.t)
         touch(view, MotionEvent.ACTION_MOVE, (view.l + view.r) / 2, (view.t + view.b) / 2)
@@ -133,35 +148,40 @@ class EditTest : AppTest() {
         val cut = album().single()
         assertEquals(cut.width.toFloat(), cut.height * 2f, 2f)
         assertTrue(isNear(cut.getPixel(cut.width / 2, cut.height / 2), Color.BLUE))
-        assertTrue(savedDialogShown())
+        assertTrue((ShadowDialog.getLatestDialog() as SuccessfullySavedDialog).isShowing)
 
-        tool(CropQTBaseActivity::class.java, "crop_type" to 9, path = path)
-            .findViewById<View>(R.id.iv_button_save).performClick()
+        val nine = tool(R.id.ll_9gg) { picker ->
+            clickItem(picker.findViewById(R.id.rv), 0, R.id.item_qt_home_choose_pic_gv_crop)
+            val shot = shadowOf(picker).nextStartedActivityForResult
+            assertEquals(TakeCamWMActivity::class.java.name, shot.intent.component!!.className)
+            assertTrue(shot.intent.getBooleanExtra("isTake", false))
+            shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", picture(60, 30, Color.GREEN)))
+        }
+        nine.findViewById<View>(R.id.iv_button_save).performClick()
         val parts = album().drop(1)
         assertEquals(9, parts.size)
-        assertEquals(cut.width / 3f, parts[0].width.toFloat(), 1f)
+        assertTrue(parts.all { isNear(it.getPixel(0, 0), Color.GREEN) && it.width == parts[0].width })
     }
 
     @Test
     fun textStickerAndPaintEndUpInTheSavedImage() {
-        val path = picture(60, 60, Color.BLUE)
+        picture(60, 60, Color.BLUE)
         val orange = Color.parseColor("#FF7C4A")
-        val text = tool(PhotoEditQTBaseActivity::class.java, "edit_type" to 1, path = path)
+        val text = tool(R.id.ll_wz)
         text.findViewById<EditText>(R.id.et_text_content).setText("Hi")
         clickItem(text.findViewById(R.id.recycler_view), 2)
         text.findViewById<View>(R.id.iv_sure).performClick()
         text.findViewById<View>(R.id.tv_save).performClick()
-        val withText = album().last()
-        assertTrue(pixels(withText).count { Color.red(it) > 128 } > 20)
+        assertTrue(pixels(album().last()).count { Color.red(it) > 128 } > 20)
 
-        val sticker = tool(PhotoEditQTBaseActivity::class.java, "edit_type" to 2, path = path)
+        val sticker = tool(R.id.recycler_jmtz_list)
         clickItem(sticker.findViewById(R.id.recycler_view2), 0)
         sticker.findViewById<View>(R.id.tv_save).performClick()
         val withSticker = album().last()
         val stickerColor = BitmapFactory.decodeResource(app.resources, R.mipmap.sticker1).getPixel(0, 0)
         assertTrue(isNear(withSticker.getPixel(withSticker.width / 2, withSticker.height / 2), stickerColor))
 
-        val paint = tool(PhotoEditQTBaseActivity::class.java, "edit_type" to 3, path = path)
+        val paint = tool(R.id.ll_hb)
         paint.findViewById<SeekBar>(R.id.seekbar).progress = 20
         clickItem(paint.findViewById(R.id.recycler_view3), 2)
         val board = paint.findViewById<DrawPaintView>(R.id.draw_paint_view)
@@ -177,16 +197,40 @@ class EditTest : AppTest() {
     }
 
     @Test
+    fun galleriesLeadToThePickerAndTheCamera() {
+        val (main, tab) = editTab()
+        tab.findViewById<View>(R.id.tv_jmtz_more).performClick()
+        val stickers = next(main)
+        clickItem(stickers.findViewById(R.id.recycler_sticker_watermark), 3)
+        val picker = shadowOf(stickers).nextStartedActivity
+        assertEquals(SelectPictureQTBaseVMActivity::class.java.name, picker.component!!.className)
+        assertEquals(14, picker.getIntExtra("type", 0))
+
+        tab.findViewById<View>(R.id.tv_xksy_more).performClick()
+        val watermarks = next(main)
+        clickItem(watermarks.findViewById(R.id.recycler_sticker_watermark), 5)
+        assertEquals(HomeCameraActivity::class.java.name, shadowOf(watermarks).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun nonVipConfirmOpensTheVipPage() {
         vip(0)
         picture(40, 30, Color.RED)
         picture(40, 30, Color.BLUE)
-        val choose = launch(ChoosePictureQTBaseActivity::class.java)
+        val (main, tab) = editTab()
+        tab.findViewById<View>(R.id.home_camera_image_Lengths).performClick()
+        val choose = next(main)
         val list = choose.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
         clickItem(list, 0, R.id.image)
         clickItem(list, 1, R.id.image)
         choose.findViewById<View>(R.id.choose_picture_start_puzzle).performClick()
         assertTrue(next(choose) is VipOpenConfirmActivity)
+
+        tab.findViewById<View>(R.id.ll_cj).performClick()
+        val picker = next(main)
+        clickItem(picker.findViewById(R.id.rv), 1, R.id.item_qt_home_choose_pic_gv_iv)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertTrue(next(picker) is VipOpenConfirmActivity)
     }
 
     private fun pixels(bitmap: Bitmap) = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.asList()

@@ -42,6 +42,7 @@ class MainActivity : QTBaseActivity() {
     override fun initD() {}
 
     private fun newTab(index: Int): Fragment = when (index) {
+        1 -> com.dormevo.camera.showme.ui.home.EditFragment()
         2 -> com.dormevo.camera.showme.ui.ring.PFRingFragment()
         3 -> MineFragment()
         else -> Fragment()
