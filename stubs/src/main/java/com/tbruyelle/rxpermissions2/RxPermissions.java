@@ -61,6 +61,19 @@ public class RxPermissions {
         });
     }
 
+    /** Emits once: one Permission for all asked, granted when all are, rationale when any asks for it. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
+        }).toObservable();
+    }
+
     private ResultFragment holder() {
         FragmentManager manager = activity != null ? activity.getSupportFragmentManager() : fragment.getChildFragmentManager();
         ResultFragment holder = (ResultFragment) manager.findFragmentByTag(TAG);

@@ -1,5 +1,6 @@
 package com.dormevo.camera.showme.dialogutils
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.dormevo.camera.showme.R
@@ -44,11 +45,11 @@ class AgeSelectDialog(context: Context) : QTBaseDialog(context) {
         findViewById<WheelView>(R.id.scroll_age_select_age).selection=position
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

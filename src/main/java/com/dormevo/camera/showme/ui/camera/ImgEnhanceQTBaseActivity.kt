@@ -22,8 +22,6 @@ import com.dormevo.camera.showme.util.SharedPreUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.bumptech.glide.Glide
 
-import extension.view.view.ViewUtils
-
 class ImgEnhanceQTBaseActivity : QTBaseActivity() {
     var nowImageUri: String? = null
     var firstImg: String? = null
@@ -44,8 +42,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
         nowImageUri = intent.getStringExtra("savePath")
         firstImg = intent.getStringExtra("firstImage")
 
-        ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_now), R.color.white)
-        ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_txzq), com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
+        findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.white)
+        findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
         Glide.with(this).load(this.nowImageUri).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
 
 
@@ -76,8 +74,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
             override fun onEventClick() {
                 type = 0
                 Glide.with(this@ImgEnhanceQTBaseActivity).load(firstImg).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
-                ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_now),com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
-                ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_txzq),R.color.white)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(R.color.white)
             }
 
         })
@@ -87,8 +85,8 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
             @SuppressLint("CheckResult")
             override fun onEventClick() {
                     type = 1
-                ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_now),R.color.white)
-                ViewUtils.setBackgroundResource(findViewById<FrameLayout>(R.id.fl_txzq),com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
+                findViewById<FrameLayout>(R.id.fl_now).setBackgroundResource(R.color.white)
+                findViewById<FrameLayout>(R.id.fl_txzq).setBackgroundResource(com.dormevo.camera.showme.R.drawable.text_selector_istyle_type)
                 Glide.with(this@ImgEnhanceQTBaseActivity).load(nowImageUri).into(findViewById<ImageView>(R.id.iv_image_enhance_activity))
             }
 
@@ -105,14 +103,14 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
     private fun savePicture() {
         if (type == 0) {
             showProgressDialog(com.dormevo.camera.showme.R.string.save_ning)
-            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$nowImageUri")))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$firstImg")))
             var arrayListOf: ArrayList<String> = ArrayList<String>()
             arrayListOf = SharedPreUtils.getInstance().getDataList("templates")
             if (arrayListOf!!.size > 0) {
-                arrayListOf.add(0, nowImageUri!!)
+                arrayListOf.add(0, firstImg!!)
             } else {
                 arrayListOf = ArrayList<String>()
-                arrayListOf.add(nowImageUri!!)
+                arrayListOf.add(firstImg!!)
             }
             SharedPreUtils.getInstance().setDataList("templates", arrayListOf)
 

@@ -12,7 +12,7 @@ import com.dormevo.camera.showme.bean.ComicBean
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
 import com.dormevo.camera.showme.util.Base64Util
 import com.dormevo.camera.showme.util.FileUtils
-import com.dormevo.camera.showme.util.MmkvUtil
+import com.dormevo.camera.showme.util.SPUtils
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.ToastUtils
@@ -28,10 +28,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.bumptech.glide.Glide
 
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 
 class PictureHcQTBaseActivity : QTBaseActivity() {
     var iamgeUris: String? = null
@@ -73,19 +73,19 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
     private fun toCreateComicImage(mImageUri: String) {
         this.mImageUri = mImageUri
-        u9b1au9b1au9dd9u8c9cu7c72.簾齇癵(this)
-                .爩颱(mImageUri)
-                .鷙齇齇糴籲糴糴(iv_picture)
+        Glide.with(this)
+                .load(mImageUri)
+                .into(iv_picture)
         iv_composition.setAnimation("xjsm.json")
-        iv_composition.蠶爩竈糴鬚籲鬚()
+        iv_composition.playAnimation()
     }
 
     var lanuch: Job? = null
 
     override fun initD() {
-        val compressor = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this, FileUtils.getFileByPath(iamgeUris))
-        compressor.鬚颱(4)
-        compressor.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98 {
+        val compressor = Luban.compress(this, FileUtils.getFileByPath(iamgeUris))
+        compressor.putGear(4)
+        compressor.launch(object : OnCompressListener {
                 override fun onStart() {
                 }
 
@@ -95,32 +95,32 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
                         1 ->{
                             val params: MutableMap<String, Any> = LinkedHashMap()
                             params["image"] = encode!!
-                            params["access_token"] = MmkvUtil.getString("access_token")
+                            params["access_token"] = SPUtils.getInstance().getString("access_token")
                             getSelfieAnime(params)
                         }
                         2 ->{
                             val params: MutableMap<String, Any> = LinkedHashMap()
                             params["image"] = encode!!
-                            params["access_token"] = MmkvUtil.getString("access_token")
+                            params["access_token"] = SPUtils.getInstance().getString("access_token")
                             getColourize(params)
                         }
                         3 ->{
                             val params: MutableMap<String, Any> = LinkedHashMap()
                             params["image"] = encode!!
-                            params["access_token"] = MmkvUtil.getString("access_token")
+                            params["access_token"] = SPUtils.getInstance().getString("access_token")
                             getTXWSFD(params)
                         }
                         4 ->{
                             val params: MutableMap<String, Any> = LinkedHashMap()
                             params["image"] = encode!!
                             params["option"] = "cartoon"
-                            params["access_token"] = MmkvUtil.getString("access_token")
+                            params["access_token"] = SPUtils.getInstance().getString("access_token")
                             getStyleTranse(params)
                         }
                         5 ->{
                             val params: MutableMap<String, Any> = LinkedHashMap()
                             params["image"] = encode!!
-                            params["access_token"] = MmkvUtil.getString("access_token")
+                            params["access_token"] = SPUtils.getInstance().getString("access_token")
                             getDehaze(params)
                         }
                     }
@@ -134,11 +134,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
     var configs: ComicBean? = null
     fun getDehaze(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getDehaze(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -156,11 +156,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     fun getColourize(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getColourize(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -178,11 +178,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     fun getContrastEnhance(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getContrastEnhance(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -200,11 +200,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     fun getSelfieAnime(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getSelfieAnime(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -222,11 +222,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     fun getStyleTranse(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getStyleTranse(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -244,11 +244,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
     }
 
     fun getTXWSFD(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getTXWSFD(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -269,11 +269,11 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
 
     fun getTXLSHF(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 QTRetrofitClient(3).service.getTXLSHF(map).let {
                     configs = it
-                    if (configs!!.log_id == 18L) {
+                    if (configs!!.error_code != null) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -313,13 +313,13 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        iv_composition.龘鱅籲糴貜鱅()
+        iv_composition.cancelAnimation()
         lanuch?.let { it.cancel() }
         mHandler?.removeCallbacksAndMessages(null)
     }
 
     fun updateUi(){
-        iv_composition.鷙蠶龘籲龘矡鼕齇()
+        iv_composition.pauseAnimation()
         iv_composition.visibility = View.GONE
         tv_composition_tip.visibility = View.GONE
         ly_title_top.visibility = View.VISIBLE

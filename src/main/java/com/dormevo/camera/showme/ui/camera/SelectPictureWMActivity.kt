@@ -33,7 +33,7 @@ import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.ToastUtils
 import java.io.File
 import org.greenrobot.eventbus.EventBus
-import app.permission.request.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.sticker.overlay.editor.session.UserSessionHolder
 
 class SelectPictureWMActivity : QTBaseActivity() {
@@ -75,8 +75,8 @@ class SelectPictureWMActivity : QTBaseActivity() {
 
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission() {
-        val perRequester = PermissionRequester(this)
-        perRequester.request(*ss)
+        val perRequester = RxPermissions(this)
+        perRequester.requestEachCombined(*ss)
                 .subscribe { permission ->
                     if (permission.granted) {
                         getSystemPhotoList(this)
@@ -93,8 +93,8 @@ class SelectPictureWMActivity : QTBaseActivity() {
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer2")) {
             MmkvUtil.set("isHomeFragmentReqPer2", true)
 
-            val perRequester = PermissionRequester(this)
-            perRequester.request(*ss2)
+            val perRequester = RxPermissions(this)
+            perRequester.requestEachCombined(*ss2)
                     .subscribe { permission ->
                         if (permission.granted) {
                             toEditType()
@@ -135,7 +135,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
                 }
             }
         }
-        for (item in child.toList()) {
+        for (item in child.reversed()) {
             dataList.add(ChoosePicBean(item, 1))
         }
         choosePicAdapterWm?.notifyDataSetChanged()
@@ -213,7 +213,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
         choosePicAdapterWm!!.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as ChoosePicBean
             when (view.id) {
-                R.id.item_choose_picture_map -> {
+                R.id.item_qt_home_choose_pic_gv_iv -> {
                     when (homeDisplayType) {
                         1, 2, 3, 4, 5, 6, 8, 9 -> {
                             if (choosePicture.containsKey(position)) {
@@ -254,7 +254,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
                         }
                     }
                 }
-                R.id.item_choose_picture_camera -> {
+                R.id.item_qt_home_choose_pic_gv_crop -> {
                     if (isCameraToGallery) {
                         EventBus.getDefault().post("111")
                     }

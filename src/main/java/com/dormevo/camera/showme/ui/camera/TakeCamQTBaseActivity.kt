@@ -43,7 +43,7 @@ import kotlinx.android.synthetic.main.activity_take_cam.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
@@ -95,7 +95,7 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
      * Photos are stored under the FileUtils root in a folder named by the app name string.
      */
     val outputDirectory by lazy {
-        "${FileUtils.getRootPath().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+        "${FileUtils.getRootPath().path}/${resources.getString(R.string.app_name)}"
     }
 
     /**
@@ -112,16 +112,16 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    fun checkAndRequestPermission() {
         // takePicture is only reached from this callback, so the storage permissions are requested
         // before every shot.
-        u9b1au9b1au9dd9u8c9cu7c72(this)
-            .貜鬚鷙(*ss)
-            .貜矡颱 {
+        RxPermissions(this)
+            .requestEachCombined(*ss)
+            .subscribe {
 
-                if (it.鬚鬚鷙貜籲) {
+                if (it.granted) {
                     takePicture()
-                } else if (it.糴蠶竈颱癵籲鼕癵簾) {
+                } else if (it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog(1)
                 } else {
                     showPermissionDialog(2)
@@ -134,9 +134,7 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
         if (wmPermissionsDialog == null) {
             wmPermissionsDialog = QTPermissionsTipDialog(this, 2)
         }
-        wmPermissionsDialog!!.setOnSelectButtonListener {
-
-        }
+        wmPermissionsDialog!!.setOnSelectButtonListener(TakeCamQTBaseActivityShowPermissionDialogClosure(method, this))
         wmPermissionsDialog!!.show()
     }
 

@@ -3,6 +3,7 @@ package com.dormevo.camera.showme.ui.home
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.airbnb.lottie.LottieAnimationView
@@ -10,6 +11,7 @@ import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.adapter.BannerImageAdapter
 import com.dormevo.camera.showme.bean.BannerBean
 import com.dormevo.camera.showme.ui.base.QTBaseFragment
+import com.dormevo.camera.showme.ui.camera.TakeCamQTBaseActivity
 import com.dormevo.camera.showme.ui.huoshan.ac.FunctionalDisplayActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
 import com.dormevo.camera.showme.util.RxUtils
@@ -118,17 +120,26 @@ open class HomeFragment : QTBaseFragment() {
                 toFunctionalDisplayActivity(9)
             }
         })
+        // The image-process effects 1-5 (PictureHcQTBaseActivity's types) start from the AI camera
+        listOf(R.id.iv_rwmh, R.id.iv_hbss, R.id.iv_txqw, R.id.iv_fgzh, R.id.iv_txzq).forEachIndexed { index, id ->
+            RxUtils.doubleClick(requireView().findViewById<ImageView>(id), object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    startActivity(Intent(requireActivity(), TakeCamQTBaseActivity::class.java)
+                        .putExtra("isTake", true).putExtra("type", index + 1))
+                }
+            })
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         homeBanner?.destroy()
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).龘鱅籲糴貜鱅()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).龘鱅籲糴貜鱅()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).龘鱅籲糴貜鱅()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).龘鱅籲糴貜鱅()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).龘鱅籲糴貜鱅()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).龘鱅籲糴貜鱅()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).cancelAnimation()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -138,12 +149,12 @@ open class HomeFragment : QTBaseFragment() {
             bannerImageAdapter?.setDatas(imageUrls)
             homeBanner?.start()
 
-            requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).蠶爩竈糴鬚籲鬚()
-            requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).蠶爩竈糴鬚籲鬚()
-            requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).蠶爩竈糴鬚籲鬚()
-            requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).蠶爩竈糴鬚籲鬚()
-            requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).蠶爩竈糴鬚籲鬚()
-            requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).蠶爩竈糴鬚籲鬚()
+            requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).playAnimation()
+            requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).playAnimation()
+            requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).playAnimation()
+            requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).playAnimation()
+            requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).playAnimation()
+            requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).playAnimation()
         }
     }
 
@@ -153,23 +164,23 @@ open class HomeFragment : QTBaseFragment() {
         bannerImageAdapter?.setDatas(imageUrls)
         homeBanner?.start()
 
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).蠶爩竈糴鬚籲鬚()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).蠶爩竈糴鬚籲鬚()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).蠶爩竈糴鬚籲鬚()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).蠶爩竈糴鬚籲鬚()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).蠶爩竈糴鬚籲鬚()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).蠶爩竈糴鬚籲鬚()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).playAnimation()
     }
 
     override fun onStop() {
         super.onStop()
         homeBanner?.stop()
 
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).鷙蠶龘籲龘矡鼕齇()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).鷙蠶龘籲龘矡鼕齇()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).鷙蠶龘籲龘矡鼕齇()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).鷙蠶龘籲龘矡鼕齇()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).鷙蠶龘籲龘矡鼕齇()
-        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).鷙蠶龘籲龘矡鼕齇()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_home_vip).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_rxmhf).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_lzpxf).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_znbm).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_nlbh).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animate_home_hzp).pauseAnimation()
     }
 }

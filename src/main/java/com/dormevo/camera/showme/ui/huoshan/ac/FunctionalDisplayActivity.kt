@@ -16,7 +16,7 @@ import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.PermissionUtil
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class FunctionalDisplayActivity : QTBaseActivity() {
     private lateinit var wmPermissionsDialog: QTPermissionsTipDialog
@@ -32,12 +32,12 @@ class FunctionalDisplayActivity : QTBaseActivity() {
         // The first time the permissions are requested directly; afterwards only checked
         if (isHomeFragmentReqPer == false) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            val rxPermissions = u9b1au9b1au9dd9u8c9cu7c72(this)
-            rxPermissions.貜鬚鷙(*ss)
-                .貜矡颱 { permission ->
-                    if (permission.鬚鬚鷙貜籲) {
+            val rxPermissions = RxPermissions(this)
+            rxPermissions.requestEachCombined(*ss)
+                .subscribe { permission ->
+                    if (permission.granted) {
                         toEditType()
-                    } else if (permission.糴蠶竈颱癵籲鼕癵簾) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         showPermissionDialog()
                     } else {
                         showPermissionDialog()
@@ -93,7 +93,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_mhl/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_mhl/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 2 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("老照片修复")
@@ -101,7 +101,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_lzp/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_lzp/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 3 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("智能变美")
@@ -109,7 +109,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_znbm/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_znbm/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 4 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("人像年龄变换")
@@ -117,7 +117,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_nlbh/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_nlbh/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 5 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("活照片")
@@ -125,7 +125,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_hzp/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_hzp/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 6 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("人像抠图")
@@ -133,7 +133,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_rxkt/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_rxkt/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 7 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("人像融合")
@@ -141,7 +141,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_rxrh/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_rxrh/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 8 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("百变发型")
@@ -149,7 +149,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_bbfx/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_bbfx/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 9 -> {
                     findViewById<TextView>(R.id.functional_display_title).setText("希区柯克")
@@ -157,7 +157,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
                         "display_xqkk/images"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_xqkk/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
             }
             val functionalDisplayBack = findViewById<ImageView>(R.id.functional_display_back)
@@ -178,16 +178,16 @@ class FunctionalDisplayActivity : QTBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).龘鱅籲糴貜鱅()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).cancelAnimation()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).鷙蠶龘籲龘矡鼕齇()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
     override fun onRestart() {
         super.onRestart()
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).蠶爩竈糴鬚籲鬚()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
     }
 }

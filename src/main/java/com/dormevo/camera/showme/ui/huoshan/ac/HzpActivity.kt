@@ -20,9 +20,9 @@ import kotlinx.android.synthetic.main.activity_hzp.*
 
 import java.io.File
 
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.Luban
+import com.bumptech.glide.Glide
 
 class HzpActivity : QTBaseActivity() {
 
@@ -49,9 +49,9 @@ class HzpActivity : QTBaseActivity() {
 
     private fun loadVideo() {
         loading()
-        val yjBeauty = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this@HzpActivity, FileUtils.getFileByPath(imageUris))
-        yjBeauty.鬚颱(4)
-        yjBeauty.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98 {
+        val yjBeauty = Luban.compress(this@HzpActivity, FileUtils.getFileByPath(imageUris))
+        yjBeauty.putGear(4)
+        yjBeauty.launch(object : OnCompressListener {
             override fun onError(e: Throwable?) {
                 runOnUiThread {
                     unLoading(false)
@@ -135,7 +135,7 @@ class HzpActivity : QTBaseActivity() {
             imageUris = intent.getStringExtra("imageUri")
         }
         loadVideo()
-        u9b1au9b1au9dd9u8c9cu7c72.簾齇癵(this).爩颱(imageUris).鷙齇齇糴籲糴糴(iv_picture_hzp_picture)
+        Glide.with(this).load(imageUris).into(iv_picture_hzp_picture)
         RxUtils.doubleClick(tv_picture_hzp_save, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 saveVideo()
@@ -155,6 +155,7 @@ class HzpActivity : QTBaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
+        if (videoFile == null) return
         sv_picture_hzp_video.setVideoPath(videoFile?.absolutePath)
         sv_picture_hzp_video.start()
         sv_picture_hzp_video.setOnCompletionListener { mp ->

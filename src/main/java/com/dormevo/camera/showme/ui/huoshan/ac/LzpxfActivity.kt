@@ -30,9 +30,9 @@ import com.dormevo.camera.showme.util.ToastUtils
 
 import java.io.File
 
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u7c72u8836u9c45u77e1_2
-import u9f15u7229u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnMultiCompressListener
+import me.shaohui.advancedluban.OnCompressListener
 
 class LzpxfActivity : QTBaseActivity() {
 
@@ -132,9 +132,9 @@ class LzpxfActivity : QTBaseActivity() {
             mFileList.clear()
             mFileList.add(FileUtils.getFileByPath(imageUris))
             mFileList.add(FileUtils.getFileByPath(imageUriOne))
-            val mLoader = u8836u9c45u9f15.貜齇蠶癵鼕蠶籲龘(this, mFileList)
-            mLoader.鬚颱(4)
-            mLoader.鷙龘(object : u7c72u8836u9c45u77e1_2 {
+            val mLoader = Luban.compress(this, mFileList)
+            mLoader.putGear(4)
+            mLoader.launch(object : OnMultiCompressListener {
                 override fun onError(e: Throwable) {
                     runOnUiThread {
                         unLoading(false)
@@ -166,9 +166,9 @@ class LzpxfActivity : QTBaseActivity() {
                 }
             })
         }else{
-            val mLoader = u8836u9c45u9f15.糴蠶竈颱癵籲鼕癵簾(this, FileUtils.getFileByPath(imageUris))
-            mLoader.鬚颱(4)
-            mLoader.龘鱅籲糴貜鱅(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98 {
+            val mLoader = Luban.compress(this, FileUtils.getFileByPath(imageUris))
+            mLoader.putGear(4)
+            mLoader.launch(object : OnCompressListener {
 
                 override fun onError(e: Throwable) {
                     runOnUiThread {
@@ -256,6 +256,7 @@ class LzpxfActivity : QTBaseActivity() {
     fun unLoading(isSuccessful: Boolean){
         when (isSuccessful) {
             false -> ToastUtils.showLong("合成失败")
+            true -> {}
         }
 
         if (null != yjLoadingDialog) {
