@@ -31,11 +31,12 @@ class StartTest : AppTest() {
 
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(SpConfig.agreementStatus)
-        idleUntil { UserSessionHolder.getInstance().token != null }
+        idleUntil { backend.reports["device/saveTreatyClickLog"] != null }
+        idleUntil { SPUtils.getInstance().getString("access_token").isNotEmpty() }
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))
         assertEquals(0, backend.userByToken(token).isVip())
-        idleUntil { MmkvUtil.getString("privacy_agreement").isNotEmpty() }
+        idleUntil { MmkvUtil.getString("detailed_list_agreement").isNotEmpty() }
         assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
 
         val guide = next(splash) as GuidePageActivity
