@@ -9,6 +9,7 @@ import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.bean.MessageEvent
 import com.dormevo.camera.showme.dialogutils.LoginNowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
+import com.dormevo.camera.showme.ui.home.HomeFragment
 import com.dormevo.camera.showme.ui.home.MineFragment
 import com.dormevo.camera.showme.ui.login.CDLoginActivity
 import com.dormevo.camera.showme.util.SPUtils
@@ -42,6 +43,7 @@ class MainActivity : QTBaseActivity() {
     override fun initD() {}
 
     private fun newTab(index: Int): Fragment = when (index) {
+        0 -> HomeFragment()
         2 -> com.dormevo.camera.showme.ui.ring.PFRingFragment()
         3 -> MineFragment()
         else -> Fragment()

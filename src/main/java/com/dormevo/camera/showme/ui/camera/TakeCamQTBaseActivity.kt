@@ -14,6 +14,7 @@ import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.util.Log
@@ -52,7 +53,6 @@ import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.properties.Delegates
 
 class TakeCamQTBaseActivity  : QTBaseActivity() {
     private var cameraProvider: ProcessCameraProvider? = null
@@ -87,9 +87,9 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
     private val dataList: MutableList<String> = mutableListOf()
 
     /**
-     * Starts off; the observer does nothing on changes.
+     * Starts off; iv_light shows the state.
      */
-    private var flashMode by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, old, new -> }
+    private var flashMode by TakeCamQTBaseActivitySpecialInlinedObservableClosure(ImageCapture.FLASH_MODE_OFF, this)
 
     /**
      * Photos are stored under the FileUtils root in a folder named by the app name string.
@@ -460,10 +460,13 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
 
             } else {
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, photoPath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                // From Q on the media store takes the image's bytes, not its path.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.DATA, photoPath)
+                else values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name))
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 val uri =
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) contentResolver.openOutputStream(uri)?.use { File(photoPath!!).inputStream().use { i -> i.copyTo(it) } }
             }
             sendBroadcast(
                 Intent(
