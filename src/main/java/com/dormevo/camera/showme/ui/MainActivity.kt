@@ -9,8 +9,11 @@ import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.bean.MessageEvent
 import com.dormevo.camera.showme.dialogutils.LoginNowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
+import com.dormevo.camera.showme.ui.home.EditFragment
+import com.dormevo.camera.showme.ui.home.HomeFragment
 import com.dormevo.camera.showme.ui.home.MineFragment
 import com.dormevo.camera.showme.ui.login.CDLoginActivity
+import com.dormevo.camera.showme.ui.ring.PFRingFragment
 import com.dormevo.camera.showme.util.SPUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,8 +45,9 @@ class MainActivity : QTBaseActivity() {
     override fun initD() {}
 
     private fun newTab(index: Int): Fragment = when (index) {
-        1 -> com.dormevo.camera.showme.ui.home.EditFragment()
-        2 -> com.dormevo.camera.showme.ui.ring.PFRingFragment()
+        0 -> HomeFragment()
+        1 -> EditFragment()
+        2 -> PFRingFragment()
         3 -> MineFragment()
         else -> Fragment()
     }

@@ -14,6 +14,7 @@ import android.hardware.display.DisplayManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.util.Log
@@ -43,7 +44,7 @@ import kotlinx.android.synthetic.main.activity_take_cam.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u9f98u9c45u7c72u7cf4u8c9cu9c45.u7229u98b1.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutionException
@@ -52,7 +53,6 @@ import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.properties.Delegates
 
 class TakeCamQTBaseActivity  : QTBaseActivity() {
     private var cameraProvider: ProcessCameraProvider? = null
@@ -87,15 +87,15 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
     private val dataList: MutableList<String> = mutableListOf()
 
     /**
-     * Starts off; the observer does nothing on changes.
+     * Starts off; iv_light shows the state.
      */
-    private var flashMode by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, old, new -> }
+    private var flashMode by TakeCamQTBaseActivitySpecialInlinedObservableClosure(ImageCapture.FLASH_MODE_OFF, this)
 
     /**
      * Photos are stored under the FileUtils root in a folder named by the app name string.
      */
     val outputDirectory by lazy {
-        "${FileUtils.getRootPath().path}/${resources.getString(com.umeng.umzid.R.string.app_name)}"
+        "${FileUtils.getRootPath().path}/${resources.getString(R.string.app_name)}"
     }
 
     /**
@@ -112,16 +112,16 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    fun checkAndRequestPermission() {
         // takePicture is only reached from this callback, so the storage permissions are requested
         // before every shot.
-        u9b1au9b1au9dd9u8c9cu7c72(this)
-            .貜鬚鷙(*ss)
-            .貜矡颱 {
+        RxPermissions(this)
+            .requestEachCombined(*ss)
+            .subscribe {
 
-                if (it.鬚鬚鷙貜籲) {
+                if (it.granted) {
                     takePicture()
-                } else if (it.糴蠶竈颱癵籲鼕癵簾) {
+                } else if (it.shouldShowRequestPermissionRationale) {
                     showPermissionDialog(1)
                 } else {
                     showPermissionDialog(2)
@@ -134,9 +134,7 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
         if (wmPermissionsDialog == null) {
             wmPermissionsDialog = QTPermissionsTipDialog(this, 2)
         }
-        wmPermissionsDialog!!.setOnSelectButtonListener {
-
-        }
+        wmPermissionsDialog!!.setOnSelectButtonListener(TakeCamQTBaseActivityShowPermissionDialogClosure(method, this))
         wmPermissionsDialog!!.show()
     }
 
@@ -462,10 +460,13 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
 
             } else {
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, photoPath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                // From Q on the media store takes the image's bytes, not its path.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.DATA, photoPath)
+                else values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name))
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 val uri =
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) contentResolver.openOutputStream(uri)?.use { File(photoPath!!).inputStream().use { i -> i.copyTo(it) } }
             }
             sendBroadcast(
                 Intent(
