@@ -1,6 +1,7 @@
 package com.dormevo.camera.showme.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -11,8 +12,6 @@ import com.dormevo.camera.showme.util.CornerTransform
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-
-import u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
 
 class QTFaceFAdapter : BaseQuickAdapter<FaceBean, BaseViewHolder>(R.layout.qt_item_face_fusion) {
     fun dip2px(context: Context, dpValue: Int): Float {
@@ -34,17 +33,17 @@ class QTFaceFAdapter : BaseQuickAdapter<FaceBean, BaseViewHolder>(R.layout.qt_it
         val target = CornerTransform(context, dip2px(context, 10))
         target.setExceptCorner(false, false, false, false)
         if (item.isFusion) {
-            Glide.with(context).load(Base64Util.decode(item.image)).鷙龘().龘蠶鬚矡鱅龘鷙(target)
+            Glide.with(context).load(Base64Util.decode(item.image)).dontAnimate().transform(target)
                 .into(holder.getView<ImageView>(R.id.image_smallImg))
         }else{
-            Glide.with(context).load(R.mipmap.new_default_pic_icon).鷙龘().龘蠶鬚矡鱅龘鷙(target)
+            Glide.with(context).load(R.mipmap.new_default_pic_icon).dontAnimate().transform(target)
                 .into(holder.getView<ImageView>(R.id.image_smallImg))
         }
         holder.getView<TextView>(R.id.title_tv).text = "融合图${holder.adapterPosition + 1}"
         if (choosePosition == holder.adapterPosition) {
-            u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕(holder.getView(R.id.root_fl), R.drawable.new_choose_photo_bg)
+            holder.getView<View>(R.id.root_fl).setBackgroundResource(R.drawable.new_choose_photo_bg)
         } else {
-            u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕(holder.getView(R.id.root_fl), R.color.white)
+            holder.getView<View>(R.id.root_fl).setBackgroundResource(R.color.white)
         }
     }
 }

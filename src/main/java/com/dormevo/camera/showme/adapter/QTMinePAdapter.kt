@@ -45,9 +45,9 @@ class QTMinePAdapter(context: Context, dataList: List<QTMinePicBean>) :
                 .load(item.picUrl)
                 .apply(
                     RequestOptions()
-                        .糴蠶竈颱癵籲鼕癵簾()
-                        .簾糴爩(R.mipmap.glide_error_img)
-                        .鼕蠶鱅爩鬚蠶鬚(R.mipmap.glide_error_img)
+                        .centerCrop()
+                        .placeholder(R.mipmap.glide_error_img)
+                        .error(R.mipmap.glide_error_img)
                 )
                 .into(holder.getView<ImageView>(R.id.coverImg))
             if (getIsEdit()) {
