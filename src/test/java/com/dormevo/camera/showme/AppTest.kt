@@ -2,7 +2,10 @@ package com.dormevo.camera.showme
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.os.Looper
+import android.util.Size
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.backend.Backend
 import org.junit.After
@@ -12,8 +15,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.time.Duration
 
 /** Runs the app under Robolectric against the backend stand-in. */
@@ -62,5 +69,23 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return launch(cls, intent)
+    }
+
+    /** A back and a front camera that CameraX can open. */
+    fun frontAndBackCameras() {
+        for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
+            val traits = ShadowCameraCharacteristics.newCameraCharacteristics()
+            Shadow.extract<ShadowCameraCharacteristics>(traits).apply {
+                set(CameraCharacteristics.LENS_FACING, facing)
+                set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+                set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+                set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+                // Private, JPEG and YUV streams (by their internal format numbers) in two sizes.
+                val streams = StreamConfigurationMapBuilder.newBuilder()
+                for (format in 0x21..0x23) for (size in listOf(Size(1920, 1080), Size(320, 240))) streams.addOutputSize(format, size)
+                set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build())
+            }
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera(id, traits)
+        }
     }
 }

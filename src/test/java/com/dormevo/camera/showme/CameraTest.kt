@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -43,10 +42,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import rx.Scheduler
 import rx.plugins.RxJavaHooks
 import rx.schedulers.Schedulers
@@ -82,22 +79,7 @@ class CameraTest : AppTest() {
     }
 
     @Before
-    fun frontAndBackCameras() {
-        for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
-            val traits = ShadowCameraCharacteristics.newCameraCharacteristics()
-            Shadow.extract<ShadowCameraCharacteristics>(traits).apply {
-                set(CameraCharacteristics.LENS_FACING, facing)
-                set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-                set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-                set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
-                // Private, JPEG and YUV streams (by their internal format numbers) in two sizes.
-                val streams = StreamConfigurationMapBuilder.newBuilder()
-                for (format in 0x21..0x23) for (size in listOf(Size(1920, 1080), Size(320, 240))) streams.addOutputSize(format, size)
-                set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build())
-            }
-            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, traits)
-        }
-    }
+    fun cameras() = frontAndBackCameras()
 
     @After
     fun resetHooks() = RxJavaHooks.reset()

@@ -7,13 +7,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.dormevo.camera.showme.ui.camera.TakeCamQTBaseActivity
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -192,19 +188,7 @@ class HomeTest : AppTest() {
     @Test
     @Config(shadows = [ShadowCapture::class])
     fun aiCameraShotIsColourizedShownAndSaved() {
-        for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
-            val traits = ShadowCameraCharacteristics.newCameraCharacteristics()
-            Shadow.extract<ShadowCameraCharacteristics>(traits).apply {
-                set(CameraCharacteristics.LENS_FACING, facing)
-                set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-                set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-                set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
-                val streams = StreamConfigurationMapBuilder.newBuilder()
-                for (format in 0x21..0x23) for (size in listOf(Size(1920, 1080), Size(320, 240))) streams.addOutputSize(format, size)
-                set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build())
-            }
-            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, traits)
-        }
+        frontAndBackCameras()
         gallery()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val main = main(vip = true)
