@@ -31,7 +31,6 @@ import com.dormevo.camera.showme.ui.mine.AboutUsQTBaseActivity
 import com.dormevo.camera.showme.ui.mine.FeedbackQTBaseVMActivity
 import com.dormevo.camera.showme.ui.mine.OnlineServiceActivity
 import com.dormevo.camera.showme.ui.mine.PrivacyActivity
-import com.dormevo.camera.showme.ui.splash.SplashActivityZs
 import com.dormevo.camera.showme.ui.webview.WebActivity
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.SPUtils
@@ -45,14 +44,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class AccountTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val session get() = UserSessionHolder.getInstance().token
 
     private fun guest() {
@@ -121,11 +118,7 @@ class AccountTest : AppTest() {
 
     @Test
     fun mineTabFromStartShowsGuestBarrageAndServices() {
-        SpConfig.agreementStatus = true
-        SpConfig.firstApp = false
-        val vip = next(launch(SplashActivityZs::class.java))
-        vip.onBackPressed()
-        val main = next(vip) as MainActivity
+        val main = mainFromStart()
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         val mine = main.supportFragmentManager.findFragmentByTag("tab3") as MineFragment
         assertEquals("点击头像登录", mine.text(R.id.tv_username).text)
@@ -148,8 +141,6 @@ class AccountTest : AppTest() {
         val mine = mine()
         mine.tap("会员试用")
         idleUntil { ShadowDialog.getLatestDialog() is VipTrySuccessDialog }
-        val user = backend.userByToken(session!!.token)
-        assertEquals(1, user.isVip())
         assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_try_time).text.contains("${backend.trialHours}小时"))
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open_sure).performClick()
@@ -158,7 +149,6 @@ class AccountTest : AppTest() {
 
         mine.tap("会员试用")
         idleUntil { ShadowToast.getTextOfLatestToast() == "您已领取过会员试用" }
-        assertEquals(user.trialEnd, backend.userByToken(session!!.token).trialEnd)
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.dormevo.camera.showme
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.util.Size
+import androidx.camera.lifecycle.ProcessCameraProvider
+import app.sticker.overlay.editor.session.SpConfig
 import app.sticker.overlay.editor.session.UserSessionHolder
+import com.dormevo.camera.showme.ui.MainActivity
+import com.dormevo.camera.showme.ui.splash.SplashActivityZs
 import com.dormevo.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,6 +41,8 @@ abstract class AppTest {
             backend = Backend.start()
         }
     }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
 
     private val launched = mutableListOf<ActivityController<*>>()
 
@@ -71,6 +78,21 @@ abstract class AppTest {
         return launch(cls, intent)
     }
 
+    /** From a later start of the app: a non-VIP lands on the VIP page, whose back leads to the main screen. */
+    fun mainFromStart(): MainActivity {
+        SpConfig.agreementStatus = true
+        SpConfig.firstApp = false
+        val vip = next(launch(SplashActivityZs::class.java))
+        vip.onBackPressed()
+        return next(vip) as MainActivity
+    }
+
+    /** CameraX has its camera provider and has bound the use cases. */
+    fun cameraReady() {
+        idleUntil { ProcessCameraProvider.getInstance(app).isDone }
+        idleFor(1)
+    }
+
     /** A back and a front camera that CameraX can open. */
     fun frontAndBackCameras() {
         for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_BACK, "1" to CameraCharacteristics.LENS_FACING_FRONT)) {
@@ -85,7 +107,7 @@ abstract class AppTest {
                 for (format in 0x21..0x23) for (size in listOf(Size(1920, 1080), Size(320, 240))) streams.addOutputSize(format, size)
                 set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streams.build())
             }
-            shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager::class.java)).addCamera(id, traits)
+            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, traits)
         }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.hardware.camera2.CameraCharacteristics
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -13,13 +12,11 @@ import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
-import android.util.Size
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.bean.TokenBean
@@ -36,12 +33,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rx.Scheduler
@@ -62,7 +57,6 @@ class ShadowCapture {
 
 @Config(shadows = [ShadowCapture::class])
 class CameraTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     /** The folders of the images in the media store. */
     private fun album(): List<String> = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         arrayOf(MediaStore.MediaColumns.RELATIVE_PATH), null, null, null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
@@ -90,11 +84,6 @@ class CameraTest : AppTest() {
         val camera = launch(HomeCameraActivity::class.java)
         cameraReady()
         return camera
-    }
-
-    private fun cameraReady() {
-        idleUntil { ProcessCameraProvider.getInstance(app).isDone }
-        idleFor(1)
     }
 
     private fun Activity.click(id: Int) {

@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditTest : AppTest() {
-    private val app = RuntimeEnvironment.getApplication()
     private val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
     @Before

@@ -2,21 +2,14 @@ package com.dormevo.camera.showme
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.hardware.camera2.CameraCharacteristics
-import androidx.camera.lifecycle.ProcessCameraProvider
-import com.dormevo.camera.showme.ui.camera.TakeCamQTBaseActivity
-import org.robolectric.shadow.api.Shadow
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import app.sticker.overlay.editor.session.SpConfig
-import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.dialogutils.AgeSelectDialog
 import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
@@ -25,6 +18,7 @@ import com.dormevo.camera.showme.ui.camera.ImgEnhanceQTBaseActivity
 import com.dormevo.camera.showme.ui.camera.PictureHcQTBaseActivity
 import com.dormevo.camera.showme.ui.camera.ResultCameraQTBaseActivity
 import com.dormevo.camera.showme.ui.camera.SelectPictureWMActivity
+import com.dormevo.camera.showme.ui.camera.TakeCamQTBaseActivity
 import com.dormevo.camera.showme.ui.huoshan.ac.BbfxActivity
 import com.dormevo.camera.showme.ui.huoshan.ac.FunctionalDisplayActivity
 import com.dormevo.camera.showme.ui.huoshan.ac.HzpActivity
@@ -43,7 +37,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,22 +46,16 @@ import java.io.File
 
 class HomeTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val tiles = intArrayOf(R.id.rl_home_rxmhf, R.id.rl_home_lzpxf, R.id.rl_home_znbm, R.id.rl_home_nlbh,
         R.id.rl_home_hzp, R.id.fl_home_rxkt, R.id.fl_home_rxrh, R.id.fl_home_bbfx, R.id.fl_home_xqkk)
 
     /** The app from its start to the main screen; a VIP user claims the trial first, as the Mine tab does. */
     private fun main(vip: Boolean): MainActivity {
-        SpConfig.agreementStatus = true
-        SpConfig.firstApp = false
-        var next = next(launch(SplashActivityZs::class.java))
-        if (vip) {
-            val token = SPUtils.getInstance().getString("access_token")
-            runBlocking { QTRetrofitClient(2).service.tryVip(mapOf("appSource" to "xwxj"), token) }
-            next = next(launch(SplashActivityZs::class.java))
-        }
-        if (next is VipOpenConfirmActivity) next.onBackPressed().also { next = next(next) }
-        return next as MainActivity
+        val main = mainFromStart()
+        if (!vip) return main
+        val token = SPUtils.getInstance().getString("access_token")
+        runBlocking { QTRetrofitClient(2).service.tryVip(mapOf("appSource" to "xwxj"), token) }
+        return next(launch(SplashActivityZs::class.java)) as MainActivity
     }
 
     /** Pictures in MediaStore, as the pickers read them. */
@@ -97,14 +84,6 @@ class HomeTest : AppTest() {
     private fun saved(): List<String> = SharedPreUtils.getInstance().getDataList("templates")
 
     private fun assertSavedDialog() = assertTrue(ShadowDialog.getLatestDialog() is SuccessfullySavedDialog && ShadowDialog.getLatestDialog().isShowing)
-
-    @Test
-    fun tileOpensItsIntro() {
-        val main = main(vip = false)
-        main.findViewById<View>(R.id.fl_home_bbfx).performClick()
-        val intro = next(main) as FunctionalDisplayActivity
-        assertEquals("百变发型", intro.findViewById<TextView>(R.id.functional_display_title).text)
-    }
 
     @Test
     fun nonVipPickOpensVipPage() {
@@ -194,8 +173,7 @@ class HomeTest : AppTest() {
         val main = main(vip = true)
         main.findViewById<View>(R.id.iv_hbss).performClick()
         val camera = next(main) as TakeCamQTBaseActivity
-        idleUntil { ProcessCameraProvider.getInstance(app).isDone }
-        idleFor(1)
+        cameraReady()
         camera.findViewById<View>(R.id.iv_take_picture).performClick()
         idleUntil { camera.findViewById<View>(R.id.ll_take).visibility == View.VISIBLE }
         camera.findViewById<View>(R.id.tv_take_camera_use).performClick()

@@ -11,14 +11,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.download.FileUtils2
-import app.sticker.overlay.editor.session.SpConfig
 import com.dormevo.camera.showme.adapter.PFColumnListAdapter
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
 import com.dormevo.camera.showme.ui.MainActivity
 import com.dormevo.camera.showme.ui.ring.PFClassifyRingActivity
 import com.dormevo.camera.showme.ui.ring.PFRingFragment
-import com.dormevo.camera.showme.ui.splash.SplashActivityZs
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.SearchHiUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -26,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -35,7 +32,6 @@ import java.io.File
 
 class RingTest : AppTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun ringTab(main: MainActivity = launch(MainActivity::class.java)): PFRingFragment {
         main.findViewById<View>(R.id.tv_tab_ring).performClick()
@@ -54,11 +50,7 @@ class RingTest : AppTest() {
 
     @Test
     fun ringTabFromStartListsPlaysAndOpensChart() {
-        SpConfig.agreementStatus = true
-        SpConfig.firstApp = false
-        val vip = next(launch(SplashActivityZs::class.java))
-        vip.onBackPressed()
-        val main = next(vip) as MainActivity
+        val main = mainFromStart()
         val ring = ringTab(main)
 
         assertEquals(listOf("每日铃声", "铃声榜", "闹铃榜", "轻音乐", "趣味"), ring.columnMPSubAdapter!!.data.map { it.name })

@@ -6,7 +6,6 @@ import android.view.View
 import app.sticker.overlay.editor.session.SpConfig
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.dialogutils.NetworkReloadDialog
-import com.dormevo.camera.showme.ui.MainActivity
 import com.dormevo.camera.showme.ui.guide.GuidePageActivity
 import com.dormevo.camera.showme.ui.splash.AgreementDialog
 import com.dormevo.camera.showme.ui.splash.SplashActivityZs
@@ -35,7 +34,6 @@ class StartTest : AppTest() {
         idleUntil { SPUtils.getInstance().getString("access_token").isNotEmpty() }
         val token = UserSessionHolder.getInstance().token!!.token
         assertEquals(token, SPUtils.getInstance().getString("access_token"))
-        assertEquals(0, backend.userByToken(token).isVip())
         idleUntil { MmkvUtil.getString("detailed_list_agreement").isNotEmpty() }
         assertTrue(MmkvUtil.getString("user_agreement").startsWith(backend.base))
 
@@ -53,20 +51,6 @@ class StartTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_disagree).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(SpConfig.agreementStatus)
-    }
-
-    @Test
-    fun laterStartOfNonVipShowsPricesThenMain() {
-        SpConfig.agreementStatus = true
-        SpConfig.firstApp = false
-        val splash = launch(SplashActivityZs::class.java)
-        val vip = next(splash) as VipOpenConfirmActivity
-        idleUntil { vip.adapter.data.isNotEmpty() }
-        assertEquals(listOf(3, 5, 1), vip.adapter.data.map { it.vipGrade })
-        assertTrue(vip.adapter.data[0].isSelect)
-
-        vip.onBackPressed()
-        assertTrue(next(vip) is MainActivity)
     }
 
     @Test

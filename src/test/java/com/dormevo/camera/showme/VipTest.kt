@@ -42,6 +42,7 @@ class VipTest : AppTest() {
     @Test
     fun guestPaysByAlipayUnpaidAndIsToldSo() {
         val vip = vipPage()
+        assertEquals(listOf(3, 5, 1), vip.adapter.data.map { it.vipGrade })
         assertTrue(vip.adapter.data[0].isSelect)
         vip.ry_vip_price.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(listOf(false, false, true), vip.adapter.data.map { it.isSelect })
