@@ -34,7 +34,7 @@ import com.dormevo.camera.showme.bean.UserBeanMsg
 import com.dormevo.camera.showme.dialogutils.CDLoginDialog
 import com.dormevo.camera.showme.ui.login.CDLoginBindPhoneActivity
 import com.dormevo.camera.showme.ui.login.CDLoginPhoneActivity
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.pay.WXPayUtil
 import com.gzh.base.YSky

@@ -1,7 +1,6 @@
 package app.config.remote;
 
 import com.gzh.base.YSky;
-import com.gzh.base.mode.YConfigs;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,7 +13,6 @@ public final class PrefsStore {
     }
 
     public boolean isAppDebug() {
-        YConfigs configs = YSky.getConfigs();
-        return configs != null && configs.isDebug();
+        return YSky.getConfigs().isDebug();
     }
 }

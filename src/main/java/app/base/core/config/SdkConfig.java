@@ -140,7 +140,7 @@ public final class SdkConfig {
         if (e.isJsonObject()) return new Gson().fromJson(e, YPriceBean.class);
         JsonPrimitive p = e.getAsJsonPrimitive();
         if (p.isBoolean()) return p.getAsBoolean();
-        if (p.isNumber()) return p.getAsDouble() == p.getAsInt() ? (Object) p.getAsInt() : p.getAsDouble();
+        if (p.isNumber()) return p.getAsInt();
         return p.getAsString();
     }
 }

@@ -3,7 +3,7 @@ package com.dormevo.camera.showme.api
 import android.annotation.SuppressLint
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.util.AppUtils
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.SPUtils
 import okhttp3.Interceptor

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.app.click
-import com.dormevo.camera.showme.util.SpanUtils
+import com.gzh.base.ybuts.SpanUtils
 
 class DeleteUserDialog(context: Context) : QTBaseDialog(context) {
     override fun getContentViewId(): Int {

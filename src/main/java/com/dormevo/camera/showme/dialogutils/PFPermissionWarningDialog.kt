@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.widget.TextView
 import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.app.click
-import com.dormevo.camera.showme.util.SpanUtils
+import com.gzh.base.ybuts.SpanUtils
 
 class PFPermissionWarningDialog(private val activity: Activity, private var type: Int = 0) :
     QTBaseDialog(activity) {

@@ -4,7 +4,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.dormevo.camera.showme.R
-import com.dormevo.camera.showme.util.SizeUtils
+import com.gzh.base.ybuts.SizeUtils
 
 class QTRequestLocationPermissionDialog : QTBaseDialogFragment() {
 

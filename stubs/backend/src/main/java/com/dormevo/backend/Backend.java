@@ -54,7 +54,7 @@ public final class Backend {
     /** A guest (no phone, loginStatus 0) or a phone user (loginStatus 1). */
     public static final class User {
         public final String id = hex(16);
-        public String token, deviceId, phone, uuid = id, wxOpenid, nickname, headPicture, jiguangId;
+        public String token, deviceId, phone, uuid = id, wxOpenid, nickname, jiguangId;
         /** End of paid VIP (vipEndTime) and of the trial (claimVipTime); null when none. */
         public LocalDateTime vipEnd, trialEnd;
         public boolean permanentVip;
@@ -94,7 +94,7 @@ public final class Backend {
     /** Phone → the last SMS code issued to it, until it is used. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** uuid or openid handed out by wxAuth for an openid no phone user has → that openid, until bound. */
-    public final Map<String, String> wxPending = new ConcurrentHashMap<>();
+    private final Map<String, String> wxPending = new ConcurrentHashMap<>();
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     /** Feedback bodies as sent, plus id, token, createTime. */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
@@ -104,8 +104,8 @@ public final class Backend {
     public final Map<String, List<Map<String, Object>>> reports = new ConcurrentHashMap<>();
     /** Device id → the fingerprint made for it. */
     public final Map<String, String> fingerprints = new ConcurrentHashMap<>();
-    /** Ringtone search word → times searched with a result; ring id → times its audio was served. */
-    public final Map<String, Integer> searches = new ConcurrentHashMap<>(), listens = new ConcurrentHashMap<>();
+    /** Ringtone search word → times searched with a result. */
+    public final Map<String, Integer> searches = new ConcurrentHashMap<>();
     /** One entry per image result made: the effect name ("dehaze", ...) or "hs/<type>". */
     public final List<String> imageJobs = new CopyOnWriteArrayList<>();
     /** configKey → the QTUpdateBean fields configInfo/list.json answers (configValue is a JSON string). */
@@ -135,11 +135,6 @@ public final class Backend {
         }
         System.setProperty("showme.backend", running.base);
         return running;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start().base);
-        Thread.currentThread().join();
     }
 
     private Backend() throws IOException {
@@ -182,7 +177,6 @@ public final class Backend {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        System.setProperty("showme.backend", base);
     }
 
     // ---- Java API for tests ----
@@ -246,7 +240,6 @@ public final class Backend {
         if (p.startsWith("audio/") && p.endsWith(".wav")) {
             Map<String, Object> ring = byId(rings, p.substring(6, p.length() - 4));
             if (ring == null) return null;
-            listens.merge(str(ring.get("id")), 1, Integer::sum);
             return new Reply(200, "audio/wav", wav(ring));
         }
         if (p.matches("pages/[a-z_]+\\.html")) {
@@ -318,8 +311,6 @@ public final class Backend {
                 u.uuid = wxUuid(openid);
                 return ok(login(u, r));
             }
-            case "userAuth/mobileOneClickAuth.json":
-                return fail(403, "一键登录不可用，请使用手机号验证码登录");
             case "user/writeOff.json": {
                 User u = userByToken(token(r));
                 if (u == null) return fail(401, "登录已失效");
@@ -493,7 +484,7 @@ public final class Backend {
         t.put("uuid", u.uuid);
         t.put("wxOpenid", u.wxOpenid);
         t.put("nickname", u.nickname);
-        t.put("headPicture", u.headPicture);
+        t.put("headPicture", null);
         t.put("loginStatus", u.phone == null ? 0 : 1);
         t.put("vipEndTime", u.vipEnd == null ? null : u.vipEnd.format(TIME));
         t.put("claimVipTime", u.trialEnd == null ? null : u.trialEnd.format(TIME));
@@ -608,7 +599,7 @@ public final class Backend {
             m.put("duration", str(g.get("duration")));
             m.put("audiourl", base + "audio/" + id + ".wav");
             m.put("mp3sz", String.valueOf(44 + 8000 * num(g.get("duration"), 1)));
-            m.put("listencount", String.valueOf(listens.getOrDefault(id, 0)));
+            m.put("listencount", "0");
             m.put("charge", "0");
             m.put("icon", "");
             m.put("imgurl", "");

@@ -242,7 +242,7 @@ final class Effects {
 
     private static BufferedImage beauty(BufferedImage img) {
         BufferedImage soft = blur(img);
-        BufferedImage mixed = map(img, p -> p);
+        BufferedImage mixed = copy(img, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = mixed.createGraphics();
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
         g.drawImage(soft, 0, 0, null);
@@ -300,7 +300,7 @@ final class Effects {
     /** The top third tinted, fading out downwards, in a dark colour whose hue comes from hair_type. */
     private static BufferedImage hair(BufferedImage img, String hairType) {
         Color c = Color.getHSBColor(Math.floorMod(hairType == null ? 0 : hairType.hashCode(), 360) / 360f, 0.55f, 0.35f);
-        BufferedImage out = map(img, p -> p);
+        BufferedImage out = copy(img, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = out.createGraphics();
         g.setPaint(new GradientPaint(0, 0, new Color(c.getRed(), c.getGreen(), c.getBlue(), 140),
                 0, out.getHeight() / 3f, new Color(c.getRed(), c.getGreen(), c.getBlue(), 0)));

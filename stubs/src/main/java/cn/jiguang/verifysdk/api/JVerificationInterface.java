@@ -17,7 +17,6 @@ public class JVerificationInterface {
     private static final String NOT_AVAILABLE = "one-click login is not available";
 
     private static boolean initSuccess;
-    private static JVerifyUIConfig uiConfig;
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -43,7 +42,6 @@ public class JVerificationInterface {
     }
 
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
-        uiConfig = config;
     }
 
     public static void loginAuth(Context context, LoginSettings settings, VerifyListener listener) {

@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 import com.dormevo.camera.showme.R
-import com.dormevo.camera.showme.util.DeviceUtils
-import com.dormevo.camera.showme.util.SizeUtils
+import com.gzh.base.ybuts.DeviceUtils
+import com.gzh.base.ybuts.SizeUtils
 import kotlinx.android.synthetic.main.dialog_click_ad.*
 
 class AActivity : TransActivity() {

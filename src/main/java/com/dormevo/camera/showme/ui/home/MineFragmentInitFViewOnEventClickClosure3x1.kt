@@ -5,7 +5,7 @@ import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.FromLoginMsg
 import com.dormevo.camera.showme.dialogutils.CommonWarningDialog
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.SPUtils
 import com.dormevo.camera.showme.util.SharedPreUtils

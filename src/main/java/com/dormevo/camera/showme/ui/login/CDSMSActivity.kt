@@ -17,7 +17,7 @@ import com.dormevo.camera.showme.bean.TokenBean
 import com.dormevo.camera.showme.bean.UserBeanMsg
 import com.dormevo.camera.showme.bean.WxAuthBindMobileRequest
 import com.dormevo.camera.showme.ui.base.QTBaseVMActivity
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.view.sms.VerifyCodeView

@@ -16,7 +16,7 @@ import com.dormevo.camera.showme.bean.FromLoginMsg
 import com.dormevo.camera.showme.bean.MessageLoginEvent
 import com.dormevo.camera.showme.ui.base.QTBaseVMActivity
 import com.dormevo.camera.showme.ui.webview.H5Helper
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil

@@ -18,7 +18,7 @@ import com.dormevo.camera.showme.dialogutils.RefundApplyDialog
 import com.dormevo.camera.showme.model.FeedbackViewModel
 import com.dormevo.camera.showme.ui.base.QTBaseVMActivity
 import com.dormevo.camera.showme.util.AppUtils
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.RxUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.StringUtils

@@ -20,7 +20,7 @@ import com.dormevo.camera.showme.ui.MainActivity
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
 import com.dormevo.camera.showme.ui.guide.GuidePageActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
-import com.dormevo.camera.showme.util.DeviceUtils
+import com.gzh.base.ybuts.DeviceUtils
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.NetworkAboutUtils
 import com.dormevo.camera.showme.util.SPUtils

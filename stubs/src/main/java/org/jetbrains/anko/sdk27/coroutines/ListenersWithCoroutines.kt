@@ -26,8 +26,6 @@ fun SeekBar.onSeekBarChangeListener(
 
 class __SeekBar_OnSeekBarChangeListener(private val context: CoroutineContext) : SeekBar.OnSeekBarChangeListener {
     private var progressChanged: (suspend CoroutineScope.(SeekBar?, Int, Boolean) -> Unit)? = null
-    private var startTracking: (suspend CoroutineScope.(SeekBar?) -> Unit)? = null
-    private var stopTracking: (suspend CoroutineScope.(SeekBar?) -> Unit)? = null
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         val handler = progressChanged ?: return
@@ -38,21 +36,7 @@ class __SeekBar_OnSeekBarChangeListener(private val context: CoroutineContext) :
         progressChanged = listener
     }
 
-    override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        val handler = startTracking ?: return
-        GlobalScope.launch(context) { handler(seekBar) }
-    }
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
-    fun onStartTrackingTouch(listener: suspend CoroutineScope.(SeekBar?) -> Unit) {
-        startTracking = listener
-    }
-
-    override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        val handler = stopTracking ?: return
-        GlobalScope.launch(context) { handler(seekBar) }
-    }
-
-    fun onStopTrackingTouch(listener: suspend CoroutineScope.(SeekBar?) -> Unit) {
-        stopTracking = listener
-    }
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
 }
