@@ -1,15 +1,13 @@
 package com.dormevo.camera.showme.dialogutils
 
 import android.animation.AnimatorSet
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
+import android.app.Activity
 import android.view.View
 import com.dormevo.camera.showme.R
+import com.dormevo.camera.showme.util.PermissionUtil
 
 /** Tells why a refused permission is needed and offers the app's settings; the app shows only type 2, phone calls. */
-class BZJSDialog(context: Context, @Suppress("UNUSED_PARAMETER") type: Int) : QTBaseDialog(context) {
+class BZJSDialog(private val activity: Activity, @Suppress("UNUSED_PARAMETER") type: Int) : QTBaseDialog(activity) {
 
     override fun getContentViewId(): Int = R.layout.dialog_bzjs
 
@@ -17,7 +15,7 @@ class BZJSDialog(context: Context, @Suppress("UNUSED_PARAMETER") type: Int) : QT
         findViewById<View>(R.id.tv_cancel).setOnClickListener { dismiss() }
         findViewById<View>(R.id.tv_sure).setOnClickListener {
             dismiss()
-            context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName)))
+            PermissionUtil.GoToSetting(activity)
         }
     }
 

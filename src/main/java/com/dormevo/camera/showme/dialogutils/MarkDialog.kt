@@ -24,14 +24,9 @@ class MarkDialog(activity: Activity) : QTBaseDialog(activity) {
 
     private val adapter = QTMarkAdapter(activity)
     private var selectModeListener: SelectModeListener? = null
-    private var onSelectModeListener: OnSelectModeListener? = null
 
     fun setOnSelectModeListener(listener: SelectModeListener) {
         selectModeListener = listener
-    }
-
-    fun setOnSelectModeListener(listener: OnSelectModeListener) {
-        onSelectModeListener = listener
     }
 
     /** Shows the items again, e.g. with a new place. */
@@ -46,7 +41,6 @@ class MarkDialog(activity: Activity) : QTBaseDialog(activity) {
             adapter.data.forEach { it.select = it === mode }
             adapter.notifyDataSetChanged()
             selectModeListener?.onSelect(mode, null, SelectType.MARK)
-            onSelectModeListener?.onselectMode(mode)
         }
         findViewById<RecyclerView>(R.id.rv_mark).apply {
             layoutManager = GridLayoutManager(context, 2)

@@ -29,7 +29,6 @@ class QTPopup(activity: Activity) : PopupWindow(
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         items.forEachIndexed { i, item ->
             item.setOnClickListener {
-                setDefaultCheck(i + 1)
                 dismiss()
                 callBack?.onClick(i + 1)
             }

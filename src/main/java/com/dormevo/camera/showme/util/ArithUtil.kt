@@ -7,7 +7,6 @@ object ArithUtil {
 
     // 除法，结果保留 scale 位小数（四舍五入）
     fun div(v1: Double, v2: Double, scale: Int): Double {
-        require(scale >= 0) { "The scale must be a positive integer or zero" }
         return BigDecimal(v1.toString()).divide(BigDecimal(v2.toString()), scale, RoundingMode.HALF_UP).toDouble()
     }
 }

@@ -10,7 +10,7 @@ object StatusBarUtil {
 
     // 状态栏透明、内容延伸到状态栏下，并给 view 顶部加上状态栏高度
     fun setPaddingSmart(activity: Activity, view: View?) {
-        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
+        if (view == null) return
         immersive(activity)
         val height = statusBarHeight(activity)
         val lp = view.layoutParams

@@ -25,10 +25,8 @@ import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.PFColumnListBean
 import com.dormevo.camera.showme.bean.PFColumnSutBean
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
-import com.dormevo.camera.showme.dialogutils.PFRingSettingDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
-import com.dormevo.camera.showme.ui.webview.H5Helper
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.isInternetAvailable
 import com.dormevo.camera.showme.util.RxUtils
@@ -157,7 +155,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
-                map["a"] = "YOUR_APP_KEY"
+                map["a"] = "YOUR_APP_ID"
                 map["id"] = "324821"
                 map["px"] = 0
                 map["ps"] = 20
@@ -193,7 +191,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
-                map["a"] = "YOUR_APP_KEY"
+                map["a"] = "YOUR_APP_ID"
                 map["id"] = subId!!
                 map["px"] = from
                 map["ps"] = 20
@@ -439,17 +437,6 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun toSettingCLorRing(bean:PFColumnListBean.Data){
-        val dialog = PFRingSettingDialog(this, bean)
-        dialog.setButtonListener(object : PFRingSettingDialog.Linstener {
-            override fun onSetCl() {
-                H5Helper.showWeb1(this@PFClassifyRingActivity, "https://iring.diyring.cc/friend/YOUR_FRIEND_ID?wno=${bean.id}", getString(R.string.app_name))
-            }
 
-            override fun onSetRing() {
-                mAudioBeanPF = bean
-                checkAndRequestPermission()
-            }
-        })
-        dialog.show()
     }
 }

@@ -88,7 +88,6 @@ object PFRingSetUtil {
             }
             cursor?.close()
         } catch (t: Exception) {
-            Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
         }
     }
 
