@@ -364,7 +364,7 @@ object LoginHelper {
         hashMap.put("appSource", "xwxj")
         hashMap.put("reqAppSource", "xwxj")
         hashMap.put("deviceId", DeviceUtils.getUniqueDeviceId())
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val create =
                     QTRetrofitClient(2).service

@@ -189,7 +189,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun dehazeShowsBeforeAfterAndSavesTheOriginalWhenChosen() {
+    fun dehazeShowsBeforeAfterAndSavesTheResult() {
         main(vip = true)
         val picture = gallery(Color.GRAY)[0]
         val hc = launch(PictureHcQTBaseActivity::class.java, Intent().putExtra("type", 5).putExtra("imageUri", picture))
@@ -200,7 +200,7 @@ class HomeTest : AppTest() {
         enhance.findViewById<View>(R.id.fl_now).performClick()
         enhance.findViewById<View>(R.id.tv_save).performClick()
         idleFor(3)
-        assertEquals(listOf(picture), saved())
+        assertEquals(listOf(hc.savePath), saved())
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
     }
 

@@ -3,5 +3,4 @@ package com.dormevo.camera.showme.bean
 class ComicBean {
     var log_id: Long? = null
     var image: String? = null
-    var error_code: Int? = null
 }

@@ -9,7 +9,6 @@ object Base64Util {
     }
 
     fun decode(str: String?): ByteArray? {
-        if (str.isNullOrEmpty()) return null
         return try {
             Base64.decode(str, Base64.DEFAULT)
         } catch (e: IllegalArgumentException) {

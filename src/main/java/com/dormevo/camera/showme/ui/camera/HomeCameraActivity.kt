@@ -169,12 +169,12 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
 
 
     /**
-     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; initV sets it from the screen width.
-     * Height-to-width factors for the 3:4 and 9:16 preview sizes.
+     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; num and num2 are 4/3 and 16/9 to ten
+     * decimal places.
      */
     private var cameraSize = Size(1080, 1440)
-    private var num = 4.0 / 3.0
-    private var num2 = 16.0 / 9.0
+    private var num = 1.3333333333
+    private var num2 = 1.7777777777
 
 
 
@@ -182,6 +182,8 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
     fun checkAndRequestPermission1(pos: Int, fromUser: Boolean) {
         isOnclick = true
         val rxPermissions = RxPermissions(this)
+        // requestEach emits once per permission, so with ss1 the branch below runs twice and
+        // startCamera can be called once for each granted permission.
         rxPermissions.requestEach(*ss)
             .subscribe { permission ->
                 this.pos = pos
@@ -205,8 +207,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
     fun checkAndRequestPermission2(pos: Int, fromUser: Boolean) {
         isOnclick = true
         val rxPermissions = RxPermissions(this)
-        // One answer for both storage permissions, so the branch below runs once.
-        rxPermissions.requestEachCombined(*ss1)
+        rxPermissions.requestEach(*ss1)
             .subscribe { permission ->
                 this.pos = pos
                 if (permission.granted) {
@@ -1250,7 +1251,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                     val packageManager: PackageManager = packageManager;
                     val label: CharSequence = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0))
                     // The app label doubles as the album folder name.
-                    val fileName=label.toString()
+                    val fileName=(label as String)
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         saveBitmapBeforeAndroidQ(fileName, bitmap)
                     } else {
@@ -2613,7 +2614,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
     @SuppressLint("CheckResult")
     fun requestPermission(vararg permissions: String) {
         RxPermissions(this)
-            .requestEachCombined(
+            .requestEach(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS

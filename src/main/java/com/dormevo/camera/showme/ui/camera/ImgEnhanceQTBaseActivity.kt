@@ -103,14 +103,14 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
     private fun savePicture() {
         if (type == 0) {
             showProgressDialog(com.dormevo.camera.showme.R.string.save_ning)
-            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$firstImg")))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$nowImageUri")))
             var arrayListOf: ArrayList<String> = ArrayList<String>()
             arrayListOf = SharedPreUtils.getInstance().getDataList("templates")
             if (arrayListOf!!.size > 0) {
-                arrayListOf.add(0, firstImg!!)
+                arrayListOf.add(0, nowImageUri!!)
             } else {
                 arrayListOf = ArrayList<String>()
-                arrayListOf.add(firstImg!!)
+                arrayListOf.add(nowImageUri!!)
             }
             SharedPreUtils.getInstance().setDataList("templates", arrayListOf)
 

@@ -138,7 +138,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getDehaze(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -160,7 +160,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getColourize(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -182,7 +182,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getContrastEnhance(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -204,7 +204,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getSelfieAnime(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -226,7 +226,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getStyleTranse(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -248,7 +248,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getTXWSFD(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)
@@ -273,7 +273,7 @@ class PictureHcQTBaseActivity : QTBaseActivity() {
             try {
                 QTRetrofitClient(3).service.getTXLSHF(map).let {
                     configs = it
-                    if (configs!!.error_code != null) {
+                    if (configs!!.log_id == 18L) {
                         finish()
                     } else {
                         savePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image)), this@PictureHcQTBaseActivity)

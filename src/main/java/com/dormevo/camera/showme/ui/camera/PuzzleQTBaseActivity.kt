@@ -45,6 +45,9 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
             }
             BitmapUtils.puzzleUri(this, imageUriList, object : PuzzleCallback() {
                 override fun onFail(e: Exception?) {
+                    super.onFail(e)
+                    dismissProgressDialog()
+                    ToastUtils.showShort("图片过大，请重新选择图片")
                     throw e ?: IllegalStateException()
                 }
 
@@ -59,7 +62,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
                                         mContext.packageName,
                                         0
                                     )
-                                ).toString()
+                                ) as String
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                 saveBitmapBeforeAndroidQ(applicationName, bmp)
                             } else {

@@ -71,9 +71,28 @@ class TakeCamWMActivity : QTBaseActivity() {
     private val displayManager by lazy { getSystemService(Context.DISPLAY_SERVICE) as DisplayManager }
     private val dataList = mutableListOf<String>()
     private var displayId: Int = -1
-    // Turns captures with the device: 45..134 gives ROTATION_270, 135..224 ROTATION_180,
-    // 225..314 ROTATION_90, else ROTATION_0.
-    private val orientationEventListener by lazy { TakeCamWMActivityOrientationEventListenerClosure2x1(this) }
+    private val orientationEventListener by lazy {
+        object : OrientationEventListener(this) {
+            override fun onOrientationChanged(orientation: Int) {
+                // ORIENTATION_UNKNOWN comes in while the device lies flat; returning here keeps
+                // the last rotation.
+                if (orientation == ORIENTATION_UNKNOWN) return
+                // Maps the sensor angle to a capture rotation: 45..134 gives ROTATION_180,
+                // 135..224 gives ROTATION_270, 225..314 gives ROTATION_0, and everything else
+                // (315..359 and 0..44) gives ROTATION_90. For example, 90 gives ROTATION_180 and
+                // 350 gives ROTATION_90.
+                val rotation = when (orientation) {
+                    in 45 until 135 -> Surface.ROTATION_180
+                    in 135 until 225 -> Surface.ROTATION_270
+                    in 225 until 315 -> Surface.ROTATION_0
+                    else -> Surface.ROTATION_90
+                }
+                // Only captures follow this rotation; the preview is not re-targeted. Before the
+                // camera is bound, imageCapture is null and this does nothing.
+                imageCapture?.targetRotation = rotation
+            }
+        }
+    }
     // Shows the flash state on iv_light.
     private var flashMode by TakeCamWMActivitySpecialInlinedObservableClosure(ImageCapture.FLASH_MODE_OFF, this)
 

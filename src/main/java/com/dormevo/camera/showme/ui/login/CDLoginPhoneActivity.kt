@@ -253,6 +253,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                 SPUtils.getInstance().put("access_token", bean.token)
                 SPUtils.getInstance().put("registration_id", bean.jiguangId)
                 MmkvUtil.set("phone",bean.phone)
+                EventBus.getDefault().post(FromLoginMsg(fromTag))
                 EventBus.getDefault().post(UserBeanMsg(11))
                 JVerificationInterface.dismissLoginAuthActivity(true) { code, content -> }
                 MmkvUtil.set("isShowLogin", false)

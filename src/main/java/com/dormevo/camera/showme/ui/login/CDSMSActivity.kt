@@ -97,7 +97,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
         wxAuthBindMobileRequest.verifyCode = code
         wxAuthBindMobileRequest.mobile = phone
         wxAuthBindMobileRequest.uuid = wxLoginUuid
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val  user = QTRetrofitClient(2).getService().wxAuthBindMobile(params,wxAuthBindMobileRequest) as QTCommonResult<TokenBean?>
                 if (user.code == 200 && user.data!=null) {

@@ -524,7 +524,8 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                     Collections.reverse(PFColumnList)
                     columnMPListAdapter?.setNewInstance(PFColumnList)
                 } else {
-                    PFColumnList.addAll((data.data as MutableList<PFColumnListBean.Data>).reversed())
+                    PFColumnList.addAll(data.data as MutableList<PFColumnListBean.Data>)
+                    Collections.reverse(PFColumnList)
                     columnMPListAdapter?.setList(PFColumnList)
                 }
                 columnMPListAdapter!!.setOnItemClickListener { adapter, view, position ->

@@ -25,7 +25,7 @@ class DataSource() {
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
-            else CommonResultData.Error(IOException("Failed to create the Alipay order: " + it.message))
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
         }
     }
 
@@ -36,7 +36,7 @@ class DataSource() {
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
-            else CommonResultData.Error(IOException("Failed to get the barrage: " + it.message))
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
         }
     }
 
@@ -69,7 +69,7 @@ class DataSource() {
         if (csjAdConfig.code == 200) {
             return CommonResultData.Success(csjAdConfig.data)
         }
-        return CommonResultData.Error(IOException("Failed to get the pay config: " + csjAdConfig.message))
+        return CommonResultData.Error(IOException("Failed to get feedback" + csjAdConfig.message))
     }
 
 
@@ -95,7 +95,7 @@ class DataSource() {
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
-            else CommonResultData.Error(IOException("Failed to start the VIP trial: " + it.message))
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
         }
     }
 
@@ -106,7 +106,7 @@ class DataSource() {
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
-            else CommonResultData.Error(IOException("Failed to create the WeChat Pay order: " + it.message))
+            else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
         }
     }
 
