@@ -35,6 +35,7 @@ import com.dormevo.camera.showme.ui.webview.WebActivity
 import com.dormevo.camera.showme.util.MmkvUtil
 import com.dormevo.camera.showme.util.SPUtils
 import com.dormevo.camera.showme.wxapi.WXEntryActivity
+import com.gzh.base.yuts.YMmkvUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -95,7 +96,7 @@ class AccountTest : AppTest() {
     }
 
     private fun loggedIn(phone: String): CDLoginPhoneActivity {
-        guest()
+        if (session == null) guest()
         val screen = launch(CDLoginPhoneActivity::class.java, Intent(app, CDLoginPhoneActivity::class.java).putExtra("fromTag", 1))
         screen.login(phone)
         idleUntil { session?.loginStatus == 1 }
@@ -149,6 +150,26 @@ class AccountTest : AppTest() {
 
         mine.tap("会员试用")
         idleUntil { ShadowToast.getTextOfLatestToast() == "您已领取过会员试用" }
+
+        // One trial per device and per phone: the trial moves to the account the guest logs into; once that account is
+        // deleted, neither the guest on this device nor that phone on another device gets a new one.
+        loggedIn("13800138007")
+        assertEquals(1, session!!.isVip)
+        val privacy = launch(PrivacyActivity::class.java)
+        privacy.tap(R.id.rl_delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        idleUntil { privacy.isFinishing && session?.loginStatus == 0 }
+        assertEquals(0, session!!.isVip)
+        for (device in listOf("this", "another")) {
+            if (device == "another") {
+                YMmkvUtils.set("unique_device_id", "another-device")
+                loggedIn("13800138007")
+            }
+            ShadowToast.reset()
+            mine.tap("会员试用")
+            idleUntil { ShadowToast.getTextOfLatestToast() == "您已领取过会员试用" }
+        }
     }
 
     @Test
@@ -340,9 +361,12 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun guestBuyerIsOfferedLoginUntilToldNotTo() {
+    fun guestIsOfferedLoginKeepingVipUntilToldNotTo() {
         guest()
-        val main = launch(MainActivity::class.java)
+        val mine = mine()
+        mine.tap("会员试用")
+        idleUntil { ShadowDialog.getLatestDialog() is VipTrySuccessDialog }
+        val main = mine.requireActivity()
         EventBus.getDefault().post(MessageEvent(event = "notice_login"))
         val dialog = ShadowDialog.getLatestDialog() as LoginNowDialog
         dialog.findViewById<View>(R.id.ck_notips).performClick()
@@ -355,6 +379,7 @@ class AccountTest : AppTest() {
         (next(login) as CDLoginPhoneActivity).login("13800138006")
         idleUntil { login.isFinishing }
         assertEquals(1, session!!.loginStatus)
+        assertEquals(1, session!!.isVip)
 
         UserSessionHolder.getInstance().token!!.loginStatus = 0
         EventBus.getDefault().post(MessageEvent(event = "notice_login"))

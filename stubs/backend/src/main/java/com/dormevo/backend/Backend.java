@@ -114,6 +114,8 @@ public final class Backend {
     public final Map<String, Object> luck = new ConcurrentHashMap<>();
     /** Hours a VIP trial lasts. */
     public int trialHours;
+    /** "phone:<number>" and "device:<id>" of every trial claimed: one trial per phone and per device. */
+    private final Set<String> trialClaims = ConcurrentHashMap.newKeySet();
 
     private final Map<String, Object> server, payConfig;
     private final List<Map<String, Object>> agreements, barrage, columns, rings;
@@ -281,7 +283,9 @@ public final class Backend {
             case "user/phoneLoginAccount.json": {
                 String phone = r.param("phoneNumber");
                 if (!useCode(phone, r.param("code"))) return fail(400, "验证码错误");
-                return ok(login(phoneUser(phone, r), r));
+                User u = phoneUser(phone, r);
+                keepGuestVip(userByToken(token(r)), u);
+                return ok(login(u, r));
             }
             case "userAuth/wxAuth.json": {
                 String code = r.param("code");
@@ -320,7 +324,11 @@ public final class Backend {
             case "user/tryVip.json": {
                 User u = userByToken(token(r));
                 if (u == null) return fail(401, "登录已失效");
-                if (u.trialEnd != null) return fail(403, "您已领取过会员试用");
+                List<String> claims = new ArrayList<>();
+                if (u.phone != null) claims.add("phone:" + u.phone);
+                if (u.deviceId != null) claims.add("device:" + u.deviceId);
+                if (u.trialEnd != null || claims.stream().anyMatch(trialClaims::contains)) return fail(403, "您已领取过会员试用");
+                trialClaims.addAll(claims);
                 u.trialEnd = now().plusHours(trialHours);
                 return ok(String.valueOf(trialHours));
             }
@@ -470,6 +478,18 @@ public final class Backend {
         if (u.token == null) u.token = hex(16);
         if (!blank(r.header("jiguangId"))) u.jiguangId = r.header("jiguangId");
         return tokenBean(u);
+    }
+
+    /** A guest who logs in keeps its VIP: its paid VIP, trial and orders move to the account. */
+    private void keepGuestVip(User guest, User account) {
+        if (guest == null || guest.phone != null || guest == account) return;
+        if (guest.vipEnd != null && (account.vipEnd == null || guest.vipEnd.isAfter(account.vipEnd))) account.vipEnd = guest.vipEnd;
+        if (guest.trialEnd != null) trialClaims.add("phone:" + account.phone);
+        if (guest.trialEnd != null && (account.trialEnd == null || guest.trialEnd.isAfter(account.trialEnd))) account.trialEnd = guest.trialEnd;
+        account.permanentVip |= guest.permanentVip;
+        guest.vipEnd = guest.trialEnd = null;
+        guest.permanentVip = false;
+        for (Order o : orders) if (o.userId.equals(guest.id)) o.userId = account.id;
     }
 
     private boolean useCode(String phone, String code) {
