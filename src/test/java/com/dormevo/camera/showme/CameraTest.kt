@@ -120,7 +120,7 @@ class CameraTest : AppTest() {
         assertEquals(View.VISIBLE, mark.visibility)
         camera.click(R.id.home_camera_image_upload)
         idleUntil { ShadowToast.getTextOfLatestToast() == "已保存到相册" }
-        assertEquals(listOf("DCIM/秀我相机"), album())
+        assertEquals(listOf("DCIM/ShowMe"), album())
     }
 
     @Test
@@ -179,7 +179,7 @@ class CameraTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(take).resultCode)
         val path = shadowOf(take).resultIntent.getStringExtra("imageUri")!!
         assertTrue(File(path).isFile && path.startsWith(take.outputDirectory))
-        assertEquals(listOf("DCIM/秀我相机"), album())
+        assertEquals(listOf("DCIM/ShowMe"), album())
     }
 
     @Test

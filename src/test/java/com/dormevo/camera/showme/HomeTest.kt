@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.provider.MediaStore
 import android.view.View
@@ -38,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -113,6 +115,16 @@ class HomeTest : AppTest() {
         lzpxf.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
         assertSavedDialog()
         assertEquals(1, saved().size)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cutOutKeepsItsTransparentBackgroundWhenSaved() {
+        val lzpxf = next(pickFromHome(6, vip = true, 1)) as LzpxfActivity
+        idleUntil { backend.imageJobs.lastOrNull() == "hs/6" && !ShadowDialog.getLatestDialog().isShowing }
+        lzpxf.findViewById<View>(R.id.tv_picture_lzpxf_save).performClick()
+        assertSavedDialog()
+        assertEquals(0, Color.alpha(BitmapFactory.decodeFile(saved()[0]).getPixel(0, 0)))
     }
 
     @Test

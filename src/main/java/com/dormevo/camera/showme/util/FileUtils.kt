@@ -71,8 +71,10 @@ object FileUtils {
         return try {
             val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: File(context.filesDir, "Pictures")
             dir.mkdirs()
-            val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            // A bitmap with alpha (a cut-out) keeps its transparency as PNG.
+            val png = bitmap.hasAlpha()
+            val file = File(dir, "IMG_" + System.currentTimeMillis() + if (png) ".png" else ".jpg")
+            FileOutputStream(file).use { bitmap.compress(if (png) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it) }
             addToAlbum(context, file, false)
             file.absolutePath
         } catch (e: IOException) {
@@ -95,7 +97,7 @@ object FileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues()
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-            values.put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else "image/jpeg")
+            values.put(MediaStore.MediaColumns.MIME_TYPE, if (video) "video/mp4" else if (file.extension == "png") "image/png" else "image/jpeg")
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, album)
             val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val uri = context.contentResolver.insert(collection, values) ?: return false
