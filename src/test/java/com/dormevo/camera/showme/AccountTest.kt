@@ -161,15 +161,15 @@ class AccountTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         idleUntil { privacy.isFinishing && session?.loginStatus == 0 }
         assertEquals(0, session!!.isVip)
-        for (device in listOf("this", "another")) {
-            if (device == "another") {
-                YMmkvUtils.set("unique_device_id", "another-device")
-                loggedIn("13800138007")
-            }
+        fun refused() {
             ShadowToast.reset()
             mine.tap("会员试用")
             idleUntil { ShadowToast.getTextOfLatestToast() == "您已领取过会员试用" }
         }
+        refused()
+        YMmkvUtils.set("unique_device_id", "another-device")
+        loggedIn("13800138007")
+        refused()
     }
 
     @Test

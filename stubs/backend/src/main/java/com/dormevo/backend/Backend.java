@@ -484,8 +484,10 @@ public final class Backend {
     private void keepGuestVip(User guest, User account) {
         if (guest == null || guest.phone != null || guest == account) return;
         if (guest.vipEnd != null && (account.vipEnd == null || guest.vipEnd.isAfter(account.vipEnd))) account.vipEnd = guest.vipEnd;
-        if (guest.trialEnd != null) trialClaims.add("phone:" + account.phone);
-        if (guest.trialEnd != null && (account.trialEnd == null || guest.trialEnd.isAfter(account.trialEnd))) account.trialEnd = guest.trialEnd;
+        if (guest.trialEnd != null) {
+            trialClaims.add("phone:" + account.phone);
+            if (account.trialEnd == null || guest.trialEnd.isAfter(account.trialEnd)) account.trialEnd = guest.trialEnd;
+        }
         account.permanentVip |= guest.permanentVip;
         guest.vipEnd = guest.trialEnd = null;
         guest.permanentVip = false;
