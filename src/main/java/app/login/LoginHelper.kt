@@ -251,7 +251,7 @@ object LoginHelper {
                         }
 
                     } catch (e: Exception) {
-
+                        showToast("网络连接失败")
                     }
                 }
             } else {

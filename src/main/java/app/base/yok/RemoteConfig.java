@@ -596,11 +596,14 @@ public final class RemoteConfig {
         return null;
     }
 
-    // Unboxes the stored value directly, without a type or null check
     public int getLightInterTimeUnchecked() {
-        int YLightInterTime = (Integer) SdkFacade.queryByCode(53);
-        LogUtils.d("getYLightInterTime:" + YLightInterTime);
-        return YLightInterTime;
+        Object o = SdkFacade.queryByCode(53);
+        if (o != null && o instanceof Integer) {
+            int YLightInterTime = (int) o;
+            LogUtils.d("getYLightInterTime:" + YLightInterTime);
+            return YLightInterTime;
+        }
+        return Integer.valueOf(ConfigCodec.decode(""));
     }
 
 

@@ -68,6 +68,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
+            ActivityNavigator.pendingConfig = null;
         }
         finish();
     }
@@ -83,7 +84,6 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         }
         if (!isXj) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, YLiveW.class)

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.app.WallpaperInfo
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.content.Intent
 import app.base.yok.RemoteConfig
 import app.core.base.launch.ActivityNavigator
 import app.device.ids.DeviceInfoReporter
 import app.wallpaper.live.LiveWallpaperSetterActivity
+import app.wallpaper.live.LiveWallpaperSimpleActivity
 import com.gzh.base.YSky
 import com.gzh.base.ypaper.YLiveW
 import com.gzh.base.yuts.YMmkvUtils
@@ -66,6 +68,18 @@ class SdkTest : AppTest() {
 
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, null)
         assertTrue(page.isFinishing)
+        controller.destroy()
+    }
+
+    @Test
+    @Config(shadows = [NoLiveWallpaper::class])
+    fun firstWallpaperPageKeepsTheChooserInItsTaskToGetItsResult() {
+        ActivityNavigator.openFirstPage(app, 0, null)
+        val controller = Robolectric.buildActivity(LiveWallpaperSimpleActivity::class.java, shadowOf(app).nextStartedActivity)
+        val chooser = shadowOf(controller.create().get()).nextStartedActivityForResult
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.intent.action)
+        // a result asked of a new task comes back cancelled at once, closing the page
+        assertEquals(0, chooser.intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         controller.destroy()
     }
 }
