@@ -16,7 +16,7 @@ public class DownloadManager implements DownloadManagerApi {
      * Read once by init(), so changing it after construction does not resize the pool.
      */
     public int threadCount = 5;
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
 
     public Map<String, DownloadTask> taskMap = new HashMap<>();
 

@@ -69,6 +69,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
+            ActivityNavigator.pendingConfig = null;
         }
         finish();
     }

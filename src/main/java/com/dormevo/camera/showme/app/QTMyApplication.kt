@@ -44,7 +44,7 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
         try {
             var file = File("/proc/self/cmdline");
             var mBufferedReader = BufferedReader(FileReader(file));
-            return mBufferedReader.readLine().trim{it <= ' '};
+            return mBufferedReader.use { it.readLine().trim{c -> c <= ' '} };
         } catch (e: Exception) {
             e.printStackTrace();
             return null;

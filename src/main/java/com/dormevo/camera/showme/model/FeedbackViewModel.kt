@@ -5,6 +5,7 @@ import com.dormevo.camera.showme.bean.CommonResultData
 import com.dormevo.camera.showme.bean.Feedback
 import com.dormevo.camera.showme.model.base.BaseViewModel
 import com.dormevo.camera.showme.model.repository.FeedbackRepository
+import com.dormevo.camera.showme.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,7 +22,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
             is CommonResultData.Success -> {
                 feedback.value = data.data
             }
-            else -> {}
+            else -> ToastUtils.showShort("网络连接失败")
         }
 
     }

@@ -20,7 +20,7 @@ class MainViewModel(val maRepository: MaRepository) : BaseViewModel() {
                 data.value= result.data
             }
             else -> {
-                ToastUtils.showShort("您已是最新版本")
+                ToastUtils.showShort("网络连接失败")
             }
         }
     }

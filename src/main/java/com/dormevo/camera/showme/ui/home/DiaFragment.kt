@@ -1,5 +1,6 @@
 package com.dormevo.camera.showme.ui.home
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,11 @@ class DiaFragment : DialogFragment() {
                 isShown = true
             }
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        isShown = false
     }
 
     private var messageResId: Int? = null

@@ -115,6 +115,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 }
 
             } catch (e: Exception) {
+                LoginHelper.showToast("网络连接失败")
             }
         }
     }

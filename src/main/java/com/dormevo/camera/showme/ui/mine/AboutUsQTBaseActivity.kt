@@ -88,7 +88,7 @@ class AboutUsQTBaseActivity : QTBaseActivity() {
                             }
                         }
                     } catch (e: Exception) {
-                        // update check failures are ignored
+                        ToastUtils.showShort("网络连接失败")
                     }
                 }
             }
