@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -12,6 +14,7 @@ import android.location.LocationManager
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.Surface
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -37,7 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import rx.Scheduler
 import rx.plugins.RxJavaHooks
@@ -180,6 +185,17 @@ class CameraTest : AppTest() {
         val path = shadowOf(take).resultIntent.getStringExtra("imageUri")!!
         assertTrue(File(path).isFile && path.startsWith(take.outputDirectory))
         assertEquals(listOf("DCIM/ShowMe"), album())
+    }
+
+    @Test
+    fun quickCaptureHeldUprightIsNotTurned() {
+        grant(Manifest.permission.CAMERA)
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
+        val take = launch(TakeCamWMActivity::class.java)
+        cameraReady()
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 9.81f, 0f)).build())
+        assertEquals(Surface.ROTATION_0, take.imageCapture!!.targetRotation)
     }
 
     @Test

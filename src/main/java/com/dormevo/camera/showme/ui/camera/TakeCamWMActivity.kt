@@ -77,15 +77,15 @@ class TakeCamWMActivity : QTBaseActivity() {
                 // ORIENTATION_UNKNOWN comes in while the device lies flat; returning here keeps
                 // the last rotation.
                 if (orientation == ORIENTATION_UNKNOWN) return
-                // Maps the sensor angle to a capture rotation: 45..134 gives ROTATION_180,
-                // 135..224 gives ROTATION_270, 225..314 gives ROTATION_0, and everything else
-                // (315..359 and 0..44) gives ROTATION_90. For example, 90 gives ROTATION_180 and
-                // 350 gives ROTATION_90.
+                // Maps the sensor angle to a capture rotation: 45..134 gives ROTATION_270,
+                // 135..224 gives ROTATION_180, 225..314 gives ROTATION_90, and everything else
+                // (315..359 and 0..44) gives ROTATION_0. For example, 90 gives ROTATION_270 and
+                // 350 gives ROTATION_0.
                 val rotation = when (orientation) {
-                    in 45 until 135 -> Surface.ROTATION_180
-                    in 135 until 225 -> Surface.ROTATION_270
-                    in 225 until 315 -> Surface.ROTATION_0
-                    else -> Surface.ROTATION_90
+                    in 45 until 135 -> Surface.ROTATION_270
+                    in 135 until 225 -> Surface.ROTATION_180
+                    in 225 until 315 -> Surface.ROTATION_90
+                    else -> Surface.ROTATION_0
                 }
                 // Only captures follow this rotation; the preview is not re-targeted. Before the
                 // camera is bound, imageCapture is null and this does nothing.
