@@ -26,6 +26,8 @@ import com.dormevo.camera.showme.ui.camera.TakeCamWMActivity
 import com.dormevo.camera.showme.ui.camera.PuzzleQTBaseActivity
 import com.dormevo.camera.showme.ui.crop.CropView
 import com.dormevo.camera.showme.ui.edit.DrawPaintView
+import com.dormevo.camera.showme.ui.edit.EditView
+import com.dormevo.camera.showme.ui.edit.PhotoEditQTBaseActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -192,6 +194,23 @@ class EditTest : AppTest() {
         val column = (0 until withStroke.height).count { isNear(withStroke.getPixel(withStroke.width / 2, it), orange) }
         assertTrue("stroke $column px wide", column >= 15)
         assertEquals(3, album().size)
+    }
+
+    private fun editor(type: Int, picture: String) = launch(PhotoEditQTBaseActivity::class.java,
+        Intent(app, PhotoEditQTBaseActivity::class.java).putExtra("edit_type", type).putExtra("imageUri", picture)).also { idleFor(1) }
+
+    @Test
+    fun clearedTextIsNotDraggedByTheNextTouch() {
+        val text = editor(1, picture(60, 60, Color.BLUE))
+        val view = text.findViewById<EditView>(R.id.crop_view)
+        text.findViewById<EditText>(R.id.et_text_content).setText("Hi")
+        text.findViewById<View>(R.id.iv_sure).performClick()
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        touch(view, MotionEvent.ACTION_DOWN, view.textCenterX, view.textCenterY)
+        touch(view, MotionEvent.ACTION_MOVE, view.textCenterX + 5, view.textCenterY)
+        text.findViewById<View>(R.id.iv_clear).performClick()
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10)
+        assertTrue(touch(view, MotionEvent.ACTION_MOVE, 20, 20))
     }
 
     @Test

@@ -113,6 +113,7 @@ public class EditView extends View {
         rectF = null;
         remoteDst = null;
         degrees = 0;
+        location = 0;
     }
 
     @Override
