@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditTest : AppTest() {
@@ -211,6 +212,14 @@ class EditTest : AppTest() {
         text.findViewById<View>(R.id.iv_clear).performClick()
         touch(view, MotionEvent.ACTION_DOWN, 10, 10)
         assertTrue(touch(view, MotionEvent.ACTION_MOVE, 20, 20))
+    }
+
+    @Test
+    fun undecodablePictureOpensAndItsSaveSaysItFailed() {
+        val bad = File(app.filesDir, "bad.jpg").apply { writeText("no image") }
+        val paint = editor(3, bad.path)
+        paint.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -73,6 +73,7 @@ public class DrawPaintView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         Canvas canvasPath1 = new Canvas(bitmap);
         canvasPath1.drawBitmap(bitmap1, 0, 0, rectPaint);
         return bitmap;
@@ -137,6 +138,7 @@ public class DrawPaintView extends View {
     public void setImgUris(String filePath) {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(filePath);
+        if (bp == null) return;
         // Scale the image to fit inside the view, keeping a margin on each side
         double bpWidth = bp.getWidth();
         double bpHeight = bp.getHeight();

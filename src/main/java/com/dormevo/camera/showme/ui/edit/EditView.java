@@ -375,6 +375,7 @@ public class EditView extends View {
         int height = this.height;
         Log.e("123:。。。","width:"+width+"===height:"+height);
         bp = BitmapFactory.decodeFile(imgPath);
+        if (bp == null) return;
         int bmWidth = bp.getWidth();
         int bmHeight = bp.getHeight();
         // 设置想要的大小
@@ -403,6 +404,7 @@ public class EditView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         Canvas canvas = new Canvas(bitmap);
         canvas.save();
         int l = width / 2 - bitmap.getWidth() / 2;

@@ -111,6 +111,7 @@ public class StickerView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         Canvas canvas = null;
         canvas = new Canvas(bitmap);
         if (lists != null) {
@@ -385,6 +386,7 @@ public class StickerView extends View {
     public void setImgUris(String imgPath) {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(imgPath);
+        if (bp == null) return;
         int bitmapWidth = bp.getWidth();
         int bitmapHeight = bp.getHeight();
         double scale = Math.min(((width - margin * 2) * 1.0 / bitmapWidth), ((height - margin * 2) * 1.0 / bitmapHeight));
