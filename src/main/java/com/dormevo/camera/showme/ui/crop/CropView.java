@@ -70,6 +70,7 @@ public class CropView extends View {
 
     public ArrayList<Bitmap> getCrop9Bitmap() {
         bitmaps = new ArrayList<Bitmap>();
+        if (bitmap == null) return bitmaps;
         int width = (right - left) * 1 / 3;
         int height = (bottom - top) * 1 / 3;
         bitmaps.add(Bitmap.createBitmap(bitmap, left - l, top - t, width, height));
@@ -86,6 +87,7 @@ public class CropView extends View {
     }
 
     public Bitmap getCropBitmap() {
+        if (bitmap == null) return null;
         bitmap1 = Bitmap.createBitmap(bitmap, left - l, top - t, right - left, bottom - top);
         return bitmap1;
     }
@@ -185,6 +187,7 @@ public class CropView extends View {
     public void setImgUris(String filePath) {
         Log.e("123:。。。", "width:" + width + "===height:" + height);
         bp = BitmapFactory.decodeFile(filePath);
+        if (bp == null) return;
         // Scale the image to fit inside the view, keeping a margin on each side
         double bpWidth = bp.getWidth();
         double bpHeight = bp.getHeight();
