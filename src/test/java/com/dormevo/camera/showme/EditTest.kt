@@ -14,7 +14,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.bean.TokenBean
 import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
@@ -124,6 +126,21 @@ class EditTest : AppTest() {
         assertEquals(80, saved.height)
         assertTrue(isNear(saved.getPixel(20, 10), Color.BLUE))
         assertTrue(isNear(saved.getPixel(20, 70), Color.RED))
+    }
+
+    @Test
+    fun choiceSurvivesLeavingAndReturningWhenAChosenPictureIsGone() {
+        val gone = picture(40, 30, Color.RED)
+        picture(40, 30, Color.BLUE)
+        val choose = launch(ChoosePictureQTBaseActivity::class.java)
+        val list = choose.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        clickItem(list, 0, R.id.image)
+        clickItem(list, 1, R.id.image)
+        File(gone).delete()
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(choose)
+        clickItem(list, 0, R.id.image)
+        clickItem(choose.findViewById(R.id.choose_picture_recycler_checked), 0, R.id.item_qt_home_choose_pic_gv_btn)
+        assertEquals("0", choose.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
     }
 
     @Test

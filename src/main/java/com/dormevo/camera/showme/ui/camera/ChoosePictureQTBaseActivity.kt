@@ -100,6 +100,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
             }
             for (i in children.reversed()) {
                 val chooseBean = ChoosePicBean(i, 1)
+                chooseBean.isChecked = choosePicUrlList.contains(i)
                 dataList.add(chooseBean)
             }
             return children
@@ -169,7 +170,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
         jigsawCheckedPicAdapter.setOnDeleteButtonListener(object :
             QTCheckedPicAdapter.OnDeleteButtonListener {
             override fun delete(integer: Int) {
-                dataList.firstOrNull { it.url == choosePicUrlList[integer] }!!.isChecked = false
+                dataList.firstOrNull { it.url == choosePicUrlList[integer] }?.isChecked = false
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()
                 choosePicUrlList.removeAt(integer)
                 jigsawCheckedPicAdapter.setList(choosePicUrlList)
