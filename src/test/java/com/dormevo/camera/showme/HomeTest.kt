@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.dormevo.camera.showme.adapter.QTChoosePicAdapter
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.dialogutils.AgeSelectDialog
 import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
@@ -90,6 +91,21 @@ class HomeTest : AppTest() {
     @Test
     fun nonVipPickOpensVipPage() {
         assertTrue(next(pickFromHome(1, vip = false, 1)) is VipOpenConfirmActivity)
+    }
+
+    @Test
+    fun shotTakenFromThePickerIsTheTileShownChosen() {
+        gallery(Color.RED, Color.BLUE)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val picker = launch(SelectPictureWMActivity::class.java)
+        val list = picker.findViewById<RecyclerView>(R.id.recycler_home_choose_picture)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_qt_home_choose_pic_gv_crop).performClick()
+        val shot = shadowOf(picker).nextStartedActivityForResult
+        val photo = gallery(Color.GREEN).last()
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", photo))
+        idleFor(1)
+        assertEquals(photo, (list.adapter as QTChoosePicAdapter).getItem(1).url)
     }
 
     @Test

@@ -135,7 +135,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
                 }
             }
         }
-        for (item in child.toList()) {
+        for (item in child.reversed()) {
             dataList.add(ChoosePicBean(item, 1))
         }
         choosePicAdapterWm?.notifyDataSetChanged()
