@@ -98,6 +98,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                     else -> {}
                 }
             }
+            cursor.close()
             for (i in children.reversed()) {
                 val chooseBean = ChoosePicBean(i, 1)
                 chooseBean.isChecked = choosePicUrlList.contains(i)
@@ -105,6 +106,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
             }
             return children
         }
+        cursor?.close()
         return null
     }
 

@@ -155,6 +155,7 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
         //无筛选条件，获取所有图片
         val mCursor = mContentResolver.query(mImageUri, null, null, null, null)
         if (mCursor == null || mCursor.count <= 0) {
+            mCursor?.close()
             return null
         }
         while (mCursor.moveToNext()){
@@ -168,6 +169,7 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
                 }
             }
         }
+        mCursor.close()
         for (u in list.reversed()){
             dataList.add(ChoosePicBean(u,1))
         }

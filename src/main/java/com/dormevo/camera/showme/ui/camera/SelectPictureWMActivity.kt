@@ -122,6 +122,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
         val resolver = context.contentResolver
         val cursor = resolver.query(uri, null, null, null, null)
         if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
             return null
         }
         while (cursor.moveToNext()) {
@@ -135,6 +136,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
                 }
             }
         }
+        cursor.close()
         for (item in child.reversed()) {
             dataList.add(ChoosePicBean(item, 1))
         }

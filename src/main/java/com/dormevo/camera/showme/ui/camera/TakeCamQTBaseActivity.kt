@@ -536,7 +536,7 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
         )
         cursor?.apply {
             // Returning here leaves dataList empty, because it was cleared above.
-            if (count <= 0) return null //
+            if (count <= 0) { close(); return null } //
             while (moveToNext()) {
                 // Get the path of the image through the media library
                 val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -551,6 +551,7 @@ class TakeCamQTBaseActivity  : QTBaseActivity() {
                     }
                 }
             }
+            close()
 
             // No sort order is passed to the query, so the order depends on the provider.
             imgPathList.reversed().forEach { dataList.add(it) }

@@ -158,10 +158,11 @@ class TakeCamWMActivity : QTBaseActivity() {
                 }
 
             }
+            cursor.close()
             for (l1 in systemPhoteList.reversed()) {
                 dataList.add(l1)
             }
-        } else cursor.let { return null }
+        } else cursor.let { it?.close(); return null }
         return dataList
     }
 
