@@ -123,7 +123,7 @@ class ImgEnhanceQTBaseActivity : QTBaseActivity() {
             try { // 保存图片到图库中
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, nowImageUri)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + nowImageUri)))
             } catch (e: Exception) {

@@ -69,7 +69,7 @@ class ResultCameraQTBaseActivity : QTBaseActivity() {
             try {
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, mImageUri)
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                 val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)!!
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$mImageUri")))
             } catch (ex: Exception) {
