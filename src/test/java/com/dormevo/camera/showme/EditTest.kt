@@ -14,7 +14,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.sticker.overlay.editor.session.UserSessionHolder
 import com.dormevo.camera.showme.bean.TokenBean
 import com.dormevo.camera.showme.dialogutils.SuccessfullySavedDialog
@@ -26,6 +28,8 @@ import com.dormevo.camera.showme.ui.camera.TakeCamWMActivity
 import com.dormevo.camera.showme.ui.camera.PuzzleQTBaseActivity
 import com.dormevo.camera.showme.ui.crop.CropView
 import com.dormevo.camera.showme.ui.edit.DrawPaintView
+import com.dormevo.camera.showme.ui.edit.EditView
+import com.dormevo.camera.showme.ui.edit.PhotoEditQTBaseActivity
 import com.dormevo.camera.showme.ui.vip.VipOpenConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditTest : AppTest() {
@@ -124,6 +129,21 @@ class EditTest : AppTest() {
     }
 
     @Test
+    fun choiceSurvivesLeavingAndReturningWhenAChosenPictureIsGone() {
+        val gone = picture(40, 30, Color.RED)
+        picture(40, 30, Color.BLUE)
+        val choose = launch(ChoosePictureQTBaseActivity::class.java)
+        val list = choose.findViewById<RecyclerView>(R.id.choose_picture_recycler_list)
+        clickItem(list, 0, R.id.image)
+        clickItem(list, 1, R.id.image)
+        File(gone).delete()
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(choose)
+        clickItem(list, 0, R.id.image)
+        clickItem(choose.findViewById(R.id.choose_picture_recycler_checked), 0, R.id.item_qt_home_choose_pic_gv_btn)
+        assertEquals("0", choose.findViewById<TextView>(R.id.choose_picture_selected_quantity).text.toString())
+    }
+
+    @Test
     fun failedCollageShowsNoSuccess() {
         val intent = Intent(app, PuzzleQTBaseActivity::class.java)
             .putStringArrayListExtra("imageUriList", arrayListOf(picture(40, 30, Color.RED), "/no/such.png"))
@@ -192,6 +212,31 @@ class EditTest : AppTest() {
         val column = (0 until withStroke.height).count { isNear(withStroke.getPixel(withStroke.width / 2, it), orange) }
         assertTrue("stroke $column px wide", column >= 15)
         assertEquals(3, album().size)
+    }
+
+    private fun editor(type: Int, picture: String) = launch(PhotoEditQTBaseActivity::class.java,
+        Intent(app, PhotoEditQTBaseActivity::class.java).putExtra("edit_type", type).putExtra("imageUri", picture)).also { idleFor(1) }
+
+    @Test
+    fun clearedTextIsNotDraggedByTheNextTouch() {
+        val text = editor(1, picture(60, 60, Color.BLUE))
+        val view = text.findViewById<EditView>(R.id.crop_view)
+        text.findViewById<EditText>(R.id.et_text_content).setText("Hi")
+        text.findViewById<View>(R.id.iv_sure).performClick()
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        touch(view, MotionEvent.ACTION_DOWN, view.textCenterX, view.textCenterY)
+        touch(view, MotionEvent.ACTION_MOVE, view.textCenterX + 5, view.textCenterY)
+        text.findViewById<View>(R.id.iv_clear).performClick()
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10)
+        assertTrue(touch(view, MotionEvent.ACTION_MOVE, 20, 20))
+    }
+
+    @Test
+    fun undecodablePictureOpensAndItsSaveSaysItFailed() {
+        val bad = File(app.filesDir, "bad.jpg").apply { writeText("no image") }
+        val paint = editor(3, bad.path)
+        paint.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存失败了", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

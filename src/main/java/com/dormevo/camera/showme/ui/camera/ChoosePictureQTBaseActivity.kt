@@ -98,12 +98,15 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
                     else -> {}
                 }
             }
+            cursor.close()
             for (i in children.reversed()) {
                 val chooseBean = ChoosePicBean(i, 1)
+                chooseBean.isChecked = choosePicUrlList.contains(i)
                 dataList.add(chooseBean)
             }
             return children
         }
+        cursor?.close()
         return null
     }
 
@@ -169,7 +172,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
         jigsawCheckedPicAdapter.setOnDeleteButtonListener(object :
             QTCheckedPicAdapter.OnDeleteButtonListener {
             override fun delete(integer: Int) {
-                dataList.firstOrNull { it.url == choosePicUrlList[integer] }!!.isChecked = false
+                dataList.firstOrNull { it.url == choosePicUrlList[integer] }?.isChecked = false
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()
                 choosePicUrlList.removeAt(integer)
                 jigsawCheckedPicAdapter.setList(choosePicUrlList)
