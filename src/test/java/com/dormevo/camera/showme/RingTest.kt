@@ -1,6 +1,7 @@
 package com.dormevo.camera.showme
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
@@ -74,6 +75,27 @@ class RingTest : AppTest() {
         assertEquals("铃声榜", chart.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(listOf("1002", "1003", "1005"), chartList.data.take(3).map { it.id })
         assertEquals(11, chartList.data.size)
+    }
+
+    private fun chart(subId: String?, name: String) = launch(PFClassifyRingActivity::class.java,
+        Intent(app, PFClassifyRingActivity::class.java).putExtra("subid", subId).putExtra("name", name))
+
+    @Test
+    fun chartRingEndingAfterARefreshToFewerRings() {
+        val chart = chart("310301", "每日铃声")
+        val rows = chart.findViewById<RecyclerView>(R.id.rcv_video)
+        val list = rows.adapter as PFColumnListAdapter
+        val refresh = chart.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        idleUntil { list.data.isNotEmpty() }
+        refresh.autoLoadMore()
+        idleUntil { list.data.size == 24 }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.data[22].audiourl), ShadowMediaPlayer.MediaInfo(1000, 0))
+        rows.scrollToPosition(22)
+        row(rows, 22).performClick()
+        refresh.autoRefresh()
+        idleUntil { list.data.size == 20 }
+        idleFor(2)
+        assertTrue(list.data.none { it.isPlaying })
     }
 
     @Test

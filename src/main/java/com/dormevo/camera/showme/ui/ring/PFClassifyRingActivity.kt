@@ -414,7 +414,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     override fun setLayoutId() = 2131427357
 
     override fun onCompletion(p0: MediaPlayer?) {
-        PFColumnList[mPosition].isPlaying = false
+        PFColumnList.getOrNull(mPosition)?.isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
 
