@@ -99,6 +99,18 @@ class RingTest : AppTest() {
     }
 
     @Test
+    fun chartShowsRetryWhenItsColumnsFailToLoad() {
+        System.setProperty("showme.backend", backend.base + "none/")
+        val chart = try {
+            chart(null, "铃声榜").also { c -> idleUntil { c.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE } }
+        } finally {
+            System.setProperty("showme.backend", backend.base)
+        }
+        chart.findViewById<View>(R.id.tv_try_again).performClick()
+        idleUntil { (chart.findViewById<RecyclerView>(R.id.rcv_video).adapter as PFColumnListAdapter).data.size == 11 }
+    }
+
+    @Test
     fun secondPageLoadsTheRest() {
         val ring = ringTab()
         ring.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()

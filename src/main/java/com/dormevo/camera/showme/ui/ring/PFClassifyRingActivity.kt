@@ -45,9 +45,6 @@ import kotlinx.coroutines.launch
 
 import java.io.IOException
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-
-import javax.net.ssl.SSLHandshakeException
 
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.download.FileUtils2
@@ -178,11 +175,14 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
                     toRefreshGetData()
                 }
             } catch (e: Exception) {
-                if (e is TimeoutException || e is SSLHandshakeException){
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
+                if (from == 0){
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                }else{
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
+                findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
             }
         }
     }
