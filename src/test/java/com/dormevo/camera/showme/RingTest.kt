@@ -111,11 +111,11 @@ class RingTest : AppTest() {
     }
 
     @Test
-    fun secondPageLoadsTheRest() {
+    fun secondPageAddsTheRestBelowTheShownRings() {
         val ring = ringTab()
         ring.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         idleUntil { ring.columnMPListAdapter!!.data.size > 20 }
-        assertEquals(ids(1001, 1024), ring.columnMPListAdapter!!.data.map { it.id }.sorted())
+        assertEquals(ids(1001, 1020).reversed() + ids(1021, 1024).reversed(), ring.columnMPListAdapter!!.data.map { it.id })
     }
 
     @Test

@@ -525,7 +525,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                     columnMPListAdapter?.setNewInstance(PFColumnList)
                 } else {
                     PFColumnList.addAll(data.data as MutableList<PFColumnListBean.Data>)
-                    Collections.reverse(PFColumnList)
+                    Collections.reverse(PFColumnList.subList(PFColumnList.size - data.data!!.size, PFColumnList.size))
                     columnMPListAdapter?.setList(PFColumnList)
                 }
                 columnMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
