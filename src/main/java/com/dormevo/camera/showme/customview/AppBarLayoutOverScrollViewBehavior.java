@@ -155,6 +155,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                     // scale animates to 1.
                     appBarLayout.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                     middleView.setTop((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction() - middleHeight));
+                    middleView.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                     if (listener != null) {
                         float progress = Math.min((value - 1) / 0.3f, 1);
                         listener.onOverScroll(progress, true);
