@@ -189,6 +189,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 overScrollView.setScaleY(1);
                 appBarLayout.setBottom(appBarHeight);
                 middleView.setTop(appBarHeight - middleHeight);
+                middleView.setBottom(appBarHeight);
                 isAnimating = false;
                 if (listener != null) {
                     listener.onOverScroll(0, true);
