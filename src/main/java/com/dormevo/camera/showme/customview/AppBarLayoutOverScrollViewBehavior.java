@@ -36,6 +36,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     public boolean isAnimating = false;
     public int currentBottom;
     public float scale;
+    // One listener, so that the app bar keeps it once however often it is laid out.
+    private final AppBarLayout.OnOffsetChangedListener toolbarFade = (appBarLayout, verticalOffset) -> toolbar.setAlpha(Float.valueOf((float)(Math.abs(verticalOffset))) / Float.valueOf((float)(appBarLayout.getTotalScrollRange())));
 
     public AppBarLayoutOverScrollViewBehavior() {
     }
@@ -103,7 +105,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
             }
         }
         // Alpha is 0 when fully expanded and 1 when fully collapsed.
-        abl.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> toolbar.setAlpha(Float.valueOf((float)(Math.abs(verticalOffset))) / Float.valueOf((float)(appBarLayout.getTotalScrollRange()))));
+        abl.addOnOffsetChangedListener(toolbarFade);
         return result;
     }
 
