@@ -115,6 +115,7 @@ public class OperateView extends View {
                         || item.isNearHandle(event.getX(), event.getY(), 1)
                         || item.isNearHandle(event.getX(), event.getY(), 2)
                         || item.isNearHandle(event.getX(), event.getY(), 4)) {
+                    boolean wasLocked = item.isLocked();
                     item.setLocked(true);
                     items.remove(i);
                     // Moving the hit item to the end draws it above the others and keeps index
@@ -122,9 +123,9 @@ public class OperateView extends View {
                     items.add(item);
                     index = items.size() - 1;
                     long now = System.currentTimeMillis();
-                    // A second tap within 300 ms counts as a double click
-                    if (now - lastClickTime < 300 && doubleClickListener != null && getSelected().isSelected()) {
-                        doubleClickListener.onDoubleClick((AppConfig) getSelected());
+                    // A second tap on the same item within 300 ms counts as a double click
+                    if (now - lastClickTime < 300 && doubleClickListener != null && wasLocked && item.isSelected()) {
+                        doubleClickListener.onDoubleClick((AppConfig) item);
                     }
                     lastClickTime = now;
                     break;
