@@ -421,8 +421,9 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         launch1?.cancel()
         launch2?.cancel()
         super.onDestroy()

@@ -839,8 +839,9 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         super.onDestroyView()
     }
 
