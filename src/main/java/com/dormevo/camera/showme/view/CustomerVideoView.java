@@ -29,8 +29,8 @@ public class CustomerVideoView extends VideoView {
 
     @Override
     public void setVideoPath(String path) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
 
             String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -49,6 +49,12 @@ public class CustomerVideoView extends VideoView {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         super.setVideoPath(path);
     }
