@@ -25,8 +25,10 @@ class PFColumnListAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHold
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name,item.title)
         }
-        if (!TextUtils.isEmpty(item.aword)) {
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_desc,item.singer)
+        }else{
+            holder.setText(R.id.tv_desc,"")
         }
         if (item.isPlaying){
             holder.setGone(R.id.tv_position,true)
