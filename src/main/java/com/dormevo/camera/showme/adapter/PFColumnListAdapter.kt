@@ -24,6 +24,8 @@ class PFColumnListAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: PFColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name,item.title)
+        }else{
+            holder.setText(R.id.tv_name,"")
         }
         if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_desc,item.singer)
