@@ -37,6 +37,9 @@ class PFNewSearchAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHolde
             val cropSquareTransform = CircleCornerForm(12)
             Picasso.get().load(item.imgurl).transform(cropSquareTransform)
                 .into(imageView)
+        }else{
+            Picasso.get().cancelRequest(imageView)
+            imageView.setImageDrawable(null)
         }
         if (item.isPlaying){
             holder.setImageResource(R.id.iv_play,R.mipmap.icon_play_pf)
