@@ -72,6 +72,9 @@ class QTMinePAdapter(context: Context, dataList: List<QTMinePicBean>) :
             } else {
                 holder.getView<ImageView>(R.id.photoChoose).visibility = View.GONE
             }
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.coverImg))
+            holder.getView<ImageView>(R.id.photoChoose).visibility = View.GONE
         }
     }
 
