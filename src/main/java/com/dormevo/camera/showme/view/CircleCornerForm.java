@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import com.squareup.picasso.Transformation;
 
 public class CircleCornerForm implements Transformation {//圆角化处理
-    public static float radius;
+    public float radius;
 
     public CircleCornerForm(final int radiuspx) {
         super();
@@ -47,6 +47,6 @@ public class CircleCornerForm implements Transformation {//圆角化处理
 
     @Override
     public String key() {
-        return "roundcorner";
+        return "roundcorner" + radius;
     }
 }
