@@ -1,6 +1,7 @@
 package com.dormevo.camera.showme
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
@@ -76,12 +77,45 @@ class RingTest : AppTest() {
         assertEquals(11, chartList.data.size)
     }
 
+    private fun chart(subId: String?, name: String) = launch(PFClassifyRingActivity::class.java,
+        Intent(app, PFClassifyRingActivity::class.java).putExtra("subid", subId).putExtra("name", name))
+
     @Test
-    fun secondPageLoadsTheRest() {
+    fun chartRingEndingAfterARefreshToFewerRings() {
+        val chart = chart("310301", "每日铃声")
+        val rows = chart.findViewById<RecyclerView>(R.id.rcv_video)
+        val list = rows.adapter as PFColumnListAdapter
+        val refresh = chart.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        idleUntil { list.data.isNotEmpty() }
+        refresh.autoLoadMore()
+        idleUntil { list.data.size == 24 }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.data[22].audiourl), ShadowMediaPlayer.MediaInfo(1000, 0))
+        rows.scrollToPosition(22)
+        row(rows, 22).performClick()
+        refresh.autoRefresh()
+        idleUntil { list.data.size == 20 }
+        idleFor(2)
+        assertTrue(list.data.none { it.isPlaying })
+    }
+
+    @Test
+    fun chartShowsRetryWhenItsColumnsFailToLoad() {
+        System.setProperty("showme.backend", backend.base + "none/")
+        val chart = try {
+            chart(null, "铃声榜").also { c -> idleUntil { c.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE } }
+        } finally {
+            System.setProperty("showme.backend", backend.base)
+        }
+        chart.findViewById<View>(R.id.tv_try_again).performClick()
+        idleUntil { (chart.findViewById<RecyclerView>(R.id.rcv_video).adapter as PFColumnListAdapter).data.size == 11 }
+    }
+
+    @Test
+    fun secondPageAddsTheRestBelowTheShownRings() {
         val ring = ringTab()
         ring.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         idleUntil { ring.columnMPListAdapter!!.data.size > 20 }
-        assertEquals(ids(1001, 1024), ring.columnMPListAdapter!!.data.map { it.id }.sorted())
+        assertEquals(ids(1001, 1020).reversed() + ids(1021, 1024).reversed(), ring.columnMPListAdapter!!.data.map { it.id })
     }
 
     @Test

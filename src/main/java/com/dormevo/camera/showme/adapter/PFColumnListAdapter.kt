@@ -24,9 +24,13 @@ class PFColumnListAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: PFColumnListBean.Data) {
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_name,item.title)
+        }else{
+            holder.setText(R.id.tv_name,"")
         }
-        if (!TextUtils.isEmpty(item.aword)) {
+        if (!TextUtils.isEmpty(item.singer)) {
             holder.setText(R.id.tv_desc,item.singer)
+        }else{
+            holder.setText(R.id.tv_desc,"")
         }
         if (item.isPlaying){
             holder.setGone(R.id.tv_position,true)

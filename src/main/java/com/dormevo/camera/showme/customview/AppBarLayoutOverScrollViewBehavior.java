@@ -36,6 +36,8 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     public boolean isAnimating = false;
     public int currentBottom;
     public float scale;
+    // One listener, so that the app bar keeps it once however often it is laid out.
+    private final AppBarLayout.OnOffsetChangedListener toolbarFade = (appBarLayout, verticalOffset) -> toolbar.setAlpha(Float.valueOf((float)(Math.abs(verticalOffset))) / Float.valueOf((float)(appBarLayout.getTotalScrollRange())));
 
     public AppBarLayoutOverScrollViewBehavior() {
     }
@@ -103,7 +105,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
             }
         }
         // Alpha is 0 when fully expanded and 1 when fully collapsed.
-        abl.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> toolbar.setAlpha(Float.valueOf((float)(Math.abs(verticalOffset))) / Float.valueOf((float)(appBarLayout.getTotalScrollRange()))));
+        abl.addOnOffsetChangedListener(toolbarFade);
         return result;
     }
 
@@ -155,6 +157,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                     // scale animates to 1.
                     appBarLayout.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                     middleView.setTop((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction() - middleHeight));
+                    middleView.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                     if (listener != null) {
                         float progress = Math.min((value - 1) / 0.3f, 1);
                         listener.onOverScroll(progress, true);
@@ -188,6 +191,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
                 overScrollView.setScaleY(1);
                 appBarLayout.setBottom(appBarHeight);
                 middleView.setTop(appBarHeight - middleHeight);
+                middleView.setBottom(appBarHeight);
                 isAnimating = false;
                 if (listener != null) {
                     listener.onOverScroll(0, true);
