@@ -8,31 +8,31 @@ class LoginRepository(
     private val loginRemoteDataSource:DataSource
 ) {
     suspend fun login(
-        md5Params: Map<String, Any>,
-        methodType: String,
-        passWord: String
+        headers: Map<String, Any>,
+        phone: String,
+        code: String
     ): CommonResultData<TokenBean> {
-        val content = loginRemoteDataSource.login(md5Params, methodType, passWord)
+        val content = loginRemoteDataSource.login(headers, phone, code)
         if (content is CommonResultData.Success) {
 
         }
         return content
     }
 
-    suspend fun wxAuth(params: Map<String, Any>, code: String): CommonResultData<TokenBean> {
-        val requestMap = loginRemoteDataSource.wxAuth(params, code)
-        if (requestMap is CommonResultData.Success) {
+    suspend fun wxAuth(headers: Map<String, Any>, code: String): CommonResultData<TokenBean> {
+        val result = loginRemoteDataSource.wxAuth(headers, code)
+        if (result is CommonResultData.Success) {
 
         }
-        return requestMap
+        return result
     }
 
     suspend fun getSMS(
-        md5Params: Map<String, Any>,
-        methodType: String,
-        mobile: String
+        headers: Map<String, Any>,
+        phone: String,
+        from: String
     ): CommonResultData<Any?> {
-        val content = loginRemoteDataSource.getSMS(md5Params, methodType, mobile)
+        val content = loginRemoteDataSource.getSMS(headers, phone, from)
         if (content is CommonResultData.Success) {
 
         }
@@ -40,15 +40,15 @@ class LoginRepository(
     }
 
     suspend fun mobileOneClickAuth(
-        params: Map<String, Any>,
-        oneLogin: String,
-        pre:Map<String,Any>
+        headers: Map<String, Any>,
+        loginType: String,
+        loginToken:Map<String,Any>
     ): CommonResultData<TokenBean> {
-        val loginPre =
-            loginRemoteDataSource.mobileOneClickAuth(params, oneLogin, pre)
-        if (loginPre is CommonResultData.Success) {
+        val result =
+            loginRemoteDataSource.mobileOneClickAuth(headers, loginType, loginToken)
+        if (result is CommonResultData.Success) {
 
         }
-        return loginPre
+        return result
     }
 }
