@@ -65,11 +65,11 @@ class DataSource() {
     }
 
     private suspend fun requestPayConfig(map: Map<String, Any>): CommonResultData<PayConfigBean> {
-        val csjAdConfig = QTRetrofitClient(2).getService().getPayConfig(map)
-        if (csjAdConfig.code == 200) {
-            return CommonResultData.Success(csjAdConfig.data)
+        val qtCommonResult = QTRetrofitClient(2).getService().getPayConfig(map)
+        if (qtCommonResult.code == 200) {
+            return CommonResultData.Success(qtCommonResult.data)
         }
-        return CommonResultData.Error(IOException("Failed to get feedback" + csjAdConfig.message))
+        return CommonResultData.Error(IOException("Failed to get feedback" + qtCommonResult.message))
     }
 
 
