@@ -27,8 +27,8 @@ class CDLoginViewModel(@JvmField val loginRepository: LoginRepository) : BaseVie
         }
     }
 
-    fun mobileOneClickAuth(hearders: Map<String,Any>, loginType: String, loginToken: Map<String,Any>) = launchUI {
-        when(val result = withContext(Dispatchers.IO, CDLoginViewModelMobileOneClickAuthResultClosure1x1(this@CDLoginViewModel, hearders, loginType, loginToken))) {
+    fun mobileOneClickAuth(headers: Map<String,Any>, loginType: String, loginToken: Map<String,Any>) = launchUI {
+        when(val result = withContext(Dispatchers.IO, CDLoginViewModelMobileOneClickAuthResultClosure1x1(this@CDLoginViewModel, headers, loginType, loginToken))) {
             is CommonResultData.Success -> {
                 yjBean.setValue(result.data)
             }
@@ -38,8 +38,8 @@ class CDLoginViewModel(@JvmField val loginRepository: LoginRepository) : BaseVie
         }
     }
 
-    fun wxAuth(hearders: Map<String,Any>, code: String) = launchUI {
-        when(val result = withContext(Dispatchers.IO, CDLoginViewModelWxAuthResultClosure1x1(this@CDLoginViewModel, hearders, code))) {
+    fun wxAuth(headers: Map<String,Any>, code: String) = launchUI {
+        when(val result = withContext(Dispatchers.IO, CDLoginViewModelWxAuthResultClosure1x1(this@CDLoginViewModel, headers, code))) {
             is CommonResultData.Success -> {
                 wxBean.setValue(result.data)
             }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 
 class CDLoginViewModelMobileOneClickAuthResultClosure1x1(
     val viewModel: CDLoginViewModel,
-    val hearders: Map<String, Any>,
+    val headers: Map<String, Any>,
     val loginType: String,
     val loginToken: Map<String, Any>
 ) : suspend (CoroutineScope) -> CommonResultData<TokenBean> {
     override suspend fun invoke(scope: CoroutineScope): CommonResultData<TokenBean> {
         return viewModel.loginRepository.mobileOneClickAuth(
-            hearders, loginType, loginToken
+            headers, loginType, loginToken
         )
     }
 }

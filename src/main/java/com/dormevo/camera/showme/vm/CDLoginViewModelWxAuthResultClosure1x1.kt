@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 
 class CDLoginViewModelWxAuthResultClosure1x1(
     val viewModel: CDLoginViewModel,
-    val hearders: Map<String, Any>,
+    val headers: Map<String, Any>,
     val code: String
 ) : suspend (CoroutineScope) -> CommonResultData<TokenBean> {
     override suspend fun invoke(scope: CoroutineScope): CommonResultData<TokenBean> {
         return viewModel.loginRepository.wxAuth(
-            hearders, code
+            headers, code
         )
     }
 }

@@ -198,9 +198,9 @@ class DataSource() {
         })
     }
 
-    suspend fun mobileOneClickAuth(hearders: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
+    suspend fun mobileOneClickAuth(headers: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
         return safeApiCall(call = {
-            requestmobileOneClickAuth(hearders,loginType,loginToken)
+            requestmobileOneClickAuth(headers,loginType,loginToken)
         })
     }
 
@@ -216,9 +216,9 @@ class DataSource() {
         })
     }
 
-    suspend fun wxAuth(hearders: Map<String, Any>, code: String): CommonResultData<TokenBean> {
+    suspend fun wxAuth(headers: Map<String, Any>, code: String): CommonResultData<TokenBean> {
         return safeApiCall(call = {
-            requestWxAuth(hearders, code)
+            requestWxAuth(headers, code)
         })
     }
 
