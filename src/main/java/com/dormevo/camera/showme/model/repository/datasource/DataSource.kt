@@ -123,7 +123,7 @@ class DataSource() {
         return CommonResultData.Error(IOException(qtCommonResult.message.toString()))
     }
 
-    private suspend fun requestmobileOneClickAuth(map: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
+    private suspend fun requestMobileOneClickAuth(map: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
 
         val qtCommonResult = QTRetrofitClient(2).getService().mobileOneClickAuth(map,loginType,loginToken)
         if (qtCommonResult.code == 200) {
@@ -200,7 +200,7 @@ class DataSource() {
 
     suspend fun mobileOneClickAuth(headers: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
         return safeApiCall(call = {
-            requestmobileOneClickAuth(headers,loginType,loginToken)
+            requestMobileOneClickAuth(headers,loginType,loginToken)
         })
     }
 
