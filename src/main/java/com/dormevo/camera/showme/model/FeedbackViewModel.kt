@@ -13,10 +13,10 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanWm: Feedback) = launchUI {
+    fun getFeedback(request: Feedback) = launchUI {
 
         val data = withContext(Dispatchers.IO) {
-            feedbackRepository.feedback(beanWm)
+            feedbackRepository.feedback(request)
         }
         when (data) {
             is CommonResultData.Success -> {

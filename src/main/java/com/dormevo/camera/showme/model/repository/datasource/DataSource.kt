@@ -156,9 +156,9 @@ class DataSource() {
         })
     }
 
-    suspend fun feedback(beanWm: Feedback): CommonResultData<String> {
+    suspend fun feedback(feedback: Feedback): CommonResultData<String> {
         return safeApiCall(call = {
-            requestFeedback(beanWm)
+            requestFeedback(feedback)
         })
     }
 
