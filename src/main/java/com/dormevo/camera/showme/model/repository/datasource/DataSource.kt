@@ -1,6 +1,7 @@
 package com.dormevo.camera.showme.model.repository.datasource
 
 import app.sticker.overlay.editor.session.UserSessionHolder
+import com.dormevo.camera.showme.api.NEW_URL
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.AliPayBean
 import com.dormevo.camera.showme.bean.BarrageBean
@@ -19,7 +20,7 @@ import java.io.IOException
 class DataSource() {
 
     private suspend fun requestAliPay(map: Map<String, Any>): CommonResultData<AliPayBean> {
-        return QTRetrofitClient(2).getService().aliPay(
+        return QTRetrofitClient(NEW_URL).getService().aliPay(
             params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
@@ -30,7 +31,7 @@ class DataSource() {
     }
 
     private suspend fun requestBarrageLibrary(map: Map<String, Any>): CommonResultData<BarrageBean> {
-        return QTRetrofitClient(2).getService().getBarrageLibrary(
+        return QTRetrofitClient(NEW_URL).getService().getBarrageLibrary(
             map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
@@ -41,7 +42,7 @@ class DataSource() {
     }
 
     private suspend fun requestFeedback(feedback: Feedback): CommonResultData<String> {
-        return QTRetrofitClient(2).getService().getFeedResult(feedback).let {
+        return QTRetrofitClient(NEW_URL).getService().getFeedResult(feedback).let {
             if (it.code == 200) CommonResultData.Success(it.data)
             else CommonResultData.Error(IOException("Failed to get feedback" + it.message))
         }
@@ -56,7 +57,7 @@ class DataSource() {
         val token = mutableMapOf<String, Any>()
         val string = SPUtils.getInstance().getString("access_token", "")
         token["token"] = string
-        val qtCommonResult = QTRetrofitClient(2).getService().login(phone, code, map)
+        val qtCommonResult = QTRetrofitClient(NEW_URL).getService().login(phone, code, map)
         if (qtCommonResult.code == 200) {
             return CommonResultData.Success(qtCommonResult.data)
         }
@@ -65,7 +66,7 @@ class DataSource() {
     }
 
     private suspend fun requestPayConfig(map: Map<String, Any>): CommonResultData<PayConfigBean> {
-        val qtCommonResult = QTRetrofitClient(2).getService().getPayConfig(map)
+        val qtCommonResult = QTRetrofitClient(NEW_URL).getService().getPayConfig(map)
         if (qtCommonResult.code == 200) {
             return CommonResultData.Success(qtCommonResult.data)
         }
@@ -78,7 +79,7 @@ class DataSource() {
         phone: String,
         from: String
     ): CommonResultData<Any?> {
-        val qtCommonResult = QTRetrofitClient(2).getService().getSMS(map, phone, from)
+        val qtCommonResult = QTRetrofitClient(NEW_URL).getService().getSMS(map, phone, from)
         if (qtCommonResult.code == 200) {
             ToastUtils.showShort("\u77ed\u4fe1\u53d1\u9001\u6210\u529f")
             return CommonResultData.Success(qtCommonResult.data)
@@ -89,7 +90,7 @@ class DataSource() {
 
     private suspend fun requestTryVip(map: Map<String, Any>): CommonResultData<String> {
 
-        return QTRetrofitClient(2).getService().tryVip(
+        return QTRetrofitClient(NEW_URL).getService().tryVip(
             params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
@@ -100,7 +101,7 @@ class DataSource() {
     }
 
     private suspend fun requestWechatPay(map: Map<String, Any>): CommonResultData<WechatBean> {
-        return QTRetrofitClient(2).getService().wechatPay(
+        return QTRetrofitClient(NEW_URL).getService().wechatPay(
             params = map,
             token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
                 ?: ""
@@ -115,7 +116,7 @@ class DataSource() {
         code: String
     ): CommonResultData<TokenBean> {
 
-        val qtCommonResult = QTRetrofitClient(2).getService().wxAuth(map, code)
+        val qtCommonResult = QTRetrofitClient(NEW_URL).getService().wxAuth(map, code)
         if (qtCommonResult.code == 200) {
             return CommonResultData.Success(qtCommonResult.data)
         }
@@ -125,7 +126,7 @@ class DataSource() {
 
     private suspend fun requestMobileOneClickAuth(map: Map<String, Any>,loginType:String,loginToken:Map<String,Any>): CommonResultData<TokenBean> {
 
-        val qtCommonResult = QTRetrofitClient(2).getService().mobileOneClickAuth(map,loginType,loginToken)
+        val qtCommonResult = QTRetrofitClient(NEW_URL).getService().mobileOneClickAuth(map,loginType,loginToken)
         if (qtCommonResult.code == 200) {
             return CommonResultData.Success(qtCommonResult.data)
         }
@@ -136,7 +137,7 @@ class DataSource() {
 
     private suspend fun token(map: Map<String, Any>): CommonResultData<TokenBean> {
 
-        return QTRetrofitClient(2).getService().getToken(map).let {
+        return QTRetrofitClient(NEW_URL).getService().getToken(map).let {
             if (it.code == 200) CommonResultData.Success(it.data)
             else CommonResultData.Error(IOException("Failed to " + it.message))
         }
@@ -144,7 +145,7 @@ class DataSource() {
 
     private suspend fun updateStatu(request: QTUpdateRequest): CommonResultData<QTUpdateBean> {
 
-        return QTRetrofitClient(2).getService().getUpdate(request).let {
+        return QTRetrofitClient(NEW_URL).getService().getUpdate(request).let {
             if (it.code == 200) CommonResultData.Success(it.data)
             else CommonResultData.Error(IOException("Failed to ad" + it.message))
         }
