@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 // Koin definition: builds HsAiViewModel from the HsRepository in the scope.
 object QTAppModuleViewModelModuleClosure1x4 : Function2<Scope, DefinitionParameters, HsAiViewModel> {
-    override fun invoke(scope: Scope, it: DefinitionParameters): HsAiViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): HsAiViewModel {
         return HsAiViewModel(scope.get(HsRepository::class))
     }
 }

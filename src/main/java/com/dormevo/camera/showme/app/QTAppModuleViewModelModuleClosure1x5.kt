@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 // Koin definition: builds VipViewModel from the VipRepository in the scope.
 object QTAppModuleViewModelModuleClosure1x5 : Function2<Scope, DefinitionParameters, VipViewModel> {
-    override fun invoke(scope: Scope, it: DefinitionParameters): VipViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): VipViewModel {
         return VipViewModel(scope.get(VipRepository::class))
     }
 }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 // Koin definition: builds CDLoginViewModel from the LoginRepository in the scope.
 object QTAppModuleViewModelModuleClosure1x6 : Function2<Scope, DefinitionParameters, CDLoginViewModel> {
-    override fun invoke(scope: Scope, it: DefinitionParameters): CDLoginViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): CDLoginViewModel {
         return CDLoginViewModel(scope.get<LoginRepository>())
     }
 }
