@@ -80,8 +80,7 @@ class QTRetrofitClient(hostType: Int) {
         val token = SPUtils.getInstance().getString("access_token")
         map["brand"] = brand
         if (!token.isNullOrEmpty()) {
-            val string = SPUtils.getInstance().getString("access_token")
-            map["token"] = string
+            map["token"] = token
         } else {
             if (UserSessionHolder.getInstance().token != null &&
                 !UserSessionHolder.getInstance().token?.token.isNullOrEmpty() == true) {
@@ -92,8 +91,7 @@ class QTRetrofitClient(hostType: Int) {
         map["reqAppSource"] = "xwxj"
         map["appSource"] = "xwxj"
         map["appver"] = build
-        val dst_chl = MmkvUtil.getString("dst_chl") ?: ""
-        map["channel"] = dst_chl
+        map["channel"] = MmkvUtil.getString("dst_chl")
 
         return map
     }
