@@ -83,7 +83,7 @@ class QTRetrofitClient(hostType: Int) {
             map["token"] = token
         } else {
             if (UserSessionHolder.getInstance().token != null &&
-                !UserSessionHolder.getInstance().token?.token.isNullOrEmpty() == true) {
+                !UserSessionHolder.getInstance().token?.token.isNullOrEmpty()) {
                 map["token"] = UserSessionHolder.getInstance().token?.token.toString()
             }
         }
