@@ -22,7 +22,7 @@ class DataSource() {
     private suspend fun requestAliPay(map: Map<String, Any>): CommonResultData<AliPayBean> {
         return QTRetrofitClient(NEW_URL).getService().aliPay(
             params = map,
-            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
@@ -33,7 +33,7 @@ class DataSource() {
     private suspend fun requestBarrageLibrary(map: Map<String, Any>): CommonResultData<BarrageBean> {
         return QTRetrofitClient(NEW_URL).getService().getBarrageLibrary(
             map,
-            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
@@ -92,7 +92,7 @@ class DataSource() {
 
         return QTRetrofitClient(NEW_URL).getService().tryVip(
             params = map,
-            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
@@ -103,7 +103,7 @@ class DataSource() {
     private suspend fun requestWechatPay(map: Map<String, Any>): CommonResultData<WechatBean> {
         return QTRetrofitClient(NEW_URL).getService().wechatPay(
             params = map,
-            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }?.toString()
+            token = UserSessionHolder.getInstance().token?.token?.takeIf { it.isNotEmpty() }
                 ?: ""
         ).let {
             if (it.code == 200) CommonResultData.Success(it.data)
