@@ -4,13 +4,13 @@ import android.graphics.Typeface
 import android.text.TextUtils
 import android.widget.TextView
 import com.dormevo.camera.showme.R
-import com.dormevo.camera.showme.bean.PFColumnSutBean
+import com.dormevo.camera.showme.bean.PFColumnSubBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class PFColumnSubAdapter : BaseQuickAdapter<PFColumnSutBean.Data.Col, BaseViewHolder>(R.layout.item_column_sub_list) {
+class PFColumnSubAdapter : BaseQuickAdapter<PFColumnSubBean.Data.Col, BaseViewHolder>(R.layout.item_column_sub_list) {
 
-    override fun convert(holder: BaseViewHolder, item: PFColumnSutBean.Data.Col) {
+    override fun convert(holder: BaseViewHolder, item: PFColumnSubBean.Data.Col) {
         if (!TextUtils.isEmpty(item.name)) {
             holder.setText(R.id.tv_flag,item.name)
             if (item.isSelected==true) {

@@ -6,7 +6,7 @@ import com.dormevo.camera.showme.bean.BarrageBean
 import com.dormevo.camera.showme.bean.ComicBean
 import com.dormevo.camera.showme.bean.Feedback
 import com.dormevo.camera.showme.bean.PFColumnListBean
-import com.dormevo.camera.showme.bean.PFColumnSutBean
+import com.dormevo.camera.showme.bean.PFColumnSubBean
 import com.dormevo.camera.showme.bean.PFSearchBean
 import com.dormevo.camera.showme.bean.PayConfigBean
 import com.dormevo.camera.showme.bean.QTUpdateBean
@@ -117,7 +117,7 @@ interface QTApiService {
     suspend fun getColumnList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): PFColumnListBean
 
     @GET("p/q_col_sub")
-    suspend fun getColumnSub(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): PFColumnSutBean
+    suspend fun getColumnSub(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): PFColumnSubBean
 
     @GET("p/search")
     suspend fun getSearchLbList(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): PFColumnListBean

@@ -23,7 +23,7 @@ import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.adapter.PFColumnListAdapter
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.PFColumnListBean
-import com.dormevo.camera.showme.bean.PFColumnSutBean
+import com.dormevo.camera.showme.bean.PFColumnSubBean
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
@@ -54,7 +54,7 @@ import app.download.DownloadListener
 @SuppressLint("NotifyDataSetChanged")
 class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListener{
 
-    private var cloumnSub : List<PFColumnSutBean.Data.Col>?= null
+    private var cloumnSub : List<PFColumnSubBean.Data.Col>?= null
     private var subId: String? = null
     private var name: String? = ""
     private var launch1: Job?= null

@@ -27,7 +27,7 @@ import com.dormevo.camera.showme.adapter.PFSearchHistoryAdapter
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.app.click
 import com.dormevo.camera.showme.bean.PFColumnListBean
-import com.dormevo.camera.showme.bean.PFColumnSutBean
+import com.dormevo.camera.showme.bean.PFColumnSubBean
 import com.dormevo.camera.showme.bean.PFSearchBean
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
@@ -69,7 +69,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     var searchMPAdapter: PFSearchAdapter? = null
     var from = 0
     var mSubPosition = 0
-    var cloumnSub: List<PFColumnSutBean.Data.Col>? = null
+    var cloumnSub: List<PFColumnSubBean.Data.Col>? = null
     var mPosition = -1
     var mSearchPosition = -1
     var mAudioBeanPF: PFColumnListBean.Data? = null
@@ -444,7 +444,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 paramsSub["px"] = 0
                 paramsSub["ps"] = 20
                 paramsSub["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val data: PFColumnSutBean =
+                val data: PFColumnSubBean =
                     QTRetrofitClient(5).service.getColumnSub(paramsSub)
                 if (data.data?.cols != null) {
                     cloumnSub = data.data?.cols?.filter { it.name != "轮播图" }
@@ -466,7 +466,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                             }
                         }
                     }
-                    columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<PFColumnSutBean.Data.Col>?)
+                    columnMPSubAdapter?.setNewInstance(cloumnSub as MutableList<PFColumnSubBean.Data.Col>?)
                     getDataList()
                     columnMPSubAdapter?.setOnItemClickListener { adapter, view, position ->
                         if (mSubPosition == position) {

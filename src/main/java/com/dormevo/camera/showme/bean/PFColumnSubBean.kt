@@ -3,7 +3,7 @@ package com.dormevo.camera.showme.bean
 /**
  * 写真下的模板列 data数据
  */
-class PFColumnSutBean constructor(
+class PFColumnSubBean constructor(
     var data: Data,
     var desc: String,
     var more: String,
