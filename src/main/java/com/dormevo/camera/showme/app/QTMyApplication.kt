@@ -65,7 +65,7 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
         MultiDex.install(base)
     }
 
-    fun initThridSdk(){
+    fun initThirdSdk(){
         //Umeng
         UMConfigure.preInit(
             this,
@@ -124,7 +124,7 @@ class QTMyApplication : YBastApp() , Application.ActivityLifecycleCallbacks{
             registerActivityLifecycleCallbacks(this)
             initJLConfig()
             if (SpConfig.agreementStatus){//SDK Init
-                initThridSdk()
+                initThirdSdk()
             }
         }
     }

@@ -118,7 +118,7 @@ class SplashActivityZs : QTBaseActivity() {
                 override fun onAgree() {
                     SpConfig.agreementStatus = true
                     EventReporter.instance.requestOaid(AgreementClickOaidHandler())
-                    (QTMyApplication.CONTEXT as QTMyApplication).initThridSdk()
+                    (QTMyApplication.CONTEXT as QTMyApplication).initThirdSdk()
                     next()
                 }
 
