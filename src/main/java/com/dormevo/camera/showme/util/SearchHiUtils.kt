@@ -17,8 +17,8 @@ class SearchHiUtils {
         val searchHistoryList = getHistoryList()
         val iterator = searchHistoryList.iterator()
         while (iterator.hasNext()) {
-            val pageName:String = iterator.next()
-            if (pageName == name){
+            val word:String = iterator.next()
+            if (word == name){
                 iterator.remove()
             }
         }
@@ -53,8 +53,8 @@ class SearchHiUtils {
         val searchHistoryList = getHistoryList()
         val iterator = searchHistoryList.iterator()
         while (iterator.hasNext()) {
-            val pageName:String =  iterator.next()
-            if (pageName == name){
+            val word:String =  iterator.next()
+            if (word == name){
                 iterator.remove()
             }
         }
