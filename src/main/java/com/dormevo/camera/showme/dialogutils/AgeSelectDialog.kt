@@ -7,7 +7,7 @@ import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.view.WheelView
 
 class AgeSelectDialog(context: Context) : QTBaseDialog(context) {
-    private val contentViewId = 2131427395
+    private val contentViewId = R.layout.dialog_age_select
     var listener: OnSelectQuitListener? = null
     var tcontext: Context? = context
 

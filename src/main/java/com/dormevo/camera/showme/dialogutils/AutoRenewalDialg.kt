@@ -20,7 +20,7 @@ class AutoRenewalDialg(
 
 
     override fun getContentViewId(): Int {
-        return 2131427396
+        return R.layout.dialog_auto_renewal
     }
 
     override fun init() {

@@ -2,10 +2,11 @@ package com.dormevo.camera.showme.dialogutils
 
 import android.animation.AnimatorSet
 import android.content.Context
+import com.dormevo.camera.showme.R
 
 class CDLoginDialog (context: Context):QTBaseDialog(context){
 
-    private val contentViewId=2131427377
+    private val contentViewId=R.layout.dialog_cd_login
 
     override fun getContentViewId(): Int {
         return contentViewId

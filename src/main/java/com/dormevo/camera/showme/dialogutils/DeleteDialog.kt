@@ -9,8 +9,7 @@ import com.dormevo.camera.showme.app.click
 
 class DeleteDialog(context: Context, private var step: Int) : QTBaseDialog(context) {
     override fun getContentViewId(): Int {
-        // layout resource id
-        return 2131427523
+        return R.layout.dialog_delete
     }
 
     override fun init() {

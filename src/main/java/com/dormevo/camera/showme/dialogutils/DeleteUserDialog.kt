@@ -9,8 +9,7 @@ import com.gzh.base.ybuts.SpanUtils
 
 class DeleteUserDialog(context: Context) : QTBaseDialog(context) {
     override fun getContentViewId(): Int {
-        // layout resource id
-        return 2131427524
+        return R.layout.dialog_delete_user
     }
 
     override fun init() {

@@ -42,7 +42,7 @@ class PFRingSettingDialog(
     }
 
     override fun getContentViewId(): Int {
-        return 2131427402
+        return R.layout.dialog_pf_ring_setting
     }
 
     override fun setWidthScale(): Float {

@@ -2,10 +2,11 @@ package com.dormevo.camera.showme.dialogutils
 
 import android.animation.AnimatorSet
 import android.content.Context
+import com.dormevo.camera.showme.R
 
 class ProgressDialogFragment(mcontext: Context) : QTBaseDialog(mcontext) {
     override fun getContentViewId(): Int {
-        return 2131427491
+        return R.layout.qt_dialog_progress
     }
 
     override fun init() {

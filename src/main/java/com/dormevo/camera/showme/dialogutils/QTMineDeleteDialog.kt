@@ -7,7 +7,7 @@ import com.dormevo.camera.showme.R
 class QTMineDeleteDialog(context: Context) : QTBaseDialog(context) {
 
     var tcontext: Context? = context
-    private val contentViewId: Int = 2131427528
+    private val contentViewId: Int = R.layout.dialog_mine_delete
     var listener: OnSelectQuitListener? = null
 
     override fun getContentViewId(): Int {

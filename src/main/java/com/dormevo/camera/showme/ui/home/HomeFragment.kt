@@ -23,7 +23,7 @@ open class HomeFragment : QTBaseFragment() {
     var bannerImageAdapter: BannerImageAdapter? = null
     var homeBanner: Banner<BannerBean, BannerImageAdapter>? = null
 
-    override fun setLayoutResId(): Int = 2131427408
+    override fun setLayoutResId(): Int = R.layout.fragment_home
 
     override fun initFData() {}
 

@@ -1,10 +1,11 @@
 package com.dormevo.camera.showme.ui.home
 
 import android.os.Bundle
+import com.dormevo.camera.showme.R
 import com.dormevo.camera.showme.ui.base.QTBaseActivity
 
 class ManageSpaceQTBaseActivity : QTBaseActivity() {
-    override fun setLayoutId(): Int = 2131427502
+    override fun setLayoutId(): Int = R.layout.activity_manage_space
 
     override fun initV(savedInstanceState: Bundle?) {
     }

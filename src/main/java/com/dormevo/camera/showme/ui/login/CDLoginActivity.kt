@@ -119,7 +119,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427372
+        return R.layout.activity_cd_login
     }
 
     override fun initV(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class CDLoginBindPhoneActivity : QTBaseActivity() {
     private var fromTag: Int = 0
 
     override fun setLayoutId(): Int {
-        return 2131427371
+        return R.layout.activity_cd_login_bind_phone
     }
 
     override fun initV(savedInstanceState: Bundle?) {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLoginViewModel>() {
 
     override fun setLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_cd_login_phone
     }
 
     override fun initD() {
