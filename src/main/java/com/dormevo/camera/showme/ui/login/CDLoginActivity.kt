@@ -131,7 +131,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
         SpanUtils.with(findViewById<TextView>(R.id.tv_agreement))
             .append("登录即表示同意")
             .append("《用户协议》")
-            .setForegroundColor(resources.getColor(2131034160))
+            .setForegroundColor(resources.getColor(R.color.c_agreement))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     H5Helper.showWeb(
@@ -141,13 +141,13 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.setColor(getResources().getColor(2131034160)) //设置文字颜色
+                    ds.setColor(getResources().getColor(R.color.c_agreement)) //设置文字颜色
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })
             .append("和")
             .append("《隐私政策》")
-            .setForegroundColor(resources.getColor(2131034160))
+            .setForegroundColor(resources.getColor(R.color.c_agreement))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     H5Helper.showWeb(
@@ -157,7 +157,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.setColor(getResources().getColor(2131034160)) //设置文字颜色
+                    ds.setColor(getResources().getColor(R.color.c_agreement)) //设置文字颜色
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })

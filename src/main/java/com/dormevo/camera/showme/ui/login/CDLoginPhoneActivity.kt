@@ -80,7 +80,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = resources.getColor(2131034169)
+                    ds.color = resources.getColor(R.color.c_378DEF)
                     ds.isUnderlineText = false
                 }
             },
@@ -92,7 +92,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = resources.getColor(2131034169)
+                    ds.color = resources.getColor(R.color.c_378DEF)
                     ds.isUnderlineText = false
                 }
             },
