@@ -10,9 +10,10 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Window
 import android.view.WindowManager
+import com.dormevo.camera.showme.R
 
 abstract class QTBaseWHDialog(context: Context) :
-    Dialog(context, 2131821072) {
+    Dialog(context, R.style.QTDialogStyle) {
 
     var mcontext: Context? = context
     var width: Int = 0
