@@ -174,7 +174,7 @@ class MineFragment : QTBaseVMFragment<VipViewModel>() {
             override fun onEventClick() {
                 val dialog =
                     CommonWarningDialog(requireActivity(), "退出后不会删除任何历史数据，下次登录依然可以使用本账号")
-                dialog.setOnSureClickListence(MineFragmentInitFViewOnEventClickClosure3x1(this@MineFragment))
+                dialog.setOnSureClickListence(MineFragmentLogoutClosure(this@MineFragment))
                 dialog.show()
             }
         })

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-class MineFragmentInitFViewOnEventClickClosure3x1(private val fragment: MineFragment) : CommonWarningDialog.OnSureClickListence {
+class MineFragmentLogoutClosure(private val fragment: MineFragment) : CommonWarningDialog.OnSureClickListence {
     override fun sure() {
         val params = mutableMapOf<String, Any>()
         params["appSource"] = "xwxj"
