@@ -331,7 +331,7 @@ class BbfxActivity : QTBaseActivity() {
                             "",
                             -1,
                             hairType,
-                            BbfxActivityLoadRxmlOnSuccessClosure1x1(this@BbfxActivity)
+                            BbfxActivityLoadRxmlClosure(this@BbfxActivity)
                         )
                     }
 

@@ -2,7 +2,7 @@ package com.dormevo.camera.showme.ui.huoshan.ac
 
 import com.dormevo.camera.showme.ui.huoshan.HSCallBack
 
-class BbfxActivityLoadRxmlOnSuccessClosure1x1(private val activity: BbfxActivity) : HSCallBack {
+class BbfxActivityLoadRxmlClosure(private val activity: BbfxActivity) : HSCallBack {
 
     override fun error(){
         activity.runOnUiThread {
