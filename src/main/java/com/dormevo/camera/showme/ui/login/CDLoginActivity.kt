@@ -71,11 +71,11 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 Log.d("JVerificationInterface", "loginAuth code=$code, token=$message ,operator=$operator")
 
 
-                val yjr: MutableMap<String, Any> = LinkedHashMap()
+                val headers: MutableMap<String, Any> = LinkedHashMap()
                 val registrationID = SPUtils.getInstance().getString("registration_id")
-                yjr.put("jiguangId", registrationID)
+                headers.put("jiguangId", registrationID)
                 val uniqueDeviceId: String = DeviceUtils.getUniqueDeviceId()
-                yjr.put("deviceId", uniqueDeviceId)
+                headers.put("deviceId", uniqueDeviceId)
 
                 val mobileOneClickAuthRequest = MobileOneClickAuthRequest()
                 mobileOneClickAuthRequest.loginToken = message
@@ -84,7 +84,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 map["loginToken"] = message
 
                 mViewModel?.mobileOneClickAuth(
-                    yjr,
+                    headers,
                     "android",
                     map
                 )
@@ -205,8 +205,8 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
             }
         })
         findViewById<ImageView>(R.id.iv_select_agree).setOnClickListener {
-            var ceshi = findViewById<ImageView>(R.id.iv_select_agree).isSelected
-            findViewById<ImageView>(R.id.iv_select_agree).isSelected = !ceshi
+            val isSelected = findViewById<ImageView>(R.id.iv_select_agree).isSelected
+            findViewById<ImageView>(R.id.iv_select_agree).isSelected = !isSelected
 
         }
 
