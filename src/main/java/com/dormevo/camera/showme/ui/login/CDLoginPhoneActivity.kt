@@ -148,8 +148,8 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                     return
                 }
                 val map = LinkedHashMap<String, Any>()
-                val string = SPUtils.getInstance().getString("registration_id")
-                map.put("jiguangId", string)
+                val registrationId = SPUtils.getInstance().getString("registration_id")
+                map.put("jiguangId", registrationId)
                 val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
                 map.put("deviceId", uniqueDeviceId)
                 map.put("reqAppSource", "xwxj")
