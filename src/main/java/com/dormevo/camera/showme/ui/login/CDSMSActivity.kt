@@ -10,10 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.dormevo.camera.showme.R
-import com.dormevo.camera.showme.api.QTCommonResult
 import com.dormevo.camera.showme.api.QTRetrofitClient
 import com.dormevo.camera.showme.bean.FromLoginMsg
-import com.dormevo.camera.showme.bean.TokenBean
 import com.dormevo.camera.showme.bean.UserBeanMsg
 import com.dormevo.camera.showme.bean.WxAuthBindMobileRequest
 import com.dormevo.camera.showme.ui.base.QTBaseVMActivity
@@ -99,7 +97,7 @@ class CDSMSActivity : QTBaseVMActivity<CDLoginViewModel>() {
         wxAuthBindMobileRequest.uuid = wxLoginUuid
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val  user = QTRetrofitClient(2).getService().wxAuthBindMobile(params,wxAuthBindMobileRequest) as QTCommonResult<TokenBean?>
+                val  user = QTRetrofitClient(2).getService().wxAuthBindMobile(params,wxAuthBindMobileRequest)
                 if (user.code == 200 && user.data!=null) {
                     UserSessionHolder.getInstance().token = user.data
                     SPUtils.getInstance().put("access_token", user.data ?.token)
