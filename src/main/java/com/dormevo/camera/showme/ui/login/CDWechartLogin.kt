@@ -66,7 +66,7 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
                 H5Helper.showWeb(
                     this@CDWechartLogin,
                     "privacy_agreement",
-                    "隐私协议".toString(),
+                    "隐私协议",
                     0
                 )
             }
@@ -80,7 +80,7 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
                 H5Helper.showWeb(
                     this@CDWechartLogin,
                     "user_agreement",
-                    "用户协议".toString(),
+                    "用户协议",
                     0
                 )
             }
@@ -163,7 +163,7 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
                    //跳转绑定手机号页面
                     startActivity<CDLoginBindPhoneActivity>(
                         Pair("wxLoginUuid", it.wxOpenid),
-                        Pair("fromTag", fromTag!!)
+                        Pair("fromTag", fromTag)
                         )
                     finish() ;
                 } else {
