@@ -135,15 +135,15 @@ class CDWechartLogin:QTBaseVMActivity<CDLoginViewModel>() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: MessageLoginEvent) {
-        if ((s.login == "wxlogin")) {
+    fun onEvent(event: MessageLoginEvent) {
+        if ((event.login == "wxlogin")) {
 
 
 
             var params = mutableMapOf<String, Any>()
             params["appSource"] = "xwxj"
             params["deviceId"] = DeviceUtils.getUniqueDeviceId()
-            mViewModel.wxAuth(params,s.code)
+            mViewModel.wxAuth(params,event.code)
 
 
 
