@@ -49,9 +49,9 @@ class HzpActivity : QTBaseActivity() {
 
     private fun loadVideo() {
         loading()
-        val yjBeauty = Luban.compress(this@HzpActivity, FileUtils.getFileByPath(imageUris))
-        yjBeauty.putGear(4)
-        yjBeauty.launch(object : OnCompressListener {
+        val luban = Luban.compress(this@HzpActivity, FileUtils.getFileByPath(imageUris))
+        luban.putGear(4)
+        luban.launch(object : OnCompressListener {
             override fun onError(e: Throwable?) {
                 runOnUiThread {
                     unLoading(false)
