@@ -112,8 +112,8 @@ class HzpActivity : QTBaseActivity() {
         successfullySavedDialog!!.show()
     }
 
-    fun unLoading(bool: Boolean) {
-        if (!bool) {
+    fun unLoading(success: Boolean) {
+        if (!success) {
             ToastUtils.showLong("合成失败")
         }
         if (yjLoadingDialog != null) {
