@@ -266,7 +266,6 @@ class RxmhActivity : QTBaseActivity() {
         val luban = Luban.compress(this, file)
         luban.putGear(4)
 
-        val t = type
         luban.launch(object : OnCompressListener {
             override fun onStart() {
             }
@@ -279,7 +278,7 @@ class RxmhActivity : QTBaseActivity() {
 
             override fun onSuccess(file: File?) {
                 val bdata = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
-                HSUtils().loadHS(homeDisplayType, bdata, "", t, -1, "", object : HSCallBack {
+                HSUtils().loadHS(homeDisplayType, bdata, "", type, -1, "", object : HSCallBack {
                     override fun error() {
                         runOnUiThread {
                             unLoading(false)
