@@ -221,18 +221,18 @@ class LzpxfActivity : QTBaseActivity() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if (bitmap != null) {
-                val s = FileUtils.saveBitmap(bitmap,this)
+                val path = FileUtils.saveBitmap(bitmap,this)
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, s)
+                values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$s")))
+                this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 val dataList = ArrayList<String>()
                 var templates = SharedPreUtils.getInstance().getDataList<String>("templates")
                 if (templates.isNotEmpty()) {
-                    templates.add(0, s!!)
+                    templates.add(0, path!!)
                 } else {
                     templates = ArrayList()
-                    templates.add(s!!)
+                    templates.add(path!!)
                 }
 
                 SharedPreUtils.getInstance().setDataList("templates", templates)
