@@ -226,7 +226,6 @@ class LzpxfActivity : QTBaseActivity() {
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                 this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
-                val dataList = ArrayList<String>()
                 var templates = SharedPreUtils.getInstance().getDataList<String>("templates")
                 if (templates.isNotEmpty()) {
                     templates.add(0, path!!)
