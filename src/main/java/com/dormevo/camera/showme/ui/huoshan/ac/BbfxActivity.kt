@@ -166,7 +166,7 @@ class BbfxActivity : QTBaseActivity() {
             }
 
             0 -> {
-                val newb = FileUtils.saveBitmap(
+                val path = FileUtils.saveBitmap(
                     FileUtils.bytes2Bitmap(
                         FileUtils
                             .readFileByBytes(imageUris)
@@ -175,7 +175,7 @@ class BbfxActivity : QTBaseActivity() {
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$newb")
+                        Uri.parse("file://$path")
                     )
                 )
                 successfullySaved()
@@ -252,27 +252,27 @@ class BbfxActivity : QTBaseActivity() {
         }
     }
 
-    private fun savePicture(newB: Bitmap? = null) {
+    private fun savePicture(bitmap: Bitmap? = null) {
         try {
-            if (newB != null) {
-                val newb = FileUtils.saveBitmap(newB, this)
+            if (bitmap != null) {
+                val path = FileUtils.saveBitmap(bitmap, this)
                 val compressValues = ContentValues()
-                compressValues.put(MediaStore.Audio.Media.DATA, newb)
+                compressValues.put(MediaStore.Audio.Media.DATA, path)
                 compressValues.put(MediaStore.Audio.Media.MIME_TYPE, "image/commic")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$newb")
+                        Uri.parse("file://$path")
                     )
                 )
                 var templates = SharedPreUtils.getInstance()
                     .getDataList<String>("templates")
 
                 if (templates.size > 0) {
-                    templates.add(0, newb!!)
+                    templates.add(0, path!!)
                 } else {
                     val list = ArrayList<String>()
-                    list.add(newb!!)
+                    list.add(path!!)
                     templates = list
                 }
 
