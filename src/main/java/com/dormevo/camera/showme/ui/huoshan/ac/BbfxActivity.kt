@@ -256,9 +256,9 @@ class BbfxActivity : QTBaseActivity() {
         try {
             if (bitmap != null) {
                 val path = FileUtils.saveBitmap(bitmap, this)
-                val compressValues = ContentValues()
-                compressValues.put(MediaStore.Audio.Media.DATA, path)
-                compressValues.put(MediaStore.Audio.Media.MIME_TYPE, "image/commic")
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, path)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
