@@ -49,7 +49,6 @@ class BbfxActivity : QTBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all))
 
-        val intent = intent
         intent?.let {
             homeDisplayType = it.getIntExtra("homeDisplayType", 1)
             imageUris = it.getStringExtra("imageUri")

@@ -83,7 +83,6 @@ class FunctionalDisplayActivity : QTBaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             when (homeDisplayType) {

@@ -129,7 +129,6 @@ class HzpActivity : QTBaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_picture_hzp_all)
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             imageUris = intent.getStringExtra("imageUri")

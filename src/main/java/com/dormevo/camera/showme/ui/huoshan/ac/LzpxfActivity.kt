@@ -61,8 +61,6 @@ class LzpxfActivity : QTBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all))
 
-        val intent = intent
-
         if (null != intent) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             targetAge = intent.getIntExtra("target_age",5)

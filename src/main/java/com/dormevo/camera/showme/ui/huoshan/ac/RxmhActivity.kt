@@ -47,7 +47,6 @@ class RxmhActivity : QTBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         val rl = findViewById<RelativeLayout>(R.id.rl)
         StatusBarUtil.setPaddingSmart(this, rl);
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             imageUris = intent.getStringExtra("imageUri")
