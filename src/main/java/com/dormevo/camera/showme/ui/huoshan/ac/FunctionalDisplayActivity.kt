@@ -44,9 +44,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     }
                 }
         } else {
-            val b =
-                PermissionUtil.isGran(ss, this)
-            if (b) {
+            if (PermissionUtil.isGran(ss, this)) {
                 toEditType()
             } else {
                 showPermissionDialog()
