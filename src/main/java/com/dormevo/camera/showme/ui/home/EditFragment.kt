@@ -126,8 +126,8 @@ class EditFragment : QTBaseFragment(){
     // The system permission request is shown only once; afterwards a hint dialog leads to the settings
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(requestCode: Int) {
-        val issgp = MmkvUtil.getBoolean("isHomeFragmentReqPer")
-        if (!issgp) {
+        val isHomeFragmentReqPer = MmkvUtil.getBoolean("isHomeFragmentReqPer")
+        if (!isHomeFragmentReqPer) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
             RxPermissions(this).requestEachCombined(*ss)
                 .subscribe { permission: Permission ->
