@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.dormevo.camera.showme.R
@@ -45,8 +44,7 @@ class DiaFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val messageTv: TextView = tvMessage
-        messageTv.text = getString(messageResId ?: R.string.loading)
+        tvMessage.text = getString(messageResId ?: R.string.loading)
     }
 
     /**
