@@ -32,7 +32,7 @@ class SplashActivityZs : QTBaseActivity() {
     val mHandler = Handler()
     var networkReloadDialog: NetworkReloadDialog? = null
 
-    fun downTime() {
+    fun showReloadDialog() {
         networkReloadDialog = NetworkReloadDialog(this)
         if (networkReloadDialog != null && !networkReloadDialog!!.isShowing) {
             networkReloadDialog!!.setOnListen(object : NetworkReloadDialog.OnReloadListen {
@@ -100,11 +100,11 @@ class SplashActivityZs : QTBaseActivity() {
                             SPUtils.getInstance().put("access_token", data!!.token)
                             mHandler.postDelayed(mGoMainTask, 2000)
                         } else {
-                            runOnUiThread { downTime() }
+                            runOnUiThread { showReloadDialog() }
                         }
                     }
             } catch (e: Exception) {
-                runOnUiThread { downTime() }
+                runOnUiThread { showReloadDialog() }
             }
         }
     }
@@ -133,7 +133,7 @@ class SplashActivityZs : QTBaseActivity() {
         if (NetworkAboutUtils.isNetworkConnection(this)) {
             getToken()
         } else {
-            downTime()
+            showReloadDialog()
         }
     }
 
