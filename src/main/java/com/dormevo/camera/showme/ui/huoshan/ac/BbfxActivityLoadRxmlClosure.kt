@@ -10,10 +10,10 @@ class BbfxActivityLoadRxmlClosure(private val activity: BbfxActivity) : HSCallBa
         }
     }
 
-    override fun finish(s: String?) {
+    override fun finish(result: String?) {
         activity.runOnUiThread {
             activity.unLoading(true)
-            activity.loadFinish(s)
+            activity.loadFinish(result)
         }
     }
 }
