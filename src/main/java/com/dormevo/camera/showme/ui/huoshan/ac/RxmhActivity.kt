@@ -354,8 +354,7 @@ class RxmhActivity : QTBaseActivity() {
                         Uri.parse("file://$saveBitmap")
                     )
                 )
-                var list: MutableList<String> = ArrayList<String>()
-                list = SharedPreUtils.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
                 if (list.size > 0) {
                     list.add(0, saveBitmap!!)
                 } else {
