@@ -71,11 +71,11 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 Log.d("JVerificationInterface", "loginAuth code=$code, token=$message ,operator=$operator")
 
 
-                val yjr: MutableMap<String, Any> = LinkedHashMap()
+                val headers: MutableMap<String, Any> = LinkedHashMap()
                 val registrationID = SPUtils.getInstance().getString("registration_id")
-                yjr.put("jiguangId", registrationID)
+                headers.put("jiguangId", registrationID)
                 val uniqueDeviceId: String = DeviceUtils.getUniqueDeviceId()
-                yjr.put("deviceId", uniqueDeviceId)
+                headers.put("deviceId", uniqueDeviceId)
 
                 val mobileOneClickAuthRequest = MobileOneClickAuthRequest()
                 mobileOneClickAuthRequest.loginToken = message
@@ -84,7 +84,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
                 map["loginToken"] = message
 
                 mViewModel?.mobileOneClickAuth(
-                    yjr,
+                    headers,
                     "android",
                     map
                 )
@@ -119,7 +119,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427372
+        return R.layout.activity_cd_login
     }
 
     override fun initV(savedInstanceState: Bundle?) {
@@ -131,7 +131,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
         SpanUtils.with(findViewById<TextView>(R.id.tv_agreement))
             .append("登录即表示同意")
             .append("《用户协议》")
-            .setForegroundColor(resources.getColor(2131034160))
+            .setForegroundColor(resources.getColor(R.color.c_agreement))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     H5Helper.showWeb(
@@ -141,13 +141,13 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.setColor(getResources().getColor(2131034160)) //设置文字颜色
+                    ds.setColor(getResources().getColor(R.color.c_agreement)) //设置文字颜色
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })
             .append("和")
             .append("《隐私政策》")
-            .setForegroundColor(resources.getColor(2131034160))
+            .setForegroundColor(resources.getColor(R.color.c_agreement))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     H5Helper.showWeb(
@@ -157,7 +157,7 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.setColor(getResources().getColor(2131034160)) //设置文字颜色
+                    ds.setColor(getResources().getColor(R.color.c_agreement)) //设置文字颜色
                     ds.isUnderlineText = false // 去掉下划线
                 }
             })
@@ -205,8 +205,8 @@ class CDLoginActivity : QTBaseVMActivity<CDLoginViewModel>() {
             }
         })
         findViewById<ImageView>(R.id.iv_select_agree).setOnClickListener {
-            var ceshi = findViewById<ImageView>(R.id.iv_select_agree).isSelected
-            findViewById<ImageView>(R.id.iv_select_agree).isSelected = !ceshi
+            val isSelected = findViewById<ImageView>(R.id.iv_select_agree).isSelected
+            findViewById<ImageView>(R.id.iv_select_agree).isSelected = !isSelected
 
         }
 

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLoginViewModel>() {
 
     override fun setLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_cd_login_phone
     }
 
     override fun initD() {
@@ -80,7 +80,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = resources.getColor(2131034169)
+                    ds.color = resources.getColor(R.color.c_378DEF)
                     ds.isUnderlineText = false
                 }
             },
@@ -92,7 +92,7 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = resources.getColor(2131034169)
+                    ds.color = resources.getColor(R.color.c_378DEF)
                     ds.isUnderlineText = false
                 }
             },
@@ -148,8 +148,8 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
                     return
                 }
                 val map = LinkedHashMap<String, Any>()
-                val string = SPUtils.getInstance().getString("registration_id")
-                map.put("jiguangId", string)
+                val registrationId = SPUtils.getInstance().getString("registration_id")
+                map.put("jiguangId", registrationId)
                 val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
                 map.put("deviceId", uniqueDeviceId)
                 map.put("reqAppSource", "xwxj")
@@ -158,25 +158,25 @@ class CDLoginPhoneActivity : QTBaseVMActivity<com.dormevo.camera.showme.vm.CDLog
         })
 
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkBtnEable()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
         findViewById<EditText>(R.id.et_sms).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkBtnEable()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
     }

@@ -49,7 +49,6 @@ class BbfxActivity : QTBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all))
 
-        val intent = intent
         intent?.let {
             homeDisplayType = it.getIntExtra("homeDisplayType", 1)
             imageUris = it.getStringExtra("imageUri")
@@ -166,7 +165,7 @@ class BbfxActivity : QTBaseActivity() {
             }
 
             0 -> {
-                val newb = FileUtils.saveBitmap(
+                val path = FileUtils.saveBitmap(
                     FileUtils.bytes2Bitmap(
                         FileUtils
                             .readFileByBytes(imageUris)
@@ -175,7 +174,7 @@ class BbfxActivity : QTBaseActivity() {
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$newb")
+                        Uri.parse("file://$path")
                     )
                 )
                 successfullySaved()
@@ -252,27 +251,27 @@ class BbfxActivity : QTBaseActivity() {
         }
     }
 
-    private fun savePicture(newB: Bitmap? = null) {
+    private fun savePicture(bitmap: Bitmap? = null) {
         try {
-            if (newB != null) {
-                val newb = FileUtils.saveBitmap(newB, this)
-                val compressValues = ContentValues()
-                compressValues.put(MediaStore.Audio.Media.DATA, newb)
-                compressValues.put(MediaStore.Audio.Media.MIME_TYPE, "image/commic")
+            if (bitmap != null) {
+                val path = FileUtils.saveBitmap(bitmap, this)
+                val values = ContentValues()
+                values.put(MediaStore.Images.Media.DATA, path)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$newb")
+                        Uri.parse("file://$path")
                     )
                 )
                 var templates = SharedPreUtils.getInstance()
                     .getDataList<String>("templates")
 
                 if (templates.size > 0) {
-                    templates.add(0, newb!!)
+                    templates.add(0, path!!)
                 } else {
                     val list = ArrayList<String>()
-                    list.add(newb!!)
+                    list.add(path!!)
                     templates = list
                 }
 
@@ -331,7 +330,7 @@ class BbfxActivity : QTBaseActivity() {
                             "",
                             -1,
                             hairType,
-                            BbfxActivityLoadRxmlOnSuccessClosure1x1(this@BbfxActivity)
+                            BbfxActivityLoadRxmlClosure(this@BbfxActivity)
                         )
                     }
 

@@ -44,9 +44,7 @@ class FunctionalDisplayActivity : QTBaseActivity() {
                     }
                 }
         } else {
-            val b =
-                PermissionUtil.isGran(ss, this)
-            if (b) {
+            if (PermissionUtil.isGran(ss, this)) {
                 toEditType()
             } else {
                 showPermissionDialog()
@@ -83,7 +81,6 @@ class FunctionalDisplayActivity : QTBaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_functional_display_all))
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             when (homeDisplayType) {

@@ -49,9 +49,9 @@ class HzpActivity : QTBaseActivity() {
 
     private fun loadVideo() {
         loading()
-        val yjBeauty = Luban.compress(this@HzpActivity, FileUtils.getFileByPath(imageUris))
-        yjBeauty.putGear(4)
-        yjBeauty.launch(object : OnCompressListener {
+        val luban = Luban.compress(this@HzpActivity, FileUtils.getFileByPath(imageUris))
+        luban.putGear(4)
+        luban.launch(object : OnCompressListener {
             override fun onError(e: Throwable?) {
                 runOnUiThread {
                     unLoading(false)
@@ -112,8 +112,8 @@ class HzpActivity : QTBaseActivity() {
         successfullySavedDialog!!.show()
     }
 
-    fun unLoading(bool: Boolean) {
-        if (!bool) {
+    fun unLoading(success: Boolean) {
+        if (!success) {
             ToastUtils.showLong("合成失败")
         }
         if (yjLoadingDialog != null) {
@@ -129,7 +129,6 @@ class HzpActivity : QTBaseActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_picture_hzp_all)
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             imageUris = intent.getStringExtra("imageUri")

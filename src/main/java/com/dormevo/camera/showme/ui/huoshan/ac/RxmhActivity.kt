@@ -47,7 +47,6 @@ class RxmhActivity : QTBaseActivity() {
     override fun initV(savedInstanceState: Bundle?) {
         val rl = findViewById<RelativeLayout>(R.id.rl)
         StatusBarUtil.setPaddingSmart(this, rl);
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("homeDisplayType", 1)
             imageUris = intent.getStringExtra("imageUri")
@@ -266,7 +265,6 @@ class RxmhActivity : QTBaseActivity() {
         val luban = Luban.compress(this, file)
         luban.putGear(4)
 
-        val t = type
         luban.launch(object : OnCompressListener {
             override fun onStart() {
             }
@@ -279,7 +277,7 @@ class RxmhActivity : QTBaseActivity() {
 
             override fun onSuccess(file: File?) {
                 val bdata = Base64Util.encode(FileUtils.readFileByBytes(file?.absolutePath))
-                HSUtils().loadHS(homeDisplayType, bdata, "", t, -1, "", object : HSCallBack {
+                HSUtils().loadHS(homeDisplayType, bdata, "", type, -1, "", object : HSCallBack {
                     override fun error() {
                         runOnUiThread {
                             unLoading(false)
@@ -356,8 +354,7 @@ class RxmhActivity : QTBaseActivity() {
                         Uri.parse("file://$saveBitmap")
                     )
                 )
-                var list: MutableList<String> = ArrayList<String>()
-                list = SharedPreUtils.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = SharedPreUtils.getInstance().getDataList<String>("templates")
                 if (list.size > 0) {
                     list.add(0, saveBitmap!!)
                 } else {

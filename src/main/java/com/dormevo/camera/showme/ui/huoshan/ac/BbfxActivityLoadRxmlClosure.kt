@@ -2,7 +2,7 @@ package com.dormevo.camera.showme.ui.huoshan.ac
 
 import com.dormevo.camera.showme.ui.huoshan.HSCallBack
 
-class BbfxActivityLoadRxmlOnSuccessClosure1x1(private val activity: BbfxActivity) : HSCallBack {
+class BbfxActivityLoadRxmlClosure(private val activity: BbfxActivity) : HSCallBack {
 
     override fun error(){
         activity.runOnUiThread {
@@ -10,10 +10,10 @@ class BbfxActivityLoadRxmlOnSuccessClosure1x1(private val activity: BbfxActivity
         }
     }
 
-    override fun finish(s: String?) {
+    override fun finish(result: String?) {
         activity.runOnUiThread {
             activity.unLoading(true)
-            activity.loadFinish(s)
+            activity.loadFinish(result)
         }
     }
 }
