@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Sends the report request; failures are ignored.
-class U8836u9c45u9f15Closure(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
+class EventReportCoroutine(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {

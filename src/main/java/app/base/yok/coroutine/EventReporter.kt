@@ -39,10 +39,10 @@ class EventReporter private constructor() {
         send { FingerprintFetchCoroutine(AtomicReference(DeviceInfoReporter.buildExtendedParams(oaid)), callback) }
     }
 
-    fun reportOaid(oaid: String) = send { U8836u9c45u9f15Closure11(AtomicReference(DeviceInfoReporter.buildPkgParams(oaid))) }
+    fun reportOaid(oaid: String) = send { OaidReportCoroutine(AtomicReference(DeviceInfoReporter.buildPkgParams(oaid))) }
 
     fun reportEvent(key: String, oaid: String) =
-        send { U8836u9c45u9f15Closure(AtomicReference(DeviceInfoReporter.buildPkgParams(oaid).apply { put("event", key) })) }
+        send { EventReportCoroutine(AtomicReference(DeviceInfoReporter.buildPkgParams(oaid).apply { put("event", key) })) }
 
     fun reportMap(map: Map<*, *>, oaid: String) = send {
         @Suppress("UNCHECKED_CAST")

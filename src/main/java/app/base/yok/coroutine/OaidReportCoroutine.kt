@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Sends the activity report request; failures are ignored.
-class U8836u9c45u9f15Closure11(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
+class OaidReportCoroutine(private val map: AtomicReference<Map<*, *>?>) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
