@@ -62,6 +62,6 @@ class EventReporter private constructor() {
         }
 
         fun fetchConfigFor(callback: YOkCallBack, oaid: String) =
-            instance.send { U8836u9c45u9f15Closure14(AtomicReference(DeviceInfoReporter.buildRawOaidParams(oaid)), callback) }
+            instance.send { LaunchChannelCoroutine(AtomicReference(DeviceInfoReporter.buildRawOaidParams(oaid)), callback) }
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-class U8836u9c45u9f15Closure14(
+class LaunchChannelCoroutine(
     private val map: AtomicReference<Map<*, *>?>,
     private val callback: YOkCallBack
 ) : suspend (CoroutineScope) -> Unit {
