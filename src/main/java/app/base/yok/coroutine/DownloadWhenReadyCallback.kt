@@ -3,7 +3,7 @@ package app.base.yok.coroutine
 import app.config.remote.RemoteConfigSync
 import com.gzh.base.yok.YOkCallBack
 
-class U8836u9c45u9f15Closure13(
+class DownloadWhenReadyCallback(
     private val enabled: Boolean,
     private val back: YOkCallBack
 ) : YOkCallBack() {
