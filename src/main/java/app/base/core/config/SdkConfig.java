@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.base.yok.coroutine.EventReporter;
 import app.base.yok.coroutine.OaidSaveKeyCallback;
-import app.config.remote.PermissionRequester;
+import app.config.remote.PositionListStore;
 
 /**
  * The base SDK's configuration: the configs the app hands to YSky.init and the values of the remote
@@ -58,7 +58,7 @@ public final class SdkConfig {
     }
 
     public YBean getBeanByKey(String key) {
-        return PermissionRequester.instance.findPosition(key);
+        return PositionListStore.instance.findPosition(key);
     }
 
     /** The ad positions of the remote config, or null when it has none. */

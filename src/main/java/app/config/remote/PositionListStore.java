@@ -15,9 +15,9 @@ import java.util.List;
 import app.base.core.config.SdkConfig;
 import kotlin.text.StringsKt;
 
-public final class PermissionRequester {
+public final class PositionListStore {
     public static List<YBean> positionList;
-    public static final PermissionRequester instance = new PermissionRequester();
+    public static final PositionListStore instance = new PositionListStore();
 
     static {
         // The list starts empty rather than null, so the first lookup goes to storage or the
