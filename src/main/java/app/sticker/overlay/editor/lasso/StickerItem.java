@@ -128,7 +128,7 @@ public class StickerItem {
         lassoPoints.add(getTopPoint());
         lassoPoints.add(getBottomPoint());
         lassoPoints.add(getRightPoint());
-        PermissionRequester lasso = new PermissionRequester(lassoPoints);
+        Lasso lasso = new Lasso(lassoPoints);
 
         return lasso.contains(x, y);
     }

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import java.util.List;
 
-public class PermissionRequester {
+public class Lasso {
     public float[] xs;          // Coordinates' x of the lasso
     public float[] ys;          // Coordinates' y of the lasso
     public int count;           // Number of nodes in the lasso
 
-    public PermissionRequester(List<PointF> lassoPoints) {
+    public Lasso(List<PointF> lassoPoints) {
         this.count = lassoPoints.size();
         this.xs = new float[this.count];
         this.ys = new float[this.count];
