@@ -22,7 +22,7 @@ public final class HeaderInterceptor implements Interceptor {
         Intrinsics.checkNotNull(this.headers);
         // Every request passing through is rebuilt with the configured headers before it continues
         // down the chain.
-        Request.Builder addHeaders = DeviceChecker.INSTANCE.addHeaders(chain.request(), this.headers);
+        Request.Builder addHeaders = RequestHeaders.INSTANCE.addHeaders(chain.request(), this.headers);
         Intrinsics.checkNotNull(addHeaders);
         Response proceed = chain.proceed(addHeaders.build());
         Intrinsics.checkNotNull(proceed);

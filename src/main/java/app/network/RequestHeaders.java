@@ -8,8 +8,8 @@ import okhttp3.Request;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceChecker {
-    public static final DeviceChecker INSTANCE = new DeviceChecker();
+public final class RequestHeaders {
+    public static final RequestHeaders INSTANCE = new RequestHeaders();
 
     public final Request.Builder addHeaders(Request request, Map<String, ?> headMap) {
         Intrinsics.checkNotNullParameter(request, "request");
