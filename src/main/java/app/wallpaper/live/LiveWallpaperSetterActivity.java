@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
 import app.core.base.launch.ActivityNavigator;
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 import app.widget.util.ConfigCodec;
 
 /**
@@ -66,7 +66,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
             ActivityNavigator.pendingConfig = null;
@@ -139,7 +139,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         try {
             xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
             xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
-            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+            WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
             if (null != xxxsCallBack2 && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 if (!isSpecialDevice()) {
                     xxxsCallBack2.onShow();
@@ -154,7 +154,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack2) {
             xxxsCallBack2.onDismiss();
             ActivityNavigator.pendingConfig = null;

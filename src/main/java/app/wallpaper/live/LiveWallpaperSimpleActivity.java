@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
 import app.core.base.launch.ActivityNavigator;
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 import app.widget.util.ConfigCodec;
 
 /**
@@ -65,7 +65,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback xxxsCallBack = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack) {
             xxxsCallBack.onDismiss();
             ActivityNavigator.pendingConfig = null;
@@ -139,7 +139,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         launchWallpaperPicker();
         try {
             xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
-            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+            WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
             if (null != xxxsCallBack2 && xoTag == 1) {
                 if (!isSpecialDevice()) {
                     xxxsCallBack2.onShow();
@@ -154,7 +154,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
         if (null != xxxsCallBack2) {
             xxxsCallBack2.onDismiss();
             ActivityNavigator.pendingConfig = null;

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Intent;
 
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 
 import app.wallpaper.live.LiveWallpaperSetterActivity;
 import app.wallpaper.live.LiveWallpaperSimpleActivity;
 
 public class ActivityNavigator {
     public static int openPageWithTags;
-    public static Callback2 pendingConfig;
+    public static WallpaperPageCallback pendingConfig;
 
     @SuppressLint("WrongConstant")
-    public static void openFirstPage(Application application, int wpTag, Callback2 adcall) {
+    public static void openFirstPage(Application application, int wpTag, WallpaperPageCallback adcall) {
         // Both statics are overwritten on every call, so only the latest tag and callback are kept
         // for whichever page starts next.
         openPageWithTags = wpTag;
@@ -27,7 +27,7 @@ public class ActivityNavigator {
     }
 
     @SuppressLint("WrongConstant")
-    public static void openSecondPage(Application application, int wwTag, Callback2 adcall, int wpTag, int wapFromTag) {
+    public static void openSecondPage(Application application, int wwTag, WallpaperPageCallback adcall, int wpTag, int wapFromTag) {
         openPageWithTags = wwTag;
         pendingConfig = adcall;
         Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);

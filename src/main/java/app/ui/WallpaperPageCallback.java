@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface Callback2 {
+public interface WallpaperPageCallback {
     void onShow();
 
     void onDismiss();
