@@ -66,9 +66,9 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        WallpaperPageCallback xxxsCallBack = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack) {
-            xxxsCallBack.onDismiss();
+        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        if (null != callback) {
+            callback.onDismiss();
             ActivityNavigator.pendingConfig = null;
         }
         finish();
@@ -139,10 +139,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         try {
             xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
             xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
-            WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
-            if (null != xxxsCallBack2 && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+            WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+            if (null != callback && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 if (!isSpecialDevice()) {
-                    xxxsCallBack2.onShow();
+                    callback.onShow();
                 }
             }
         } catch (NumberFormatException e) {
@@ -154,9 +154,9 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack2) {
-            xxxsCallBack2.onDismiss();
+        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        if (null != callback) {
+            callback.onDismiss();
             ActivityNavigator.pendingConfig = null;
         }
         EventBus.getDefault().unregister(this);

@@ -65,9 +65,9 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        WallpaperPageCallback xxxsCallBack = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack) {
-            xxxsCallBack.onDismiss();
+        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        if (null != callback) {
+            callback.onDismiss();
             ActivityNavigator.pendingConfig = null;
         }
         finish();
@@ -139,10 +139,10 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         launchWallpaperPicker();
         try {
             xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
-            WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
-            if (null != xxxsCallBack2 && xoTag == 1) {
+            WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+            if (null != callback && xoTag == 1) {
                 if (!isSpecialDevice()) {
-                    xxxsCallBack2.onShow();
+                    callback.onShow();
                 }
             }
         } catch (NumberFormatException e) {
@@ -154,9 +154,9 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperPageCallback xxxsCallBack2 = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack2) {
-            xxxsCallBack2.onDismiss();
+        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        if (null != callback) {
+            callback.onDismiss();
             ActivityNavigator.pendingConfig = null;
         }
         EventBus.getDefault().unregister(this);
