@@ -30,8 +30,8 @@ import app.widget.util.ConfigCodec;
  */
 public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
 
-    public int xoFromTag;
-    public int xoTag;
+    public int wapFromTag;
+    public int wpTag;
     public long lastLaunchTime;
     public boolean finishing = false;
 
@@ -117,10 +117,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))
-                    && xoFromTag == Integer.parseInt(ConfigCodec.decode("")))
+            if (wpTag == Integer.parseInt(ConfigCodec.decode(""))
+                    && wapFromTag == Integer.parseInt(ConfigCodec.decode("")))
                 EventBus.getDefault().post(new YWallMsg(222));
-            else if (xoTag == Integer.parseInt(ConfigCodec.decode("")))
+            else if (wpTag == Integer.parseInt(ConfigCodec.decode("")))
                 EventBus.getDefault().post(new YWallMsg(111));
         } catch (NumberFormatException e) {
             // The tags are hidden values that no decoder gives here: none of them applies
@@ -137,10 +137,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
         try {
-            xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
-            xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
+            wpTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
+            wapFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
             WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
-            if (null != callback && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+            if (null != callback && wpTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 if (!isSpecialDevice()) {
                     callback.onShow();
                 }

@@ -30,7 +30,7 @@ import app.widget.util.ConfigCodec;
  */
 public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
 
-    public int xoTag;
+    public int wpTag;
     public long lastLaunchTime;
     public boolean finishing = false;
 
@@ -120,7 +120,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+            if (wpTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 EventBus.getDefault().post(new YWallMsg(111));
             }
         } catch (NumberFormatException e) {
@@ -138,9 +138,9 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
         try {
-            xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
+            wpTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
             WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
-            if (null != callback && xoTag == 1) {
+            if (null != callback && wpTag == 1) {
                 if (!isSpecialDevice()) {
                     callback.onShow();
                 }
