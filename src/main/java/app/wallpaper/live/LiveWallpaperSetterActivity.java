@@ -76,14 +76,14 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
 
     @SuppressLint("WrongConstant")
     private void launchWallpaperPicker() {
-        boolean isXj = true;
+        boolean specialDevice = true;
         try {
-            isXj = isSpecialDevice();
+            specialDevice = isSpecialDevice();
         } catch (Exception e) {
             finish();
-            isXj = false;
+            specialDevice = false;
         }
-        if (!isXj) {
+        if (!specialDevice) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, YLiveW.class)

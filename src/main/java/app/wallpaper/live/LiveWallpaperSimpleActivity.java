@@ -75,14 +75,14 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
 
     @SuppressLint("WrongConstant")
     private void launchWallpaperPicker() {
-        boolean isXj = true;
+        boolean specialDevice = true;
         try {
-            isXj = isSpecialDevice();
+            specialDevice = isSpecialDevice();
         } catch (Exception e) {
             finish();
-            isXj = false;
+            specialDevice = false;
         }
-        if (!isXj) {
+        if (!specialDevice) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
