@@ -66,10 +66,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
         if (null != callback) {
             callback.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+            ActivityNavigator.pendingCallback = null;
         }
         finish();
     }
@@ -139,7 +139,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         try {
             wpTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
             wapFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
-            WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+            WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
             if (null != callback && wpTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 if (!isSpecialDevice()) {
                     callback.onShow();
@@ -154,10 +154,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
         if (null != callback) {
             callback.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+            ActivityNavigator.pendingCallback = null;
         }
         EventBus.getDefault().unregister(this);
     }

@@ -65,10 +65,10 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
         if (null != callback) {
             callback.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+            ActivityNavigator.pendingCallback = null;
         }
         finish();
     }
@@ -139,7 +139,7 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         launchWallpaperPicker();
         try {
             wpTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
-            WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+            WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
             if (null != callback && wpTag == 1) {
                 if (!isSpecialDevice()) {
                     callback.onShow();
@@ -154,10 +154,10 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        WallpaperPageCallback callback = ActivityNavigator.pendingConfig;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
         if (null != callback) {
             callback.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+            ActivityNavigator.pendingCallback = null;
         }
         EventBus.getDefault().unregister(this);
     }

@@ -11,14 +11,14 @@ import app.wallpaper.live.LiveWallpaperSimpleActivity;
 
 public class ActivityNavigator {
     public static int openPageWithTags;
-    public static WallpaperPageCallback pendingConfig;
+    public static WallpaperPageCallback pendingCallback;
 
     @SuppressLint("WrongConstant")
-    public static void openFirstPage(Application application, int wpTag, WallpaperPageCallback adcall) {
+    public static void openFirstPage(Application application, int wpTag, WallpaperPageCallback callback) {
         // Both statics are overwritten on every call, so only the latest tag and callback are kept
         // for whichever page starts next.
         openPageWithTags = wpTag;
-        pendingConfig = adcall;
+        pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSimpleActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
         // Application context.
@@ -27,9 +27,9 @@ public class ActivityNavigator {
     }
 
     @SuppressLint("WrongConstant")
-    public static void openSecondPage(Application application, int wwTag, WallpaperPageCallback adcall, int wpTag, int wapFromTag) {
+    public static void openSecondPage(Application application, int wwTag, WallpaperPageCallback callback, int wpTag, int wapFromTag) {
         openPageWithTags = wwTag;
-        pendingConfig = adcall;
+        pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);
         intent.putExtra("wp_tag", wpTag);
         intent.putExtra("wap_from_tag", wapFromTag);
