@@ -20,9 +20,8 @@ public class ActivityNavigator {
         openPageWithTags = wpTag;
         pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSimpleActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
-        // Application context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from an Application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
     }
 
@@ -33,7 +32,7 @@ public class ActivityNavigator {
         Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);
         intent.putExtra("wp_tag", wpTag);
         intent.putExtra("wap_from_tag", wapFromTag);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
     }
 }
