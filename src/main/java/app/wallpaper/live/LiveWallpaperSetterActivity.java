@@ -121,7 +121,7 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
                     && wapFromTag == Integer.parseInt(ConfigCodec.decode("")))
                 EventBus.getDefault().post(new YWallMsg(222));
             else if (wpTag == Integer.parseInt(ConfigCodec.decode("")))
-                EventBus.getDefault().post(new YWallMsg(111));
+                EventBus.getDefault().post(new YWallMsg(WallpaperMessageType.Companion.getWallpaperSetType()));
         } catch (NumberFormatException e) {
             // The tags are hidden values that no decoder gives here: none of them applies
         }
