@@ -146,9 +146,9 @@ object LoginHelper {
 
 
     private fun requestPhoneLogin(
-        activity: FragmentActivity, fromTag: Int, phonePhonePermissionRequester: Permission
+        activity: FragmentActivity, fromTag: Int, permission: Permission
     ) {
-        if (phonePhonePermissionRequester.granted) {
+        if (permission.granted) {
             startOneKeyLogin(activity, fromTag)
         } else {
             activity.startActivity<CDLoginPhoneActivity>("fromTag" to fromTag)
