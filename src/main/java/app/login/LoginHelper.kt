@@ -328,8 +328,8 @@ object LoginHelper {
         hashMap.put("appSource", "xwxj")
         val uniqueDeviceId: String = DeviceUtils.getUniqueDeviceId()
         hashMap.put("reqimei", uniqueDeviceId)
-        val string = SPUtils.getInstance().getString("access_token")
-        if (TextUtils.isEmpty(string)) {
+        val accessToken = SPUtils.getInstance().getString("access_token")
+        if (TextUtils.isEmpty(accessToken)) {
             //游客登录用户数据存在在
             val token = UserSessionHolder.getInstance().token
             if (token != null && !TextUtils.isEmpty(token.token)) {
@@ -366,9 +366,9 @@ object LoginHelper {
         hashMap.put("deviceId", DeviceUtils.getUniqueDeviceId())
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val create =
+                val service =
                     QTRetrofitClient(2).service
-                val request = create.wxAuth(hashMap, code)
+                val request = service.wxAuth(hashMap, code)
                 if (request.code == 200 && request.data != null) {
                     val tokenBean = request.data
                     if (tokenBean == null || tokenBean.token.isNullOrEmpty()) {
