@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CookieApiClient extends ApiClient {
-    private final Lazy service;
+    private final Lazy<ApiService> service;
 
     public final ApiService getService() {
-        return (ApiService)this.service.getValue();
+        return this.service.getValue();
     }
 
     @Override
@@ -21,13 +21,13 @@ public final class CookieApiClient extends ApiClient {
     }
 
     public CookieApiClient(int hostType) {
-        this.service = LazyKt.lazy((Function0)(new Function0<ApiService>() {
+        this.service = LazyKt.lazy(new Function0<ApiService>() {
             @Override
             public final ApiService invoke() {
-                return (ApiService)CookieApiClient.this.createService(
+                return CookieApiClient.this.createService(
                         ApiService.class, hostType
                 );
             }
-        }));
+        });
     }
 }

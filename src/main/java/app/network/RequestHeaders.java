@@ -19,7 +19,7 @@ public final class RequestHeaders {
             Iterator<String> iterator = headMap.keySet().iterator();
             while(iterator.hasNext()) {
                 String key = iterator.next();
-                builder.header(key, String.valueOf((Object) Objects.requireNonNull(headMap.get(key))));
+                builder.header(key, String.valueOf(Objects.requireNonNull(headMap.get(key))));
             }
         }
         builder.method(request.method(), request.body());
