@@ -13,10 +13,9 @@ public final class CookieJarHolder {
     static {
         // The cookies persist through YBastApp.context, so that context must be set before this
         // class is first loaded.
-        SharedPrefsCookiePersistor sharedPrefsCookiePersistor = new SharedPrefsCookiePersistor(YBastApp.context);
-        cookiePersistor = sharedPrefsCookiePersistor;
+        cookiePersistor = new SharedPrefsCookiePersistor(YBastApp.context);
         // SetCookieCache keeps cookies in memory in front of the persisted store.
-        cookieJar = new PersistentCookieJar(new SetCookieCache(), sharedPrefsCookiePersistor);
+        cookieJar = new PersistentCookieJar(new SetCookieCache(), cookiePersistor);
     }
 
     public final PersistentCookieJar getCookieJar() {
