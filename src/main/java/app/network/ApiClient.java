@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -54,16 +53,12 @@ public abstract class ApiClient {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Intrinsics.checkNotNull(chain, "chain");
-            final Request request = chain.request();
-            final long t1 = System.nanoTime();
             Response response = chain.proceed(chain.request());
-            final long t2 = System.nanoTime();
             final ResponseBody responseBody = response.body();
             final MediaType contentType = responseBody != null ? responseBody.contentType() : null;
-            final ResponseBody body = response.body();
             final String content;
-            if (body != null) {
-                content = body.string();
+            if (responseBody != null) {
+                content = responseBody.string();
             } else {
                 content = null;
             }
