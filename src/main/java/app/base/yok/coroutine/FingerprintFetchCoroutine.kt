@@ -2,7 +2,6 @@ package app.base.yok.coroutine
 
 import app.network.ApiService
 import app.network.CookieApiClient
-import com.gzh.base.mode.YFingerprintBean
 import com.gzh.base.yok.YOkCallBack
 import com.gzh.base.yuts.YMmkvUtils
 import java.util.concurrent.atomic.AtomicReference
@@ -19,7 +18,7 @@ class FingerprintFetchCoroutine(
 
             val result = suspendCoroutineUninterceptedOrReturn { mCService.fetchFingerprint(map.get() as Map<String, Any>, it) }
             if (result.code == 200 && result.data != null) {
-                val fingerprint = (result.data as YFingerprintBean).fingerprint
+                val fingerprint = result.data.fingerprint
                 if (!fingerprint.isNullOrEmpty()) {
                     YMmkvUtils.set("fingerprint", fingerprint)
                 }

@@ -12,7 +12,7 @@ class SwitchRequestCoroutine(private val map: Map<String, Any>,private val callb
             val apiService=CookieApiClient(2).service
             val yoResult=suspendCoroutineUninterceptedOrReturn { apiService.loadLuck(map, it) }
             if (yoResult.code==200&&yoResult.data!=null){
-                RemoteConfigSync.applyLuckConfig(yoResult.data as String)
+                RemoteConfigSync.applyLuckConfig(yoResult.data)
                 callback?.success()
             }else{
                 callback?.error()
