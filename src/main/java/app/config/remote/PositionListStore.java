@@ -22,9 +22,7 @@ public final class PositionListStore {
     static {
         // The list starts empty rather than null, so the first lookup goes to storage or the
         // remote source.
-        ArrayList arrayList = new ArrayList();
-        positionList = arrayList;
-        new ArrayList();
+        positionList = new ArrayList<>();
     }
 
     public final List<YBean> fetchPositionList() {
@@ -53,11 +51,8 @@ public final class PositionListStore {
         // is parsed. With no stored string, it calls fetchPositionList, which never returns null.
         List<YBean> fetchPositionList = (list == null || list.size() == 0) ? !TextUtils.isEmpty(YMmkvUtils.getString("position_detail_list")) ? null : fetchPositionList() : positionList;
         if (fetchPositionList == null) {
-            String string = YMmkvUtils.getString("position_detail_list");
             Type type = new TypeToken<List<? extends YBean>>() {}.getType();
-            Gson gson = new Gson();
-            Object fromJson = gson.fromJson(string, type);
-            fetchPositionList = (List) fromJson;
+            fetchPositionList = new Gson().fromJson(YMmkvUtils.getString("position_detail_list"), type);
             positionList = fetchPositionList;
         }
         return fetchPositionList;
