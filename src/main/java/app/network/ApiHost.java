@@ -7,37 +7,37 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ApiHost {
     // Base URL for the given service type; the "t-" hosts are used when the debug flag is set.
     public static final String baseUrl(int channel) {
-        String str;
+        String url;
         // Only channels 2, 4, 5 and 6 map to hosts. The debug flag is read on every call, so
         // changing it switches hosts for later calls.
         if (channel != 2) {
             if (channel != 4) {
                 if (channel != 5) {
                     if (channel != 6) {
-                        str = null;
+                        url = null;
                     } else if (PrefsStore.instance.getValue().isAppDebug()) {
-                        str = "https://t-device.backend.example/";
+                        url = "https://t-device.backend.example/";
                     } else {
-                        str = "https://device.backend.example/";
+                        url = "https://device.backend.example/";
                     }
                 } else if (PrefsStore.instance.getValue().isAppDebug()) {
-                    str = "https://t-adlog.backend.example/";
+                    url = "https://t-adlog.backend.example/";
                 } else {
-                    str = "https://adlog.backend.example/";
+                    url = "https://adlog.backend.example/";
                 }
             } else if (PrefsStore.instance.getValue().isAppDebug()) {
-                str = "https://t-log.backend.example/";
+                url = "https://t-log.backend.example/";
             } else {
-                str = "https://log.backend.example/";
+                url = "https://log.backend.example/";
             }
         } else if (PrefsStore.instance.getValue().isAppDebug()) {
-            str = "https://t-api.backend.example/";
+            url = "https://t-api.backend.example/";
         } else {
-            str = "https://api.backend.example/";
+            url = "https://api.backend.example/";
         }
-        if (str != null) {
+        if (url != null) {
             // One setting points every host at another server (the backend stand-in in runs and tests)
-            return System.getProperty("showme.backend", str);
+            return System.getProperty("showme.backend", url);
         }
         // Reached only for a channel with no mapped host.
         Intrinsics.throwUninitializedPropertyAccessException("host");
