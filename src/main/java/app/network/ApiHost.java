@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiHost {
     // Base URL for the given service type; the "t-" hosts are used when the debug flag is set.
-    public static final String baseUrl(int channel) {
+    public static final String baseUrl(int hostType) {
         String url;
-        // Only channels 2, 4, 5 and 6 map to hosts. The debug flag is read on every call, so
+        // Only host types 2, 4, 5 and 6 map to hosts. The debug flag is read on every call, so
         // changing it switches hosts for later calls.
-        if (channel != 2) {
-            if (channel != 4) {
-                if (channel != 5) {
-                    if (channel != 6) {
+        if (hostType != 2) {
+            if (hostType != 4) {
+                if (hostType != 5) {
+                    if (hostType != 6) {
                         url = null;
                     } else if (PrefsStore.instance.getValue().isAppDebug()) {
                         url = "https://t-device.backend.example/";
@@ -39,7 +39,7 @@ public final class ApiHost {
             // One setting points every host at another server (the backend stand-in in runs and tests)
             return System.getProperty("showme.backend", url);
         }
-        // Reached only for a channel with no mapped host.
+        // Reached only for a host type with no mapped host.
         Intrinsics.throwUninitializedPropertyAccessException("host");
         return null;
     }
