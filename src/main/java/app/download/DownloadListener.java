@@ -1,7 +1,7 @@
 package app.download;
 
 /**
- * What a DownloadTask tells its caller. The task calls these on its download thread; FileUtils2 calls
+ * What a DownloadTask tells its caller. The task calls these on its download thread; RingDownloader calls
  * onAlreadyDownload on the caller's thread when the file is there already.
  */
 public abstract class DownloadListener {

@@ -1,7 +1,7 @@
 package app.download;
 
 /**
- * DownloadManager implements this; FileUtils2 reaches it through getInstance.
+ * DownloadManager implements this; RingDownloader reaches it through getInstance.
  */
 public interface DownloadManagerApi  {
 

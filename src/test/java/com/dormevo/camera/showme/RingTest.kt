@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.download.FileUtils2
+import app.download.RingDownloader
 import com.dormevo.camera.showme.adapter.PFColumnListAdapter
 import com.dormevo.camera.showme.dialogutils.PFPermissionWarningDialog
 import com.dormevo.camera.showme.dialogutils.PFSetTingShowDialog
@@ -153,7 +153,7 @@ class RingTest : AppTest() {
         row(ring.requireView().findViewById(R.id.rcv_video_ring), 0, R.id.tv_set_ls).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is PFSetTingShowDialog }
 
-        val path = FileUtils2.getFilePath(bean.audiourl)
+        val path = RingDownloader.getFilePath(bean.audiourl)
         assertEquals(44L + 8000 * bean.duration.toInt(), File(path).length())
         val ringtone = Uri.parse(Settings.System.getString(app.contentResolver, Settings.System.RINGTONE))
         app.contentResolver.query(ringtone, arrayOf(MediaStore.Audio.Media.IS_RINGTONE), null, null, null)!!.use {
@@ -174,6 +174,6 @@ class RingTest : AppTest() {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         idleUntil { ShadowDialog.getLatestDialog() is PFPermissionWarningDialog }
-        assertFalse(File(FileUtils2.getFilePath(ring.columnMPListAdapter!!.data[0].audiourl)).exists())
+        assertFalse(File(RingDownloader.getFilePath(ring.columnMPListAdapter!!.data[0].audiourl)).exists())
     }
 }

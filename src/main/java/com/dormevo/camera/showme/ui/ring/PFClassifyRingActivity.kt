@@ -47,7 +47,7 @@ import java.io.IOException
 import java.util.UUID
 
 import com.tbruyelle.rxpermissions2.RxPermissions
-import app.download.FileUtils2
+import app.download.RingDownloader
 import app.download.DownloadTask
 import app.download.DownloadListener
 
@@ -91,7 +91,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun downloadVideo() {
-        FileUtils2.download(
+        RingDownloader.download(
             mAudioBeanPF?.audiourl,
             object : DownloadListener() {
                 override fun onPrepare(task: DownloadTask?) {
@@ -344,7 +344,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         val dialog = PFSetTingShowDialog(this)
         dialog.setSureListener(object : PFSetTingShowDialog.Linstener {
             override fun onClick() {
-                MmkvUtil.set("CallShowRing", FileUtils2.getFilePath(mAudioBeanPF?.audiourl))
+                MmkvUtil.set("CallShowRing", RingDownloader.getFilePath(mAudioBeanPF?.audiourl))
             }
         })
         dialog.show()

@@ -39,7 +39,7 @@ import com.dormevo.camera.showme.util.SearchHiUtils
 import com.dormevo.camera.showme.util.StatusBarUtil
 import app.download.DownloadListener
 import app.download.DownloadTask
-import app.download.FileUtils2
+import app.download.RingDownloader
 import com.gzh.base.ybuts.LogUtils
 import com.gzh.base.ybuts.ObjectUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -681,7 +681,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
 
     private fun downloadVideo() {
         val url: String? = mAudioBeanPF?.audiourl
-        FileUtils2.download(url, object : DownloadListener() {
+        RingDownloader.download(url, object : DownloadListener() {
             override fun onCancel(task: DownloadTask) {
                 LogUtils.d("download onCancel")
                 requireActivity().runOnUiThread(PFRingFragmentDownloadVideoOnCancelInlinedRunOnUiThreadClosure1x1(this@PFRingFragment))
@@ -758,7 +758,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         val setTingShowDialog = PFSetTingShowDialog(activity!!)
         setTingShowDialog.setSureListener(object : PFSetTingShowDialog.Linstener {
             override fun onClick() {
-                MmkvUtil.set("CallShowRing", FileUtils2.getFilePath(mAudioBeanPF?.audiourl))
+                MmkvUtil.set("CallShowRing", RingDownloader.getFilePath(mAudioBeanPF?.audiourl))
             }
         })
         setTingShowDialog.show()

@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.widget.Toast
 import com.gzh.base.ybuts.LogUtils
 import java.io.File
-import app.download.FileUtils2
+import app.download.RingDownloader
 
 object PFRingSetUtil {
     
@@ -27,7 +27,7 @@ object PFRingSetUtil {
         listener: Listener?
     ) {
         try {
-            val path = FileUtils2.getFilePath(absPath)
+            val path = RingDownloader.getFilePath(absPath)
             val ringUri = MediaStore.Audio.Media.getContentUriForPath(path)
             val cursor = activity!!.contentResolver.query(
                 ringUri!!,

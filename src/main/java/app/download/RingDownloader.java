@@ -8,7 +8,7 @@ import com.dormevo.camera.showme.util.MD5;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class RingDownloader {
 
     /**
      * Relative to the external storage root; the separator is added on both sides so it can be
