@@ -10,14 +10,14 @@ import app.wallpaper.live.LiveWallpaperSetterActivity;
 import app.wallpaper.live.LiveWallpaperSimpleActivity;
 
 public class ActivityNavigator {
-    public static int openPageWithTags;
+    public static int openedPageTag;
     public static WallpaperPageCallback pendingCallback;
 
     @SuppressLint("WrongConstant")
     public static void openFirstPage(Application application, int wpTag, WallpaperPageCallback callback) {
         // Both statics are overwritten on every call, so only the latest tag and callback are kept
         // for whichever page starts next.
-        openPageWithTags = wpTag;
+        openedPageTag = wpTag;
         pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSimpleActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from an Application context.
@@ -27,7 +27,7 @@ public class ActivityNavigator {
 
     @SuppressLint("WrongConstant")
     public static void openSecondPage(Application application, int wwTag, WallpaperPageCallback callback, int wpTag, int wapFromTag) {
-        openPageWithTags = wwTag;
+        openedPageTag = wwTag;
         pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);
         intent.putExtra("wp_tag", wpTag);
