@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
 import app.core.base.launch.ActivityNavigator;
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 import app.widget.util.ConfigCodec;
 
 /**
@@ -30,8 +30,8 @@ import app.widget.util.ConfigCodec;
  */
 public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
 
-    public int xoFromTag;
-    public int xoTag;
+    public int wapFromTag;
+    public int wpTag;
     public long lastLaunchTime;
     public boolean finishing = false;
 
@@ -66,24 +66,24 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack) {
-            xxxsCallBack.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+        if (null != callback) {
+            callback.onDismiss();
+            ActivityNavigator.pendingCallback = null;
         }
         finish();
     }
 
     @SuppressLint("WrongConstant")
     private void launchWallpaperPicker() {
-        boolean isXj = true;
+        boolean specialDevice = true;
         try {
-            isXj = isSpecialDevice();
+            specialDevice = isSpecialDevice();
         } catch (Exception e) {
             finish();
-            isXj = false;
+            specialDevice = false;
         }
-        if (!isXj) {
+        if (!specialDevice) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(this, YLiveW.class)
@@ -117,11 +117,11 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))
-                    && xoFromTag == Integer.parseInt(ConfigCodec.decode("")))
+            if (wpTag == Integer.parseInt(ConfigCodec.decode(""))
+                    && wapFromTag == Integer.parseInt(ConfigCodec.decode("")))
                 EventBus.getDefault().post(new YWallMsg(222));
-            else if (xoTag == Integer.parseInt(ConfigCodec.decode("")))
-                EventBus.getDefault().post(new YWallMsg(111));
+            else if (wpTag == Integer.parseInt(ConfigCodec.decode("")))
+                EventBus.getDefault().post(new YWallMsg(WallpaperMessageType.Companion.getWallpaperSetType()));
         } catch (NumberFormatException e) {
             // The tags are hidden values that no decoder gives here: none of them applies
         }
@@ -137,12 +137,12 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
         try {
-            xoTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
-            xoFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
-            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
-            if (null != xxxsCallBack2 && xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
+            wpTag = getIntent().getIntExtra("wp_tag", Integer.parseInt(ConfigCodec.decode("")));
+            wapFromTag = getIntent().getIntExtra("wap_from_tag", Integer.parseInt(ConfigCodec.decode("")));
+            WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+            if (null != callback && wpTag == Integer.parseInt(ConfigCodec.decode(""))) {
                 if (!isSpecialDevice()) {
-                    xxxsCallBack2.onShow();
+                    callback.onShow();
                 }
             }
         } catch (NumberFormatException e) {
@@ -154,10 +154,10 @@ public class LiveWallpaperSetterActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack2) {
-            xxxsCallBack2.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+        if (null != callback) {
+            callback.onDismiss();
+            ActivityNavigator.pendingCallback = null;
         }
         EventBus.getDefault().unregister(this);
     }

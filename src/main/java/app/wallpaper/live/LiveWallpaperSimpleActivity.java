@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.wallpaper.live.base.activity.BaseWallpaperActivity;
 
 import app.core.base.launch.ActivityNavigator;
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 import app.widget.util.ConfigCodec;
 
 /**
@@ -30,7 +30,7 @@ import app.widget.util.ConfigCodec;
  */
 public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
 
-    public int xoTag;
+    public int wpTag;
     public long lastLaunchTime;
     public boolean finishing = false;
 
@@ -65,24 +65,24 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         if (finishing) return;
         finishing = true;
         isLiveWallpaperActive(this);
-        Callback2 xxxsCallBack = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack) {
-            xxxsCallBack.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+        if (null != callback) {
+            callback.onDismiss();
+            ActivityNavigator.pendingCallback = null;
         }
         finish();
     }
 
     @SuppressLint("WrongConstant")
     private void launchWallpaperPicker() {
-        boolean isXj = true;
+        boolean specialDevice = true;
         try {
-            isXj = isSpecialDevice();
+            specialDevice = isSpecialDevice();
         } catch (Exception e) {
             finish();
-            isXj = false;
+            specialDevice = false;
         }
-        if (!isXj) {
+        if (!specialDevice) {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -120,8 +120,8 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (xoTag == Integer.parseInt(ConfigCodec.decode(""))) {
-                EventBus.getDefault().post(new YWallMsg(111));
+            if (wpTag == Integer.parseInt(ConfigCodec.decode(""))) {
+                EventBus.getDefault().post(new YWallMsg(WallpaperMessageType.Companion.getWallpaperSetType()));
             }
         } catch (NumberFormatException e) {
             // The tags are hidden values that no decoder gives here: none of them applies
@@ -138,11 +138,11 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
         super.onCreate(savedInstanceState);
         launchWallpaperPicker();
         try {
-            xoTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
-            Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
-            if (null != xxxsCallBack2 && xoTag == 1) {
+            wpTag = getIntent().getIntExtra("U1Nf9MTBe0yJ5K7DdZf/7g==", Integer.parseInt(ConfigCodec.decode("")));
+            WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+            if (null != callback && wpTag == 1) {
                 if (!isSpecialDevice()) {
-                    xxxsCallBack2.onShow();
+                    callback.onShow();
                 }
             }
         } catch (NumberFormatException e) {
@@ -154,10 +154,10 @@ public class LiveWallpaperSimpleActivity extends BaseWallpaperActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Callback2 xxxsCallBack2 = ActivityNavigator.pendingConfig;
-        if (null != xxxsCallBack2) {
-            xxxsCallBack2.onDismiss();
-            ActivityNavigator.pendingConfig = null;
+        WallpaperPageCallback callback = ActivityNavigator.pendingCallback;
+        if (null != callback) {
+            callback.onDismiss();
+            ActivityNavigator.pendingCallback = null;
         }
         EventBus.getDefault().unregister(this);
     }

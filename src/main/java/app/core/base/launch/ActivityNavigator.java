@@ -4,36 +4,35 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Intent;
 
-import app.ui.Callback2;
+import app.ui.WallpaperPageCallback;
 
 import app.wallpaper.live.LiveWallpaperSetterActivity;
 import app.wallpaper.live.LiveWallpaperSimpleActivity;
 
 public class ActivityNavigator {
-    public static int openPageWithTags;
-    public static Callback2 pendingConfig;
+    public static int openedPageTag;
+    public static WallpaperPageCallback pendingCallback;
 
     @SuppressLint("WrongConstant")
-    public static void openFirstPage(Application application, int wpTag, Callback2 adcall) {
+    public static void openFirstPage(Application application, int wpTag, WallpaperPageCallback callback) {
         // Both statics are overwritten on every call, so only the latest tag and callback are kept
         // for whichever page starts next.
-        openPageWithTags = wpTag;
-        pendingConfig = adcall;
+        openedPageTag = wpTag;
+        pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSimpleActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from an
-        // Application context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from an Application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
     }
 
     @SuppressLint("WrongConstant")
-    public static void openSecondPage(Application application, int wwTag, Callback2 adcall, int wpTag, int wapFromTag) {
-        openPageWithTags = wwTag;
-        pendingConfig = adcall;
+    public static void openSecondPage(Application application, int wwTag, WallpaperPageCallback callback, int wpTag, int wapFromTag) {
+        openedPageTag = wwTag;
+        pendingCallback = callback;
         Intent intent = new Intent(application, LiveWallpaperSetterActivity.class);
         intent.putExtra("wp_tag", wpTag);
         intent.putExtra("wap_from_tag", wapFromTag);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
     }
 }

@@ -8,8 +8,8 @@ import okhttp3.Request;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceChecker {
-    public static final DeviceChecker INSTANCE = new DeviceChecker();
+public final class RequestHeaders {
+    public static final RequestHeaders INSTANCE = new RequestHeaders();
 
     public final Request.Builder addHeaders(Request request, Map<String, ?> headMap) {
         Intrinsics.checkNotNullParameter(request, "request");
@@ -19,7 +19,7 @@ public final class DeviceChecker {
             Iterator<String> iterator = headMap.keySet().iterator();
             while(iterator.hasNext()) {
                 String key = iterator.next();
-                builder.header(key, String.valueOf((Object) Objects.requireNonNull(headMap.get(key))));
+                builder.header(key, String.valueOf(Objects.requireNonNull(headMap.get(key))));
             }
         }
         builder.method(request.method(), request.body());
