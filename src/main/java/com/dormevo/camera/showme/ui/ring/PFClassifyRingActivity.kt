@@ -411,7 +411,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         }
     }
 
-    override fun setLayoutId() = 2131427357
+    override fun setLayoutId() = R.layout.activity_pf_classify_ring
 
     override fun onCompletion(p0: MediaPlayer?) {
         PFColumnList.getOrNull(mPosition)?.isPlaying = false
