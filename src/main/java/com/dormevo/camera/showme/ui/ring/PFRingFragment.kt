@@ -227,7 +227,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                         ll_no_search_history.visibility = View.GONE
                     } else {
                         ll_no_search_history.visibility = View.VISIBLE
-                        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                        searchMPHistoryAdapter?.setNewInstance(list)
                         searchMPHistoryAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -244,7 +244,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(list)
             searchMPHistoryAdapter?.setOnItemClickListener { _, view, i ->
                 val list = searchHiUtils!!.getHistoryList()
                 Collections.reverse(list)
@@ -259,7 +259,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
@@ -295,7 +295,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                         } else {
                             ll_no_search_history.visibility = View.VISIBLE
                             list.reverse()
-                            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                            searchMPHistoryAdapter?.setNewInstance(list)
                             searchMPHistoryAdapter?.notifyDataSetChanged()
                             re_ring_ssls.adapter = searchMPHistoryAdapter
                         }
@@ -330,7 +330,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         searchHiUtils!!.insertHistory(name)
         val list = searchHiUtils!!.getHistoryList()
         list.reverse()
-        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(list)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {

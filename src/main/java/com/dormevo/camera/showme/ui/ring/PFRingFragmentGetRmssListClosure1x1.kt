@@ -34,7 +34,7 @@ constructor(
             ringFragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility =
                 View.VISIBLE
             historyList.reverse()
-            ringFragment.searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+            ringFragment.searchMPHistoryAdapter?.setNewInstance(historyList)
             ringFragment.searchMPHistoryAdapter?.notifyDataSetChanged()
             ringFragment.view!!.findViewById<RecyclerView>(R.id.re_ring_ssls)
                 .adapter = ringFragment.searchMPHistoryAdapter
