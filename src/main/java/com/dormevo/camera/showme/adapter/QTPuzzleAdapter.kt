@@ -11,7 +11,7 @@ class QTPuzzleAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.layout
 
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img) as RequestOptions
+        val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
         Glide.with(context).load(item).apply(options).into(holder.getView<ImageView>(R.id.iv_pic))
     }
 
