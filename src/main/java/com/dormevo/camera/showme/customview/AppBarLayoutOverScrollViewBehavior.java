@@ -37,7 +37,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     public int currentBottom;
     public float scale;
     // One listener, so that the app bar keeps it once however often it is laid out.
-    private final AppBarLayout.OnOffsetChangedListener toolbarFade = (appBarLayout, verticalOffset) -> toolbar.setAlpha(Float.valueOf((float)(Math.abs(verticalOffset))) / Float.valueOf((float)(appBarLayout.getTotalScrollRange())));
+    private final AppBarLayout.OnOffsetChangedListener toolbarFade = (appBarLayout, verticalOffset) -> toolbar.setAlpha((float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange());
 
     public AppBarLayoutOverScrollViewBehavior() {
     }
@@ -93,7 +93,7 @@ public class AppBarLayoutOverScrollViewBehavior extends AppBarLayout.Behavior {
     public boolean onLayoutChild(CoordinatorLayout parent, final AppBarLayout abl, int layoutDirection) {
         boolean result = super.onLayoutChild(parent, abl, layoutDirection);
         if (toolbar == null) {
-            toolbar = (Toolbar) parent.findViewWithTag("toolbar");
+            toolbar = parent.findViewWithTag("toolbar");
         }
         if (middleView == null) {
             middleView = parent.findViewWithTag("middle");
