@@ -69,7 +69,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     private var isPreparing:Boolean = false
     private var mSubPosition : Int = 0
     private val mPreparedListener =
-        MediaPlayer.OnPreparedListener { p0 ->
+        MediaPlayer.OnPreparedListener { mediaPlayer ->
             isPreparing = false
             mMideaPlayer?.start()
         }
@@ -413,7 +413,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
 
     override fun setLayoutId() = R.layout.activity_pf_classify_ring
 
-    override fun onCompletion(p0: MediaPlayer?) {
+    override fun onCompletion(mediaPlayer: MediaPlayer?) {
         PFColumnList.getOrNull(mPosition)?.isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }

@@ -17,7 +17,7 @@ constructor(
     private val index: Int
 )
     : (TextView) -> Unit {
-    override fun invoke(p1: TextView): Unit {
+    override fun invoke(view: TextView): Unit {
         ringFragment.toHideSoft()
         ringFragment.searchContent = rmSearchBean.get()!!.data!![index]
         ringFragment.view!!.findViewById<EditText>(R.id.ring_r).setText(
