@@ -57,8 +57,8 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     private var cloumnSub : List<PFColumnSutBean.Data.Col>?= null
     private var subId: String? = null
     private var name: String? = ""
-    private var launch1: Job?= null
-    private var launch2: Job?= null
+    private var columnsJob: Job?= null
+    private var ringListJob: Job?= null
     private var from = 0
     private var PFColumnList:MutableList<PFColumnListBean.Data> = mutableListOf()
     private var ringListAdapter: PFColumnListAdapter? = null
@@ -149,7 +149,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun getData(){
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
                 map["a"] = "YOUR_APP_ID"
@@ -188,7 +188,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun getDataList(){
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        ringListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
                 map["a"] = "YOUR_APP_ID"
@@ -424,8 +424,8 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        ringListJob?.cancel()
         super.onDestroy()
     }
 

@@ -90,10 +90,10 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         return R.layout.frament_ring
     }
 
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
+    var columnsJob: Job? = null
+    var ringListJob: Job? = null
+    var searchJob: Job? = null
+    var hotWordsJob: Job? = null
 
     override fun initFData() {
         toGetData()
@@ -436,7 +436,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsSub = HashMap<String, Any>()
                 paramsSub["a"] = "YOUR_APP_KEY"
@@ -494,7 +494,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        ringListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -559,7 +559,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -584,7 +584,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 re_ring_sslb.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 val params = HashMap<String, Any>()
