@@ -29,29 +29,29 @@ class VipPriceAdapter(var activity: VipOpenConfirmActivity) : BaseQuickAdapter<P
 
     private fun getVipPrice(price: PayPrice): SpannableString {
         val instance = NumberFormat.getInstance()
-        var address: SpannableString = SpannableString("超低价格")
+        var priceText: SpannableString = SpannableString("超低价格")
         when (price.vipGrade) {
-            0 -> address = SpannableString("超低价格")
+            0 -> priceText = SpannableString("超低价格")
             1 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
-                address = SpannableString("原价 ¥$old".plus("\n¥0.01/天"))
-                address!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText = SpannableString("原价 ¥$old".plus("\n¥0.01/天"))
+                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             3 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
-                address = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 36500.0, 2)) + "/天"))
-                address!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 36500.0, 2)) + "/天"))
+                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             5 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
-                address = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 9000.0, 2)) + "/天"))
-                address!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 9000.0, 2)) + "/天"))
+                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        return address
+        return priceText
     }
 
     override fun convert(holder: BaseViewHolder, item: PayPrice) {
@@ -137,13 +137,13 @@ class VipPriceAdapter(var activity: VipOpenConfirmActivity) : BaseQuickAdapter<P
     }
 
     private fun getVipType(type: Int): String {
-        var address = "永久会员"
+        var typeName = "永久会员"
         when (type) {
-            0 -> address = "1小时试用"
-            3 -> address = "年度会员"
-            5 -> address = "季度会员"
+            0 -> typeName = "1小时试用"
+            3 -> typeName = "年度会员"
+            5 -> typeName = "季度会员"
         }
-        return address
+        return typeName
     }
 
 }
