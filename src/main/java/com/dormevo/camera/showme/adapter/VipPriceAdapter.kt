@@ -35,19 +35,19 @@ class VipPriceAdapter(var activity: VipOpenConfirmActivity) : BaseQuickAdapter<P
             1 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
                 priceText = SpannableString("原价 ¥$old".plus("\n¥0.01/天"))
-                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText.setSpan(StrikethroughSpan(), 3, old.length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             3 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
                 priceText = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 36500.0, 2)) + "/天"))
-                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText.setSpan(StrikethroughSpan(), 3, old.length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             5 -> {
                 val old = instance.format(ArithUtil.div(price.originAmount, 100.0, 2))
                 priceText = SpannableString("原价 ¥$old".plus("\n¥" + instance.format(ArithUtil.div(price.amount, 9000.0, 2)) + "/天"))
-                priceText!!.setSpan(StrikethroughSpan(), 3, old!!.toString().length + 4,
+                priceText.setSpan(StrikethroughSpan(), 3, old.length + 4,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
