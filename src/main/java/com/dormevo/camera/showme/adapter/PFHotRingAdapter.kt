@@ -24,8 +24,8 @@ class PFHotRingAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: PFColumnListBean.Data) {
         val imageView: ImageView = holder.getView<ImageView>(R.id.iv_head)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val cropSquareTransform = CircleCornerForm(12)
-            Picasso.get().load(item.imgurl).transform(cropSquareTransform)
+            val roundCorners = CircleCornerForm(12)
+            Picasso.get().load(item.imgurl).transform(roundCorners)
                 .into(imageView)
         }
         if (item.isPlaying){

@@ -34,8 +34,8 @@ class PFNewSearchAdapter : BaseQuickAdapter<PFColumnListBean.Data, BaseViewHolde
 
         val imageView: ImageView = holder.getView<ImageView>(R.id.iv_ring_head)
         if (!TextUtils.isEmpty(item.imgurl)) {
-            val cropSquareTransform = CircleCornerForm(12)
-            Picasso.get().load(item.imgurl).transform(cropSquareTransform)
+            val roundCorners = CircleCornerForm(12)
+            Picasso.get().load(item.imgurl).transform(roundCorners)
                 .into(imageView)
         }else{
             Picasso.get().cancelRequest(imageView)
