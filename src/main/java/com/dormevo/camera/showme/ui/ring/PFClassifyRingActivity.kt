@@ -57,8 +57,8 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     private var cloumnSub : List<PFColumnSubBean.Data.Col>?= null
     private var subId: String? = null
     private var name: String? = ""
-    private var launch1: Job?= null
-    private var launch2: Job?= null
+    private var columnsJob: Job?= null
+    private var ringListJob: Job?= null
     private var from = 0
     private var PFColumnList:MutableList<PFColumnListBean.Data> = mutableListOf()
     private var ringListAdapter: PFColumnListAdapter? = null
@@ -69,7 +69,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     private var isPreparing:Boolean = false
     private var mSubPosition : Int = 0
     private val mPreparedListener =
-        MediaPlayer.OnPreparedListener { p0 ->
+        MediaPlayer.OnPreparedListener { mediaPlayer ->
             isPreparing = false
             mMideaPlayer?.start()
         }
@@ -149,7 +149,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun getData(){
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
                 map["a"] = "YOUR_APP_ID"
@@ -188,7 +188,7 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
     }
 
     private fun getDataList(){
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        ringListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val map = hashMapOf<String, Any>()
                 map["a"] = "YOUR_APP_ID"
@@ -411,9 +411,9 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         }
     }
 
-    override fun setLayoutId() = 2131427357
+    override fun setLayoutId() = R.layout.activity_pf_classify_ring
 
-    override fun onCompletion(p0: MediaPlayer?) {
+    override fun onCompletion(mediaPlayer: MediaPlayer?) {
         PFColumnList.getOrNull(mPosition)?.isPlaying = false
         ringListAdapter?.notifyDataSetChanged()
     }
@@ -424,8 +424,8 @@ class PFClassifyRingActivity() : QTBaseActivity(),MediaPlayer.OnCompletionListen
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        ringListJob?.cancel()
         super.onDestroy()
     }
 

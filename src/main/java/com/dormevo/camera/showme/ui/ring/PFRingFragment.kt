@@ -90,10 +90,10 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         return R.layout.frament_ring
     }
 
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
+    var columnsJob: Job? = null
+    var ringListJob: Job? = null
+    var searchJob: Job? = null
+    var hotWordsJob: Job? = null
 
     override fun initFData() {
         toGetData()
@@ -227,7 +227,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                         ll_no_search_history.visibility = View.GONE
                     } else {
                         ll_no_search_history.visibility = View.VISIBLE
-                        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                        searchMPHistoryAdapter?.setNewInstance(list)
                         searchMPHistoryAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -244,7 +244,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.VISIBLE
             }
             re_ring_ssls.adapter = searchMPHistoryAdapter
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            searchMPHistoryAdapter?.setNewInstance(list)
             searchMPHistoryAdapter?.setOnItemClickListener { _, view, i ->
                 val list = searchHiUtils!!.getHistoryList()
                 Collections.reverse(list)
@@ -259,23 +259,23 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                 ll_no_search_history.visibility = View.GONE
             } else {
                 ll_no_search_history.visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+                searchMPHistoryAdapter?.setNewInstance(historyList)
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
         }
         ring_r.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (ring_r.text.isEmpty()) {
                     searchFrom = 0
                     searchContent = ""
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -295,7 +295,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
                         } else {
                             ll_no_search_history.visibility = View.VISIBLE
                             list.reverse()
-                            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+                            searchMPHistoryAdapter?.setNewInstance(list)
                             searchMPHistoryAdapter?.notifyDataSetChanged()
                             re_ring_ssls.adapter = searchMPHistoryAdapter
                         }
@@ -330,7 +330,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
         searchHiUtils!!.insertHistory(name)
         val list = searchHiUtils!!.getHistoryList()
         list.reverse()
-        searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(list)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         status = "history"
         if (isPlaying()) {
@@ -436,7 +436,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val paramsSub = HashMap<String, Any>()
                 paramsSub["a"] = "YOUR_APP_KEY"
@@ -494,7 +494,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        ringListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -559,7 +559,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["a"] = "YOUR_APP_KEY"
@@ -584,7 +584,7 @@ class PFRingFragment : QTBaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 re_ring_sslb.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 val params = HashMap<String, Any>()
