@@ -186,7 +186,7 @@ class ChoosePictureQTBaseActivity : QTBaseActivity() {
         jigsawChoosePicAdapter = QTChoosePicAdapter2(dataList, intentType)
         jigsawChoosePicAdapter!!.run {
             setGridSpanSizeLookup(
-                GridSpanSizeLookup { _, position, _ -> if (position == 1) 1 else if (position == 2) 3 else 1 })
+                GridSpanSizeLookup { _, viewType, _ -> if (viewType == 1) 1 else if (viewType == 2) 3 else 1 })
             setOnItemChildClickListener { adapter, view, position ->
                 var chooseBean = adapter.data[position] as ChoosePicBean
                 val b = BitmapFactory.decodeFile(chooseBean.url)

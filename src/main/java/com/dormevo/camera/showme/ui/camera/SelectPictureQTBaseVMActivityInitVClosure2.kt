@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
 // Item type 2 spans four columns, every other type one.
 class SelectPictureQTBaseVMActivityInitVClosure2 : GridSpanSizeLookup {
-    override fun getSpanSize(gridLayoutManager: GridLayoutManager, position: Int, isView: Int): Int {
-        return when (position) {
+    override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
+        return when (viewType) {
             1 -> {
                 1
             }
