@@ -1273,28 +1273,28 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         } catch (ignored: Exception) {
         }
     }
-    private fun showPermissionDialog1(what: Int, oldDegrees: Int, videoState: Boolean) {
+    private fun showPermissionDialog1(mode: Int, pos: Int, fromUser: Boolean) {
         wmPermissionsDialog = QTPermissionsTipDialog(this, 1)
         wmPermissionsDialog!!.setOnSelectButtonListener(
             HomeCameraActivityShowPermissionDialog1Closure(
-                what,
+                mode,
                 this,
-                oldDegrees,
-                videoState
+                pos,
+                fromUser
             )
         )
         wmPermissionsDialog!!.show()
     }
 
 
-    private fun showPermissionDialog2(what: Int, oldDegrees: Int, videoState: Boolean) {
+    private fun showPermissionDialog2(mode: Int, pos: Int, fromUser: Boolean) {
         wmPermissionsDialog = QTPermissionsTipDialog(this, 2)
         wmPermissionsDialog!!.setOnSelectButtonListener(
             HomeCameraActivityShowPermissionDialog2Closure(
-                what,
+                mode,
                 this,
-                oldDegrees,
-                videoState
+                pos,
+                fromUser
             )
         )
         wmPermissionsDialog!!.show()

@@ -4,12 +4,12 @@ import com.dormevo.camera.showme.dialogutils.QTPermissionsTipDialog
 import com.dormevo.camera.showme.util.PermissionUtil
 
 class HomeCameraActivityShowPermissionDialog2Closure(
-    val index: Int, val activity: HomeCameraActivity,
-    val type: Int, val isShowVideo: Boolean
+    val mode: Int, val activity: HomeCameraActivity,
+    val pos: Int, val fromUser: Boolean
 ) : QTPermissionsTipDialog.OnSelectQuitListener {
     override fun sure() {
-        if (index == 1) {
-            activity.checkAndRequestPermission2(type, isShowVideo)
+        if (mode == 1) {
+            activity.checkAndRequestPermission2(pos, fromUser)
         } else {
             PermissionUtil.GoToSetting(activity)
         }
