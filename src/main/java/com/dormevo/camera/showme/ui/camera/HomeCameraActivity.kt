@@ -333,7 +333,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         if (curMode?.type != null && curMode?.type == 1) {
             // With a null root the view is not attached, and the root layout's params are not applied.
             // The caller must attach the view itself.
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             // When no city has been stored, whether null or empty, a placeholder is shown instead, so
             // tv_city is never left blank.
@@ -344,7 +344,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 2) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_classic_item, null)
             val tvTitle = markTitleView.findViewById<TextView>(R.id.titleLl)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             tvTitle.text = "铭记这一刻- -" + getString(R.string.app_name)
@@ -355,7 +355,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 3) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427574, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427574, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -364,7 +364,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 4) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427575, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427575, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -373,7 +373,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 5) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427576, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427576, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -382,15 +382,15 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 6) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427577, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427577, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 7) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427578, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427578, null)
             // Only this layout shows the month text from DateUtils. It shows no city.
             markTitleView.findViewById<TextView>(R.id.upText).text = DateUtils.currentMonthUp()
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 8) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427579, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427579, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -399,10 +399,10 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 9) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427580, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427580, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 10) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427567, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427567, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -411,7 +411,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 11) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427568, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427568, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -432,7 +432,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 12) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427569, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427569, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -441,7 +441,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 13) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427570, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427570, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -450,7 +450,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 14) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427571, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427571, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -459,10 +459,10 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 15) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427572, null)
+            val markTitleView = LayoutInflater.from(this).inflate(2131427572, null)
             return markTitleView
         } else {
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -1329,18 +1329,18 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             val cameraProvider = cameraProvider
                 ?: throw IllegalStateException("Camera initialization failed.")
             //点位透视图
-            preview = Preview.Builder().setTargetRotation(rotation).setTargetResolution(cameraSize!!).build()
+            preview = Preview.Builder().setTargetRotation(rotation).setTargetResolution(cameraSize).build()
             //影像捕捉用例配置
             imageCapture = ImageCapture.Builder()
                 .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 .setFlashMode(ImageCapture.FLASH_MODE_OFF)
                 .setTargetRotation(rotation)
-                .setTargetResolution(cameraSize!!)
+                .setTargetResolution(cameraSize)
                 .build()
 
             //图像分析用例配置
             val imageAnalysis = ImageAnalysis.Builder()
-                .setTargetResolution(cameraSize!!)
+                .setTargetResolution(cameraSize)
                 .setTargetRotation(rotation).build()
             // cameraExecutor must be initialised before startCamera runs, or this lateinit access
             // throws.
@@ -1352,7 +1352,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             cameraProvider.unbindAll()
             try {
                 cameraProvider.bindToLifecycle(
-                    this, lensFacing!!, preview, imageCapture, imageAnalysis
+                    this, lensFacing, preview, imageCapture, imageAnalysis
                 )
                 // The surface is attached only after a successful bind; a bind failure is just
                 // logged.
