@@ -355,7 +355,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 3) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427574, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_3, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -364,7 +364,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 4) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427575, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_4, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -373,7 +373,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 5) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427576, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_5, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -382,15 +382,15 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 6) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427577, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_6, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 7) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427578, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_7, null)
             // Only this layout shows the month text from DateUtils. It shows no city.
             markTitleView.findViewById<TextView>(R.id.upText).text = DateUtils.currentMonthUp()
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 8) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427579, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_8, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -399,10 +399,10 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 9) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427580, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_9, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 10) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427567, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_10, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -411,7 +411,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 11) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427568, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_11, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -432,7 +432,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 12) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427569, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_12, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -441,7 +441,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 13) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427570, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_13, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -450,7 +450,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 14) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427571, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_14, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -459,7 +459,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 15) {
-            val markTitleView = LayoutInflater.from(this).inflate(2131427572, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_15, null)
             return markTitleView
         } else {
             val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)

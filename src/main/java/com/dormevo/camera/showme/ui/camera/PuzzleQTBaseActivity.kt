@@ -165,7 +165,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
         })
     }
 
-    override fun setLayoutId() = 2131427509
+    override fun setLayoutId() = R.layout.activity_puzzle
 
     override fun onBackPressed() {
         finish()

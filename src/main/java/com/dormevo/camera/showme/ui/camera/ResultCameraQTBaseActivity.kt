@@ -27,7 +27,7 @@ class ResultCameraQTBaseActivity : QTBaseActivity() {
     private var wmQuitTipDialog: QTQuitTipDialog? = null
 
     override fun setLayoutId(): Int {
-        return 2131427497
+        return R.layout.qt_activity_result_camera
     }
 
     override fun initD() {

@@ -70,7 +70,7 @@ class SelectPictureWMActivity : QTBaseActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131427359
+        return R.layout.activity_home_choose_picture
     }
 
     @SuppressLint("CheckResult")

@@ -218,7 +218,7 @@ class TakeCamWMActivity : QTBaseActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427364
+        return R.layout.activity_take_cam_wm
     }
 
     override fun onDestroy() {

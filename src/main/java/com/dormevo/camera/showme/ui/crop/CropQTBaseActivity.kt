@@ -16,7 +16,7 @@ import com.dormevo.camera.showme.util.StatusBarUtil
 import com.dormevo.camera.showme.util.ToastUtils
 
 class CropQTBaseActivity : QTBaseActivity() {
-    override fun setLayoutId() = 2131427498
+    override fun setLayoutId() = R.layout.activity_crop
 
     override fun initD() {
     }

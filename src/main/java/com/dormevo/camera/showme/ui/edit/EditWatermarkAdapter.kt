@@ -5,7 +5,7 @@ import com.dormevo.camera.showme.bean.MarkMode
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(2131427412) {
+class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(R.layout.item_edit_watermark) {
 
     override fun convert(holder: BaseViewHolder, item: MarkMode) {
         item.apply {

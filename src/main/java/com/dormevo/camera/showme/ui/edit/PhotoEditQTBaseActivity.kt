@@ -82,7 +82,7 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427503
+        return R.layout.activity_photo_edit
     }
 
     override fun initD() {

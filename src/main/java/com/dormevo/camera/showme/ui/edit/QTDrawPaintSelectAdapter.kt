@@ -7,7 +7,7 @@ import com.dormevo.camera.showme.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class QTDrawPaintSelectAdapter : BaseQuickAdapter<TextColorBean, BaseViewHolder>(2131427541) {
+class QTDrawPaintSelectAdapter : BaseQuickAdapter<TextColorBean, BaseViewHolder>(R.layout.qt_item_draw_paint_select) {
 
     fun dip2px(context: Context, dpValue: Int): Float {
         val scale = context.resources.displayMetrics.density
