@@ -279,9 +279,9 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             4 -> {
                 currentPhotographNumber = 0
-                (cameraView?.findViewById<View>(2131232014) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232015) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232016) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_1) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_2) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_3) as ImageView).setImageResource(0)
                 layoutParams?.gravity = Gravity.TOP
                 layoutParams?.topMargin = 0
             }
@@ -302,12 +302,12 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             6 -> {
                 currentPhotographNumber = 0
-                (cameraView?.findViewById<View>(2131232021) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232022) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232023) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232024) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232025) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232026) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_1) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_2) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_3) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_4) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_5) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_6) as ImageView).setImageResource(0)
                 layoutParams?.gravity = Gravity.TOP or Gravity.START
                 layoutParams?.topMargin = 0
             }
@@ -1481,7 +1481,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.topMargin = cameraSize.height / 2
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232018)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_1)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1497,7 +1497,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                             1 -> {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232019)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_2)!!
                                                 )
                                                 currentPhotographNumber = 0
                                                 findViewById<ImageView>(R.id.
@@ -1549,7 +1549,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.END or Gravity.TOP
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232031)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_1)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1568,7 +1568,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.START
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232032)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_2)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1587,7 +1587,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.END
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232033)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_3)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1604,7 +1604,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 currentPhotographNumber = 0
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232034)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_4)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1652,7 +1652,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232028)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_1)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1670,7 +1670,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232029)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_2)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1717,7 +1717,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232014)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_1)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1738,7 +1738,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232015)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_2)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1757,7 +1757,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 currentPhotographNumber = 0
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232016)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_3)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
