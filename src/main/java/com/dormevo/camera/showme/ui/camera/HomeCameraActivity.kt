@@ -2230,18 +2230,18 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                     photographTimes = 1  // 恢复常规拍照
                     // setCompoundDrawables draws with the bounds already set on the drawable, so
                     // the bounds must be set first or the icon has zero size.
-                    var drawable = resources.getDrawable(2131558532, null)
+                    var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
                     findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
                     if (isJigsawed) { // 进入九宫格
                         photographType = 1 // 拍照类型记录为九宫格
-                        drawable = resources.getDrawable(2131558535, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_check, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
-                        drawable = resources.getDrawable(2131558541, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_palaces).visibility = View.VISIBLE
@@ -2251,7 +2251,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.GONE
                     } else {  // 恢复常规拍照模式
                         photographType = 0 // 拍照类型记录为常规拍照
-                        drawable = resources.getDrawable(2131558541, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE  // 连拍
@@ -2273,13 +2273,13 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             override fun onEventClick() {
                 isJigsawed = !isJigsawed
                 photographTimes = 1  // 恢复常规拍照
-                var drawable = resources.getDrawable(2131558532, null)
+                var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
                 findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
                 photographType = 0 // 拍照类型记录为常规拍照
-                drawable = resources.getDrawable(2131558541, null)
+                drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                 findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE
@@ -2356,7 +2356,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         1 -> {
                             photographTimes = 5
                             initCountDownTimerListener()
-                            var drawable = resources.getDrawable(2131558534, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_5, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -2368,7 +2368,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         5 -> {
                             photographTimes = 10
                             initCountDownTimerListener()
-                            var drawable = resources.getDrawable(2131558533, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_10, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -2379,7 +2379,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         }
                         10 -> {
                             photographTimes = 1
-                            var drawable = resources.getDrawable(2131558532, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
@@ -2397,7 +2397,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         RxUtils.doubleClick(findViewById<ImageView>(R.id.home_camera_tip_close), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 photographTimes = 1
-                val drawable = resources.getDrawable(2131558532, null)
+                val drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE

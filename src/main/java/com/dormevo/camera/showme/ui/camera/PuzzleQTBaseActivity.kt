@@ -37,7 +37,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
     private var QTPuzzleAdapter = QTPuzzleAdapter()
 
     private fun save() {
-        showProgressDialog(2131755141)
+        showProgressDialog(R.string.puzzle_saving)
         Future.runAsync {
             val imageUriList = ArrayList<Uri>()
             imageUrisList?.forEach {

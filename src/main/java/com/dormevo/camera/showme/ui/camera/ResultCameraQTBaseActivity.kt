@@ -65,7 +65,7 @@ class ResultCameraQTBaseActivity : QTBaseActivity() {
     private fun savePicture() {
         isSavePic = true
         if (null != mImageUri) {
-            showProgressDialog(2131755142)
+            showProgressDialog(R.string.save_ning)
             try {
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, mImageUri)

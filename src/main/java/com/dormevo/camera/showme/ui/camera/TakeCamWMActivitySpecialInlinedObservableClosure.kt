@@ -11,7 +11,7 @@ class TakeCamWMActivitySpecialInlinedObservableClosure( data:Int, val activity: 
     override fun afterChange(property: KProperty<*>,
                              oldValue: Int,
                              newValue: Int) {
-        activity.findViewById<ImageView>(R.id.iv_light).setImageResource( if (newValue==1) 2131558464 else 2131558463)
+        activity.findViewById<ImageView>(R.id.iv_light).setImageResource( if (newValue==1) R.mipmap.camera_flash_on else R.mipmap.camera_flash_off)
     }
 
 }

@@ -10,13 +10,13 @@ class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(R.layout
     override fun convert(holder: BaseViewHolder, item: MarkMode) {
         item.apply {
             if(type==4){
-                holder.setImageResource(R.id.iv_text, 2131558782)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_4)
                 holder.setText(R.id.mark_tv, "会议记录")
             }else if(type==7){
-                holder.setImageResource(R.id.iv_text, 2131558784)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_7)
                 holder.setText(R.id.mark_tv, "专属日历")
             }else if(type==6){
-                holder.setImageResource(R.id.iv_text, 2131558786)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_6)
                 holder.setText(R.id.mark_tv, "时间水印")
             }
         }
