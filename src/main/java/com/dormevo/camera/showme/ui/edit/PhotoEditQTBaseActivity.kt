@@ -49,36 +49,36 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
         colorDatas.add(TextColorBean(false, "#7B83D2"))
 
         // Sticker drawable resource ids
-        stickerDatas.add(2131558724)
-        stickerDatas.add(2131558736)
-        stickerDatas.add(2131558748)
-        stickerDatas.add(2131558751)
-        stickerDatas.add(2131558753)
-        stickerDatas.add(2131558754)
-        stickerDatas.add(2131558755)
-        stickerDatas.add(2131558756)
-        stickerDatas.add(2131558757)
-        stickerDatas.add(2131558725)
-        stickerDatas.add(2131558726)
-        stickerDatas.add(2131558727)
-        stickerDatas.add(2131558728)
-        stickerDatas.add(2131558729)
-        stickerDatas.add(2131558730)
-        stickerDatas.add(2131558731)
-        stickerDatas.add(2131558732)
-        stickerDatas.add(2131558733)
-        stickerDatas.add(2131558734)
-        stickerDatas.add(2131558737)
-        stickerDatas.add(2131558738)
-        stickerDatas.add(2131558739)
-        stickerDatas.add(2131558740)
-        stickerDatas.add(2131558741)
-        stickerDatas.add(2131558742)
-        stickerDatas.add(2131558743)
-        stickerDatas.add(2131558744)
-        stickerDatas.add(2131558745)
-        stickerDatas.add(2131558746)
-        stickerDatas.add(2131558749)
+        stickerDatas.add(R.mipmap.sticker1)
+        stickerDatas.add(R.mipmap.sticker20)
+        stickerDatas.add(R.mipmap.sticker31)
+        stickerDatas.add(R.mipmap.sticker34)
+        stickerDatas.add(R.mipmap.sticker5)
+        stickerDatas.add(R.mipmap.sticker6)
+        stickerDatas.add(R.mipmap.sticker7)
+        stickerDatas.add(R.mipmap.sticker8)
+        stickerDatas.add(R.mipmap.sticker9)
+        stickerDatas.add(R.mipmap.sticker10)
+        stickerDatas.add(R.mipmap.sticker11)
+        stickerDatas.add(R.mipmap.sticker12)
+        stickerDatas.add(R.mipmap.sticker13)
+        stickerDatas.add(R.mipmap.sticker14)
+        stickerDatas.add(R.mipmap.sticker15)
+        stickerDatas.add(R.mipmap.sticker16)
+        stickerDatas.add(R.mipmap.sticker17)
+        stickerDatas.add(R.mipmap.sticker18)
+        stickerDatas.add(R.mipmap.sticker19)
+        stickerDatas.add(R.mipmap.sticker21)
+        stickerDatas.add(R.mipmap.sticker22)
+        stickerDatas.add(R.mipmap.sticker23)
+        stickerDatas.add(R.mipmap.sticker24)
+        stickerDatas.add(R.mipmap.sticker25)
+        stickerDatas.add(R.mipmap.sticker26)
+        stickerDatas.add(R.mipmap.sticker27)
+        stickerDatas.add(R.mipmap.sticker28)
+        stickerDatas.add(R.mipmap.sticker29)
+        stickerDatas.add(R.mipmap.sticker3)
+        stickerDatas.add(R.mipmap.sticker32)
     }
 
     override fun setLayoutId(): Int {
@@ -198,27 +198,27 @@ class PhotoEditQTBaseActivity : QTBaseActivity() {
 
                     // The first pick of these stickers is recorded
                     when (resource) {
-                        2131558725 -> {
+                        R.mipmap.sticker10 -> {
                             add = !MmkvUtil.getBoolean("sticker_10")
                             MmkvUtil.set("sticker_10", true)
                         }
-                        2131558726 -> {
+                        R.mipmap.sticker11 -> {
                             add = !MmkvUtil.getBoolean("sticker_11")
                             MmkvUtil.set("sticker_11", true)
                         }
-                        2131558727 -> {
+                        R.mipmap.sticker12 -> {
                             add = !MmkvUtil.getBoolean("sticker_12")
                             MmkvUtil.set("sticker_12", true)
                         }
-                        2131558755 -> {
+                        R.mipmap.sticker7 -> {
                             add = !MmkvUtil.getBoolean("sticker_7")
                             MmkvUtil.set("sticker_7", true)
                         }
-                        2131558756 -> {
+                        R.mipmap.sticker8 -> {
                             add = !MmkvUtil.getBoolean("sticker_8")
                             MmkvUtil.set("sticker_8", true)
                         }
-                        2131558757 -> {
+                        R.mipmap.sticker9 -> {
                             add = !MmkvUtil.getBoolean("sticker_9")
                             MmkvUtil.set("sticker_9", true)
                         }
