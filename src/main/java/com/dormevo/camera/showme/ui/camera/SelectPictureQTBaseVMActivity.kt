@@ -66,26 +66,26 @@ class SelectPictureQTBaseVMActivity: QTBaseActivity() {
 
         choosePicAdapter!!.setGridSpanSizeLookup(SelectPictureQTBaseVMActivityInitVClosure2())
 
-        choosePicAdapter!!.setOnItemChildClickListener { _baseQuickAdapter, view, i ->
-            val item: ChoosePicBean = _baseQuickAdapter.data[i] as ChoosePicBean
+        choosePicAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+            val item: ChoosePicBean = adapter.data[position] as ChoosePicBean
             when(view.id){
                 R.id.item_qt_home_choose_pic_gv_iv -> {
-                    if (choosePicture.containsKey(i)){
+                    if (choosePicture.containsKey(position)){
                         choosePicture.clear()
 
                         choosePicAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
-                        _baseQuickAdapter.notifyItemChanged(i)
+                        adapter.notifyItemChanged(position)
                     }else{
                         choosePicture.clear()
 
                         choosePicAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
 
-                        choosePicture[i] = true
+                        choosePicture[position] = true
                         chooseOnePicUrlList.add(item.url)
-                        choosePicAdapter!!.setChooseOnePicture(i,true)
-                        _baseQuickAdapter.notifyDataSetChanged()
+                        choosePicAdapter!!.setChooseOnePicture(position,true)
+                        adapter.notifyDataSetChanged()
                     }
                 }
                 R.id.item_qt_home_choose_pic_gv_crop -> {
