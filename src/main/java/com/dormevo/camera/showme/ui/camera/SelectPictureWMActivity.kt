@@ -1,5 +1,6 @@
 package com.dormevo.camera.showme.ui.camera
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -64,9 +65,9 @@ class SelectPictureWMActivity : QTBaseActivity() {
     //双图模式(类型7)下选中的图片
     internal val chooseTwoPicUrlList: MutableList<String> = ArrayList()
 
-    internal val ss = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+    internal val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-    val ss2 = arrayOf("android.permission.CAMERA")
+    val ss2 = arrayOf(Manifest.permission.CAMERA)
 
 
     override fun setLayoutId(): Int {
