@@ -34,7 +34,7 @@ import java.io.OutputStream
 
 class PuzzleQTBaseActivity : QTBaseActivity() {
     private var imageUrisList: ArrayList<String>? = null
-    private var QTPuzzleAdapter = QTPuzzleAdapter()
+    private var puzzleAdapter = QTPuzzleAdapter()
 
     private fun save() {
         showProgressDialog(R.string.puzzle_saving)
@@ -142,8 +142,8 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
     override fun initD() {
         findViewById<RecyclerView>(R.id.puzzle_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.puzzle_recycler).itemAnimator = null
-        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = QTPuzzleAdapter
-        QTPuzzleAdapter.setList(imageUrisList)
+        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = puzzleAdapter
+        puzzleAdapter.setList(imageUrisList)
 
     }
 
