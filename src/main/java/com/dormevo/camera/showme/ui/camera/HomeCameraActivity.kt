@@ -169,12 +169,12 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
 
 
     /**
-     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; num and num2 are 4/3 and 16/9 to ten
-     * decimal places.
+     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; ratio3To4 and ratio9To16 are 4/3 and
+     * 16/9 to ten decimal places.
      */
     private var cameraSize = Size(1080, 1440)
-    private var num = 1.3333333333
-    private var num2 = 1.7777777777
+    private var ratio3To4 = 1.3333333333
+    private var ratio9To16 = 1.7777777777
 
 
 
@@ -2155,7 +2155,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         screenHeight = getScreenHeight()
         // Starts at 3:4 (height = 4/3 × width), which is the size the ratio cycle's else branch
         // also produces.
-        cameraSize = Size(screenWidth, (num * screenWidth).toInt())
+        cameraSize = Size(screenWidth, (ratio3To4 * screenWidth).toInt())
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers the callbacks on this thread's looper, the main thread.
         displayManager.registerDisplayListener(displayListener, null)
@@ -2183,21 +2183,21 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                 if (RxPermissions(this@HomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
                     // 屏幕比例控制
                     cameraSize = when (cameraSize.height) {
-                        (num * screenWidth).toInt() -> {
+                        (ratio3To4 * screenWidth).toInt() -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
                             Size(screenWidth, screenWidth)
                         }
                         screenWidth -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "9:16"
-                            Size(screenWidth, (num2 * screenWidth).toInt())
+                            Size(screenWidth, (ratio9To16 * screenWidth).toInt())
                         }
-                        (num2 * screenWidth).toInt() -> {
+                        (ratio9To16 * screenWidth).toInt() -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
                             Size(screenWidth, screenHeight)
                         }
                         else -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
-                            Size(screenWidth, (num * screenWidth).toInt())
+                            Size(screenWidth, (ratio3To4 * screenWidth).toInt())
                         }
                     }
                     // The camera is rebound with the new cameraSize before initCameraView rebuilds
