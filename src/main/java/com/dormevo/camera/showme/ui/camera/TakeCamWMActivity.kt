@@ -159,8 +159,8 @@ class TakeCamWMActivity : QTBaseActivity() {
 
             }
             cursor.close()
-            for (l1 in systemPhoteList.reversed()) {
-                dataList.add(l1)
+            for (path in systemPhoteList.reversed()) {
+                dataList.add(path)
             }
         } else cursor.let { it?.close(); return null }
         return dataList
