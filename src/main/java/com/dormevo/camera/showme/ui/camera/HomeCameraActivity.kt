@@ -248,7 +248,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         // and the counter untouched.
         when (photographType) {
             // Type 0 has a single image in the activity layout and no counter to reset.
-            0 -> (findViewById<View>(R.id.home_camera_image_show) as ImageView).setImageResource(0)
+            0 -> findViewById<ImageView>(R.id.home_camera_image_show).setImageResource(0)
             // Types 1 to 6 look up their slots inside cameraView, so it must already hold the
             // matching layout; the cast fails when a slot is absent.
             1 -> {
