@@ -169,12 +169,12 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
 
 
     /**
-     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; num and num2 are 4/3 and 16/9 to ten
-     * decimal places.
+     * 1080x1440 is a 3:4 size, matching the 4:3 ratio; ratio3To4 and ratio9To16 are 4/3 and
+     * 16/9 to ten decimal places.
      */
     private var cameraSize = Size(1080, 1440)
-    private var num = 1.3333333333
-    private var num2 = 1.7777777777
+    private var ratio3To4 = 1.3333333333
+    private var ratio9To16 = 1.7777777777
 
 
 
@@ -248,7 +248,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         // and the counter untouched.
         when (photographType) {
             // Type 0 has a single image in the activity layout and no counter to reset.
-            0 -> (findViewById<View>(R.id.home_camera_image_show) as ImageView).setImageResource(0)
+            0 -> findViewById<ImageView>(R.id.home_camera_image_show).setImageResource(0)
             // Types 1 to 6 look up their slots inside cameraView, so it must already hold the
             // matching layout; the cast fails when a slot is absent.
             1 -> {
@@ -279,9 +279,9 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             4 -> {
                 currentPhotographNumber = 0
-                (cameraView?.findViewById<View>(2131232014) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232015) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232016) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_1) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_2) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_four_camera_image_3) as ImageView).setImageResource(0)
                 layoutParams?.gravity = Gravity.TOP
                 layoutParams?.topMargin = 0
             }
@@ -302,12 +302,12 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             6 -> {
                 currentPhotographNumber = 0
-                (cameraView?.findViewById<View>(2131232021) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232022) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232023) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232024) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232025) as ImageView).setImageResource(0)
-                (cameraView?.findViewById<View>(2131232026) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_1) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_2) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_3) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_4) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_5) as ImageView).setImageResource(0)
+                (cameraView?.findViewById<View>(R.id.type_six_camera_image_6) as ImageView).setImageResource(0)
                 layoutParams?.gravity = Gravity.TOP or Gravity.START
                 layoutParams?.topMargin = 0
             }
@@ -333,7 +333,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         if (curMode?.type != null && curMode?.type == 1) {
             // With a null root the view is not attached, and the root layout's params are not applied.
             // The caller must attach the view itself.
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             // When no city has been stored, whether null or empty, a placeholder is shown instead, so
             // tv_city is never left blank.
@@ -344,7 +344,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 2) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_classic_item, null)
             val tvTitle = markTitleView.findViewById<TextView>(R.id.titleLl)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             tvTitle.text = "铭记这一刻- -" + getString(R.string.app_name)
@@ -355,7 +355,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 3) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427574, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_3, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -364,7 +364,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 4) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427575, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_4, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -373,7 +373,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 5) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427576, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_5, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -382,15 +382,15 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 6) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427577, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_6, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 7) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427578, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_7, null)
             // Only this layout shows the month text from DateUtils. It shows no city.
             markTitleView.findViewById<TextView>(R.id.upText).text = DateUtils.currentMonthUp()
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 8) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427579, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_8, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -399,10 +399,10 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 9) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427580, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_9, null)
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 10) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427567, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_10, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -411,7 +411,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 11) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427568, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_11, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -432,7 +432,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 12) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427569, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_12, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -441,7 +441,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 13) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427570, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_13, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -450,7 +450,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 14) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427571, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_14, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -459,10 +459,10 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             }
             return markTitleView
         } else if (curMode?.type != null && curMode?.type == 15) {
-            val markTitleView = LayoutInflater.from(this!!).inflate(2131427572, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.qt_item_watermark_15, null)
             return markTitleView
         } else {
-            val markTitleView = LayoutInflater.from(this!!).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
+            val markTitleView = LayoutInflater.from(this).inflate(R.layout.adapter_camera_icon_aptag_classic_item, null)
             val tvCity = markTitleView.findViewById<TextView>(R.id.tv_city)
             if (city.isNullOrEmpty()) {
                 tvCity.text = "我在这里"
@@ -1273,28 +1273,28 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         } catch (ignored: Exception) {
         }
     }
-    private fun showPermissionDialog1(what: Int, oldDegrees: Int, videoState: Boolean) {
+    private fun showPermissionDialog1(mode: Int, pos: Int, fromUser: Boolean) {
         wmPermissionsDialog = QTPermissionsTipDialog(this, 1)
         wmPermissionsDialog!!.setOnSelectButtonListener(
             HomeCameraActivityShowPermissionDialog1Closure(
-                what,
+                mode,
                 this,
-                oldDegrees,
-                videoState
+                pos,
+                fromUser
             )
         )
         wmPermissionsDialog!!.show()
     }
 
 
-    private fun showPermissionDialog2(what: Int, oldDegrees: Int, videoState: Boolean) {
+    private fun showPermissionDialog2(mode: Int, pos: Int, fromUser: Boolean) {
         wmPermissionsDialog = QTPermissionsTipDialog(this, 2)
         wmPermissionsDialog!!.setOnSelectButtonListener(
             HomeCameraActivityShowPermissionDialog2Closure(
-                what,
+                mode,
                 this,
-                oldDegrees,
-                videoState
+                pos,
+                fromUser
             )
         )
         wmPermissionsDialog!!.show()
@@ -1329,18 +1329,18 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             val cameraProvider = cameraProvider
                 ?: throw IllegalStateException("Camera initialization failed.")
             //点位透视图
-            preview = Preview.Builder().setTargetRotation(rotation).setTargetResolution(cameraSize!!).build()
+            preview = Preview.Builder().setTargetRotation(rotation).setTargetResolution(cameraSize).build()
             //影像捕捉用例配置
             imageCapture = ImageCapture.Builder()
                 .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 .setFlashMode(ImageCapture.FLASH_MODE_OFF)
                 .setTargetRotation(rotation)
-                .setTargetResolution(cameraSize!!)
+                .setTargetResolution(cameraSize)
                 .build()
 
             //图像分析用例配置
             val imageAnalysis = ImageAnalysis.Builder()
-                .setTargetResolution(cameraSize!!)
+                .setTargetResolution(cameraSize)
                 .setTargetRotation(rotation).build()
             // cameraExecutor must be initialised before startCamera runs, or this lateinit access
             // throws.
@@ -1352,7 +1352,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             cameraProvider.unbindAll()
             try {
                 cameraProvider.bindToLifecycle(
-                    this, lensFacing!!, preview, imageCapture, imageAnalysis
+                    this, lensFacing, preview, imageCapture, imageAnalysis
                 )
                 // The surface is attached only after a successful bind; a bind failure is just
                 // logged.
@@ -1481,7 +1481,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.topMargin = cameraSize.height / 2
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232018)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_1)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1497,7 +1497,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                             1 -> {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232019)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_one_camera_image_2)!!
                                                 )
                                                 currentPhotographNumber = 0
                                                 findViewById<ImageView>(R.id.
@@ -1549,7 +1549,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.END or Gravity.TOP
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232031)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_1)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1568,7 +1568,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.START
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232032)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_2)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1587,7 +1587,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 layoutParams?.gravity = Gravity.END
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232033)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_3)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1604,7 +1604,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 currentPhotographNumber = 0
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232034)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_two_camera_image_4)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1652,7 +1652,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232028)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_1)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1670,7 +1670,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232029)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_three_camera_image_2)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1717,7 +1717,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232014)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_1)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1738,7 +1738,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri)
                                                     .into(
-                                                        cameraView?.findViewById<ImageView>(2131232015)!!
+                                                        cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_2)!!
                                                     )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -1757,7 +1757,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                                                 currentPhotographNumber = 0
                                                 Glide.with(this@HomeCameraActivity)
                                                     .load(savedUri).into(
-                                                    cameraView?.findViewById<ImageView>(2131232016)!!
+                                                    cameraView?.findViewById<ImageView>(R.id.type_four_camera_image_3)!!
                                                 )
                                                 findViewById<ImageView>(R.id.
                                                 home_camera_image_back).visibility = View.GONE
@@ -2155,7 +2155,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         screenHeight = getScreenHeight()
         // Starts at 3:4 (height = 4/3 × width), which is the size the ratio cycle's else branch
         // also produces.
-        cameraSize = Size(screenWidth, (num * screenWidth).toInt())
+        cameraSize = Size(screenWidth, (ratio3To4 * screenWidth).toInt())
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers the callbacks on this thread's looper, the main thread.
         displayManager.registerDisplayListener(displayListener, null)
@@ -2183,21 +2183,21 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                 if (RxPermissions(this@HomeCameraActivity).isGranted(Manifest.permission.CAMERA)) {
                     // 屏幕比例控制
                     cameraSize = when (cameraSize.height) {
-                        (num * screenWidth).toInt() -> {
+                        (ratio3To4 * screenWidth).toInt() -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "1:1"
                             Size(screenWidth, screenWidth)
                         }
                         screenWidth -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "9:16"
-                            Size(screenWidth, (num2 * screenWidth).toInt())
+                            Size(screenWidth, (ratio9To16 * screenWidth).toInt())
                         }
-                        (num2 * screenWidth).toInt() -> {
+                        (ratio9To16 * screenWidth).toInt() -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "full"
                             Size(screenWidth, screenHeight)
                         }
                         else -> {
                             findViewById<TextView>(R.id.home_camera_image_proportion).text = "3:4"
-                            Size(screenWidth, (num * screenWidth).toInt())
+                            Size(screenWidth, (ratio3To4 * screenWidth).toInt())
                         }
                     }
                     // The camera is rebound with the new cameraSize before initCameraView rebuilds
@@ -2230,18 +2230,18 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                     photographTimes = 1  // 恢复常规拍照
                     // setCompoundDrawables draws with the bounds already set on the drawable, so
                     // the bounds must be set first or the icon has zero size.
-                    var drawable = resources.getDrawable(2131558532, null)
+                    var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                     findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
                     findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
                     if (isJigsawed) { // 进入九宫格
                         photographType = 1 // 拍照类型记录为九宫格
-                        drawable = resources.getDrawable(2131558535, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_check, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
-                        drawable = resources.getDrawable(2131558541, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_palaces).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_palaces).visibility = View.VISIBLE
@@ -2251,7 +2251,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         findViewById<FrameLayout>(R.id.home_camera_mark).visibility = View.GONE
                     } else {  // 恢复常规拍照模式
                         photographType = 0 // 拍照类型记录为常规拍照
-                        drawable = resources.getDrawable(2131558541, null)
+                        drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                         findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                         findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE  // 连拍
@@ -2273,13 +2273,13 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
             override fun onEventClick() {
                 isJigsawed = !isJigsawed
                 photographTimes = 1  // 恢复常规拍照
-                var drawable = resources.getDrawable(2131558532, null)
+                var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
                 findViewById<TextView>(R.id.home_camera_tip_continuous_model).text = ""
                 photographType = 0 // 拍照类型记录为常规拍照
-                drawable = resources.getDrawable(2131558541, null)
+                drawable = resources.getDrawable(R.mipmap.camera_jigsaw_uncheck, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_jigsaw).setCompoundDrawables(null, drawable, null, null)
                 findViewById<TextView>(R.id.home_camera_image_continuous).visibility = View.VISIBLE
@@ -2356,7 +2356,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         1 -> {
                             photographTimes = 5
                             initCountDownTimerListener()
-                            var drawable = resources.getDrawable(2131558534, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_5, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -2368,7 +2368,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         5 -> {
                             photographTimes = 10
                             initCountDownTimerListener()
-                            var drawable = resources.getDrawable(2131558533, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_10, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.VISIBLE
@@ -2379,7 +2379,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
                         }
                         10 -> {
                             photographTimes = 1
-                            var drawable = resources.getDrawable(2131558532, null)
+                            var drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                             findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                             findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE
@@ -2397,7 +2397,7 @@ class HomeCameraActivity : BaseHomeCameraActivity() {
         RxUtils.doubleClick(findViewById<ImageView>(R.id.home_camera_tip_close), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 photographTimes = 1
-                val drawable = resources.getDrawable(2131558532, null)
+                val drawable = resources.getDrawable(R.mipmap.camera_continuous_1, null)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 findViewById<TextView>(R.id.home_camera_image_continuous).setCompoundDrawables(null, drawable, null, null)
                 findViewById<LinearLayout>(R.id.home_camera_tip_continuous).visibility = View.GONE

@@ -34,10 +34,10 @@ import java.io.OutputStream
 
 class PuzzleQTBaseActivity : QTBaseActivity() {
     private var imageUrisList: ArrayList<String>? = null
-    private var QTPuzzleAdapter = QTPuzzleAdapter()
+    private var puzzleAdapter = QTPuzzleAdapter()
 
     private fun save() {
-        showProgressDialog(2131755141)
+        showProgressDialog(R.string.puzzle_saving)
         Future.runAsync {
             val imageUriList = ArrayList<Uri>()
             imageUrisList?.forEach {
@@ -142,8 +142,8 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
     override fun initD() {
         findViewById<RecyclerView>(R.id.puzzle_recycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.puzzle_recycler).itemAnimator = null
-        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = QTPuzzleAdapter
-        QTPuzzleAdapter.setList(imageUrisList)
+        findViewById<RecyclerView>(R.id.puzzle_recycler).adapter = puzzleAdapter
+        puzzleAdapter.setList(imageUrisList)
 
     }
 
@@ -165,7 +165,7 @@ class PuzzleQTBaseActivity : QTBaseActivity() {
         })
     }
 
-    override fun setLayoutId() = 2131427509
+    override fun setLayoutId() = R.layout.activity_puzzle
 
     override fun onBackPressed() {
         finish()

@@ -159,8 +159,8 @@ class TakeCamWMActivity : QTBaseActivity() {
 
             }
             cursor.close()
-            for (l1 in systemPhoteList.reversed()) {
-                dataList.add(l1)
+            for (path in systemPhoteList.reversed()) {
+                dataList.add(path)
             }
         } else cursor.let { it?.close(); return null }
         return dataList
@@ -218,7 +218,7 @@ class TakeCamWMActivity : QTBaseActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427364
+        return R.layout.activity_take_cam_wm
     }
 
     override fun onDestroy() {

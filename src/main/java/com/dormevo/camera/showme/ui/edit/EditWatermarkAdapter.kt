@@ -5,18 +5,18 @@ import com.dormevo.camera.showme.bean.MarkMode
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(2131427412) {
+class EditWatermarkAdapter : BaseQuickAdapter<MarkMode, BaseViewHolder>(R.layout.item_edit_watermark) {
 
     override fun convert(holder: BaseViewHolder, item: MarkMode) {
         item.apply {
             if(type==4){
-                holder.setImageResource(R.id.iv_text, 2131558782)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_4)
                 holder.setText(R.id.mark_tv, "会议记录")
             }else if(type==7){
-                holder.setImageResource(R.id.iv_text, 2131558784)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_7)
                 holder.setText(R.id.mark_tv, "专属日历")
             }else if(type==6){
-                holder.setImageResource(R.id.iv_text, 2131558786)
+                holder.setImageResource(R.id.iv_text, R.mipmap.edit_watermark_6)
                 holder.setText(R.id.mark_tv, "时间水印")
             }
         }
